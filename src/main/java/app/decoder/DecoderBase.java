@@ -1,0 +1,382 @@
+package app.decoder;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
+
+import p0.i_2;
+import p0.l_2;
+
+import u.k_2;
+
+/**
+ * Fixed pools of input and output buffers, served by one decode thread. lock guards all shared
+ * state. Each free pool is a stack: take from index count-1, return at index count.
+ */
+public final class DecoderBase implements p0.e_2, x.c_2
+{
+    public final Object lock;
+    public x.f_2 inputBuffer;
+    public final x.f_2[] availableInputBuffers;
+    public int availableInputCount;
+    public final ArrayDeque queuedInputBuffers;
+    public final ArrayDeque decodedOutputBuffers;
+    public final x.g_2[] availableOutputBuffers;
+    public int availableOutputCount;
+    public final x.h_2 decodeThread;
+    public x.d_2 decodeException;
+    public boolean flushed;
+    public boolean released;
+    public long outputStartTimeUs;
+    public int decoderType;
+    public Object decoderImpl;
+
+    public DecoderBase(final l_2 decoderImpl) {
+        // Two input and two output buffers. Each input gets j(1024) once it exists.
+        this(new i_2[2], new p0.c_2[2], 1);
+        k_2.i(this.availableInputCount == this.availableInputBuffers.length);
+        for (final x.f_2 buffer : this.availableInputBuffers) {
+            buffer.j(1024);
+        }
+        this.decoderImpl = decoderImpl;
+    }
+    public DecoderBase(final B.d_2 decoderImpl) {
+        // One input and one output buffer, using the bitmap path.
+        this(new x.f_2[1], new BitmapBuffer[1], 0);
+        this.decoderImpl = decoderImpl;
+    }
+
+    public DecoderBase(final x.f_2[] inputBuffers, final x.g_2[] outputBuffers) {
+        this(inputBuffers, outputBuffers, 0);
+    }
+
+    // decoderType picks the buffer classes and decode path: 0 for bitmaps, otherwise the l_2 path
+    private DecoderBase(final x.f_2[] inputBuffers, final x.g_2[] outputBuffers, final int decoderType) {
+        super();
+        this.decoderType = decoderType;
+        this.lock = new Object();
+        // This marker means no start time is set. While it holds, decodeLoop treats every buffer
+        // as after the start.
+        this.outputStartTimeUs = -9223372036854775807L;
+        this.queuedInputBuffers = new ArrayDeque();
+        this.decodedOutputBuffers = new ArrayDeque();
+        this.availableInputBuffers = inputBuffers;
+        this.availableInputCount = this.availableInputBuffers.length;
+        int outIndex = 0;
+        // The arrays passed in are filled with new buffers, so only their lengths matter.
+        for (int index = 0; index < this.availableInputCount; ++index) {
+            final x.f_2[] inputs = this.availableInputBuffers;
+            x.f_2 buffer = null;
+            switch (this.decoderType) {
+                default: {
+                    buffer = new i_2(1);
+                    break;
+                }
+                case 0: {
+                    buffer = new x.f_2(1);
+                    break;
+                }
+            }
+            inputs[index] = buffer;
+        }
+        this.availableOutputBuffers = outputBuffers;
+        this.availableOutputCount = this.availableOutputBuffers.length;
+        while (outIndex < this.availableOutputCount) {
+            final x.g_2[] outputs = this.availableOutputBuffers;
+            x.g_2 outBuffer = null;
+            switch (this.decoderType) {
+                default: {
+                    outBuffer = new p0.c_2(this);
+                    break;
+                }
+                case 0: {
+                    outBuffer = new BitmapBuffer(this);
+                    break;
+                }
+            }
+            outputs[outIndex] = outBuffer;
+            ++outIndex;
+        }
+        // The thread starts at construction and runs until a() sets released.
+        this.decodeThread = new x.h_2(this);
+        this.decodeThread.start();
+    }
+
+    @Override
+    public final void a() {
+        // Setting released and notifying under lock makes decodeLoop return false. join then waits
+        // for the thread to exit. If interrupted, the flag is restored and the wait is abandoned.
+        synchronized (this.lock) {
+            this.released = true;
+            this.lock.notify();
+        }
+        try {
+            this.decodeThread.join();
+        }
+        catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void d(final long n) {
+    }
+
+    @Override
+    public final Object e() {
+        synchronized (this.lock) {
+            // decodeException is never cleared in this class. After one failure, every e(), c()
+            // and queue call rethrows it.
+            if (this.decodeException != null) {
+                throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
+            }
+
+            // inputBuffer records the buffer handed out. Queueing it or calling flush clears it.
+            k_2.i((this.inputBuffer == null));
+            final int availableInputCount = this.availableInputCount;
+            x.f_2 inputBuffer;
+            // Returns null when every input buffer is in use.
+            if (availableInputCount == 0) {
+                inputBuffer = null;
+            }
+            else {
+                final x.f_2[] availableInputBuffers = this.availableInputBuffers;
+                this.availableInputCount = availableInputCount - 1;
+                inputBuffer = availableInputBuffers[this.availableInputCount];
+            }
+            this.inputBuffer = inputBuffer;
+            return this.inputBuffer;
+        }
+    }
+
+    @Override
+    public final void f(final long outputStartTimeUs) {
+        synchronized (this.lock) {
+            k_2.i(this.availableInputCount == this.availableInputBuffers.length || this.flushed);
+            this.outputStartTimeUs = outputStartTimeUs;
+        }
+    }
+
+    @Override
+    public final void flush() {
+        synchronized (this.lock) {
+            // The decode thread reads this flag. It discards output decoded across the flush and
+            // passes reset to the next decode.
+            this.flushed = true;
+            if (this.inputBuffer != null) {
+                this.inputBuffer.h();
+                final x.f_2[] availableInputBuffers = this.availableInputBuffers;
+                final int availableInputCount = this.availableInputCount;
+                this.availableInputCount = availableInputCount + 1;
+                availableInputBuffers[availableInputCount] = this.inputBuffer;
+                this.inputBuffer = null;
+            }
+            while (!this.queuedInputBuffers.isEmpty()) {
+                final x.f_2 queued = (x.f_2)this.queuedInputBuffers.removeFirst();
+                queued.h();
+                final x.f_2[] availableInputBuffers2 = this.availableInputBuffers;
+                final int availableInputCount2 = this.availableInputCount;
+                this.availableInputCount = availableInputCount2 + 1;
+                availableInputBuffers2[availableInputCount2] = queued;
+            }
+            // Each pending output is handed back through its own i().
+            while (!this.decodedOutputBuffers.isEmpty()) {
+                ((x.g_2)this.decodedOutputBuffers.removeFirst()).i();
+            }
+        }
+    }
+
+    /**
+     * Wraps unexpected failures in the exception type of the current decoder path.
+     */
+    public final x.d_2 createUnexpectedDecodeException(final Throwable t) {
+        switch (this.decoderType) {
+            case 0: {
+                return new DecodeException("Unexpected decode error", t);
+            }
+            default: {
+                return new p0.f_2("Unexpected decode error", t);
+            }
+        }
+    }
+
+    public final x.d_2 decodeInputBuffer(final x.f_2 inputBuffer, final x.g_2 outputBuffer, final boolean reset) {
+        switch (this.decoderType) {
+            case 0: {
+                final BitmapBuffer bitmapBuffer = (BitmapBuffer)outputBuffer;
+                try {
+                    final ByteBuffer byteBuffer = inputBuffer.k;
+                    // The bitmap path reads the backing array from offset 0 for remaining() bytes.
+                    k_2.i(byteBuffer.hasArray());
+                    k_2.d(byteBuffer.arrayOffset() == 0);
+                    bitmapBuffer.bitmap = B.d_2.b(byteBuffer.array(), byteBuffer.remaining());
+                    bitmapBuffer.i = inputBuffer.m;
+                    return null;
+                }
+                catch (DecodeException decodeException) {
+                    return decodeException;
+                }
+            }
+            default: {
+                final i_2 input = (i_2)inputBuffer;
+                final p0.c_2 output = (p0.c_2)outputBuffer;
+                try {
+                    final ByteBuffer byteBuffer = input.k;
+                    final l_2 impl = (l_2)this.decoderImpl;
+                    if (reset) {
+                        impl.g();
+                    }
+                    // Decodes bytes 0 to limit of the backing array, ignoring the buffer's
+                    // position.
+                    final p0.d_2 decoded = impl.y(byteBuffer.array(), 0, byteBuffer.limit());
+                    final long timeUs = input.m;
+                    final long p2 = input.p;
+                    output.i = timeUs;
+                    output.k = decoded;
+                    output.l = ((p2 == Long.MAX_VALUE) ? timeUs : p2);
+                    output.j = false;
+                    return null;
+                }
+                catch (p0.f_2 parseException) {
+                    return parseException;
+                }
+            }
+        }
+    }
+
+    /**
+     * One pass of the decode thread. It returns false to stop, on release or on error, and true to
+     * continue.
+     */
+    public final boolean decodeLoop() throws InterruptedException {
+        final x.f_2 inputBuffer;
+        final x.g_2 output;
+        final boolean flushed;
+        synchronized (this.lock) {
+            while (true) {
+                if (this.released) {
+                    return false;
+                }
+                // Waits until there is both queued input and a free output. Queueing and releasing
+                // notify only in that case.
+                if (!this.queuedInputBuffers.isEmpty() && this.availableOutputCount > 0) {
+                    break;
+                }
+                this.lock.wait();
+            }
+            inputBuffer = (x.f_2)this.queuedInputBuffers.removeFirst();
+            output = this.availableOutputBuffers[--this.availableOutputCount];
+            // flushed is read and cleared together, so a flush resets the next decode exactly
+            // once.
+            flushed = this.flushed;
+            this.flushed = false;
+        }
+        x.d_2 exception = null;
+        decodeInput: {
+            if (!inputBuffer.g(4)) {
+                output.i = inputBuffer.m;
+                if (inputBuffer.g(134217728)) {
+                    output.b(134217728);
+                }
+                boolean afterStart;
+                synchronized (this.lock) {
+                    // Input earlier than outputStartTimeUs is still decoded, but its output is
+                    // recycled instead of being delivered.
+                    afterStart = (this.outputStartTimeUs == -9223372036854775807L || inputBuffer.m >= this.outputStartTimeUs);
+                }
+                if (!afterStart) {
+                    output.j = true;
+                }
+                try {
+                    exception = this.decodeInputBuffer(inputBuffer, output, flushed);
+                }
+                catch (RuntimeException ex2) {
+                    // Runtime errors and OutOfMemoryError become the stored exception. This stops
+                    // the thread, and the caller sees the exception on its next call.
+                    exception = this.createUnexpectedDecodeException(ex2);
+                }
+                catch (OutOfMemoryError out) {
+                    exception = this.createUnexpectedDecodeException(out);
+                }
+                if (exception != null) {
+                    synchronized (this.lock) {
+                        this.decodeException = exception;
+                    }
+                    return false;
+                }
+                break decodeInput;
+            }
+            // When g(4) is set nothing is decoded; the output only receives b(4).
+            output.b(4);
+        }
+        synchronized (this.lock) {
+            // A flush that arrived during decoding discards this output.
+            if (this.flushed) {
+                output.i();
+            }
+            else if (output.j) {
+                output.i();
+            }
+            else {
+                this.decodedOutputBuffers.addLast(output);
+            }
+            // The input goes back to the free pool on every path that does not end in an error.
+            inputBuffer.h();
+            this.availableInputBuffers[this.availableInputCount++] = inputBuffer;
+        }
+        return true;
+    }
+
+    @Override
+    public final x.g_2 c() {
+        synchronized (this.lock) {
+            if (this.decodeException != null) {
+                throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
+            }
+            if (this.decodedOutputBuffers.isEmpty()) {
+                // Returns null until a decoded output is ready.
+                return null;
+            }
+            return (x.g_2)this.decodedOutputBuffers.removeFirst();
+        }
+    }
+
+    @Override
+    public final void b(final i_2 inputBuffer) {
+        this.queueInputBufferInternal(inputBuffer);
+        return;
+    }
+
+    public final void queueInputBufferInternal(final x.f_2 inputBuffer) {
+        synchronized (this.lock) {
+            if (this.decodeException != null) {
+                throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
+            }
+
+            // Only the buffer handed out by e() may be queued.
+            k_2.d((inputBuffer == this.inputBuffer));
+            this.queuedInputBuffers.addLast(inputBuffer);
+            if (!this.queuedInputBuffers.isEmpty() && this.availableOutputCount > 0) {
+                this.lock.notify();
+            }
+            this.inputBuffer = null;
+        }
+    }
+
+    public final void releaseOutputBuffer(final x.g_2 outputBuffer) {
+        synchronized (this.lock) {
+            outputBuffer.h();
+            this.availableOutputBuffers[this.availableOutputCount++] = outputBuffer;
+            if (!this.queuedInputBuffers.isEmpty() && this.availableOutputCount > 0) {
+                this.lock.notify();
+            }
+        }
+    }
+
+    // Rethrows a stored decoder exception from methods that do not declare it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws T {
+        // The cast is unchecked under erasure, so a checked exception escapes without a throws
+        // clause.
+        throw (T) thrown;
+    }
+}

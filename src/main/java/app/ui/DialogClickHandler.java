@@ -1,0 +1,152 @@
+package app.ui;
+
+import app.ui2.DialogActionTask;
+import app.ui2.Playlist;
+import app.ui2.PlaylistCacheStore;
+
+import player.internal.TrackPicker;
+
+import android.content.DialogInterface;
+
+import androidx.media3.ui.TrackSelectionView;
+
+import com.garudaplayer.pro.MainActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Click listener for several dialogs; {@code mode} selects the action.
+ */
+public final class DialogClickHandler implements android.content.DialogInterface.OnClickListener {
+
+    public final int mode;
+    public final Object owner;
+    public final Object payload;
+
+    public DialogClickHandler(Object owner, Object payload, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.payload = payload;
+    }
+
+    /**
+     * i is the clicked item index; only mode 1 reads it.
+     */
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Object captured = payload;
+        Object target = owner;
+        switch (mode) {
+            case 0: {
+                TrackPicker picker = (TrackPicker) target;
+                picker.getClass();
+                TrackSelectionView selectionView = (TrackSelectionView) captured;
+                boolean disableOverride = selectionView.getIsDisabled();
+                java.util.Map<media.TrackGroupKey, media.TrackOverride> overrides =
+                        selectionView.getOverrides();
+                ProgressUpdate trackSelector = (ProgressUpdate) picker.trackUpdate;
+                playback.PlaybackController controller = (playback.PlaybackController) trackSelector.value;
+                // Without command 29, the dialog's choice is dropped and nothing changes.
+                if (((playback.PlaybackController) controller).hasCommand(29)) {
+                    tracks.PlayerState current = ((playback.PlaybackController) controller).getTrackParameters();
+                    current.getClass();
+                    tracks.PlayerStateBuilder builder =
+                            new tracks.PlayerStateBuilder(current);
+                    builder.setDisabled(trackSelector.index, disableOverride);
+                    // Clearing before the loop removes overrides of this type that the dialog no
+                    // longer lists.
+                    builder.clearOverridesOfType(trackSelector.index);
+                    for (media.TrackOverride override : overrides.values()) {
+                        // Overrides are keyed by group, so each group ends with at most one
+                        // override.
+                        builder.overrides.put(override.group, override);
+                    }
+                    ((playback.PlaybackController)
+                            controller)
+                            .setTrackParameters(
+                                    new tracks.PlayerState(builder));
+                }
+                return;
+            }
+            case 1: {
+                MainActivity activity = (MainActivity) target;
+                android.content.SharedPreferences.Editor editor = activity.prefs.edit();
+                String[] keys = (String[]) captured;
+                // i must be within keys. The preference is saved even when no player exists, and
+                // choosing a language turns subtitles back on.
+                editor.putString("subtitle_language", keys[i])
+                        .putBoolean("subtitles_off", false)
+                        .apply();
+                if (activity.player != null) {
+                    tracks.PlayerStore parameters = activity.trackSelector;
+                    tracks.PlayerState current = parameters.getState();
+                    current.getClass();
+                    tracks.PlayerStateBuilder builder =
+                            new tracks.PlayerStateBuilder(current);
+                    // Manual text overrides are cleared so the chosen language applies.
+                    builder.clearTextOverrides();
+                    builder.setTextDisabled(false);
+                    builder.setTextLanguage(keys[i]);
+                    parameters.setState(
+                            new tracks.PlayerState(builder));
+                }
+                return;
+            }
+            case 2: {
+                int unused = MainActivity.backgroundColor;
+                MainActivity activity = (MainActivity) target;
+                activity.getClass();
+                // The task runs on activity.executor, not inside the click handler.
+                DialogActionTask task = new DialogActionTask(activity, (android.app.AlertDialog) captured, 0);
+                activity.executor.execute(task);
+                return;
+            }
+            default: {
+                int unused = MainActivity.backgroundColor;
+                MainActivity activity = (MainActivity) target;
+                activity.getClass();
+                JSONObject playlist = (JSONObject) captured;
+                String playlistId = playlist.optString("playlist_id");
+                int index = -1;
+                // Only the first playlist with a matching id is removed; if none matches, nothing
+                // happens.
+                for (int j = 0; j < activity.playlists.size(); j++) {
+                    if (((JSONObject) activity.playlists.get(j)).optString("playlist_id").equals(playlistId)) {
+                        index = j;
+                        break;
+                    }
+                }
+                if (index < 0) {
+                    return;
+                }
+                activity.playlists.remove(index);
+                try {
+                    activity.persistPlaylists();
+                } catch (Exception error) {
+                    // On a save failure the playlist goes back to its old index, so memory matches
+                    // what is stored.
+                    activity.playlists.add(index, playlist);
+                    activity.toast("Could not remove the playlist.");
+                    return;
+                }
+                // Cache files are deleted only after the save succeeds; delete results are not
+                // checked.
+                PlaylistCacheStore cacheStore = new PlaylistCacheStore(activity);
+                Playlist removedPlaylist = new Playlist(playlist);
+                cacheStore.cacheFile(removedPlaylist).delete();
+                cacheStore.stateFile(removedPlaylist).delete();
+                cacheStore.remove(removedPlaylist);
+                // Removing the active playlist stops playback and clears its channels, episodes
+                // and selection.
+                if (activity.activePlaylist != null && activity.activePlaylist.config.optString("playlist_id").equals(playlistId)) {
+                    activity.stopPlayback();
+                    activity.activePlaylist = null;
+                    activity.channels.clear();
+                    activity.episodeCache.clear();
+                    activity.selectedEpisode = null;
+                }
+                activity.showHome();
+                activity.showPlaylistChooser();
+            }
+        }
+    }
+}

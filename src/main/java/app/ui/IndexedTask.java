@@ -1,0 +1,27 @@
+package app.ui;
+
+import com.garudaplayer.pro.MainActivity;
+
+/** {@link Runnable} whose branch is chosen by {@code index}; neither branch does any work. */
+public final class IndexedTask implements Runnable {
+
+    public final int index;
+
+    public IndexedTask(int index) {
+        this.index = index;
+    }
+
+    private final void noop() {}
+
+    @Override
+    public final void run() {
+        // BackgroundTask passes index 0, which returns at once; other indexes only read a static
+        // field.
+        switch (index) {
+            case 0:
+                return;
+            default:
+                int unused = MainActivity.backgroundColor;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+import com.garudaplayer.pro.MainActivity;
+
+public final class CatchupConfirmListener implements DialogInterface.OnClickListener {
+  public final Channel channel;
+  public final EpgEntry option;
+  public final MainActivity activity;
+
+  public CatchupConfirmListener(
+      MainActivity activity, Channel channel, EpgEntry option) {
+    this.activity = activity;
+    this.channel = channel;
+    this.option = option;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    final Channel channel = this.channel;
+    final EpgEntry option = this.option;
+    int color = MainActivity.backgroundColor;
+    final MainActivity activity = this.activity;
+    // which is ignored. A failure building the catch-up URL or starting playback ends in a toast.
+    try {
+      String url = activity.activePlaylist.catchUpUrl(channel, option);
+      // The played item joins both titles, e.g. "News · Evening bulletin", and carries type
+      // "catchup".
+      activity.playItem(
+          new Channel(
+              channel.title + " · " + option.title,
+              url,
+              channel.subtitle,
+              channel.imageUrl,
+              "catchup"));
+    } catch (Exception e) {
+      activity.toast("This provider's catch-up format is unavailable or unsupported.");
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package app.ui2;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Mirrors a child's focus onto its container. The container takes the focused background, and both
+ * views are raised or lowered together.
+ */
+public final class FocusBackgroundListener implements View.OnFocusChangeListener {
+	// Fields
+	public final MultiViewPanel owner;
+	public final LinearLayout container;
+
+	// Constructor
+	
+	public FocusBackgroundListener(MultiViewPanel owner, LinearLayout container) {
+		this.owner = owner; this.container = container;
+	}
+
+	// Callback
+	
+	@Override
+	public final void onFocusChange(View view, boolean focused) {
+		LinearLayout container = this.container;
+		container.setBackground(owner.buttonBackground(focused));
+		PlayerUtils.setElevated(container, focused);
+		PlayerUtils.setElevated(view, focused);
+	}
+}

@@ -1,0 +1,253 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.garudaplayer.pro.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import player.internal.FileHandler;
+import player.internal.TaskRunnable;
+
+/**
+ * One Runnable for many menu and screen actions; kind picks the action. Kinds 4, 12, 17 and any
+ * unknown value all open activation.
+ */
+public final class MainActionRunnable2 implements Runnable {
+    public final int kind;
+    public final MainActivity activity;
+
+    public MainActionRunnable2(MainActivity mainActivity, int i) {
+        this.kind = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.toast("Playlist loaded, but could not be saved offline. Please check device storage.");
+                return;
+            }
+            case 1: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.toast("Could not unlink browsers. Try again when online.");
+                return;
+            }
+            case 2: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showLibrary("Series", mainActivity.channels);
+                return;
+            }
+            case 3: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showHome();
+                return;
+            }
+            case 4: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showActivation("");
+                return;
+            }
+            case 5: {
+                int backgroundColor = MainActivity.backgroundColor;
+                // Category names keep the key order of the count map.
+                ArrayList arrayList = new ArrayList<>(ApiClient.countByCategory("Live TV", mainActivity.channels, Collections.emptySet()).keySet());
+                final LinearLayout createColumn = mainActivity.createColumn();
+                mainActivity.setPaddingDp(createColumn, 12);
+                final EditText createSearchField = mainActivity.createSearchField("Search categories", false);
+                // Generated ids are needed so the next-focus links below can join the field and
+                // the list for D-pad moves.
+                createSearchField.setId(View.generateViewId());
+                createSearchField.setContentDescription(ApiClient.translate(mainActivity.language, "Search categories"));
+                createSearchField.setInputType(1);
+                // 268435456 is IME_FLAG_NO_EXTRACT_UI, so the keyboard does not go fullscreen.
+                createSearchField.setImeOptions(268435456);
+                createColumn.addView(createSearchField, new LinearLayout.LayoutParams(-1, mainActivity.dp(46.0f)));
+                ListView listView = new ListView(mainActivity);
+                listView.setId(View.generateViewId());
+                listView.setSelector(mainActivity.roundedBox(Color.rgb(64, 49, 23), MainActivity.accentColor, 6));
+                // Height 0 with weight 1 lets the list fill the space between the field and the
+                // empty-state text.
+                createColumn.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                final TextView createText = mainActivity.createText("No matching categories", 14.0f, MainActivity.mutedColor);
+                createColumn.addView(createText);
+                listView.setEmptyView(createText);
+                final ArrayList matchingCategories = new ArrayList<>();
+                final ArrayList adapterItems = new ArrayList<>();
+                final ArrayAdapter arrayAdapter = new ArrayAdapter<>(mainActivity, android.R.layout.simple_list_item_1, adapterItems);
+                listView.setAdapter(arrayAdapter);
+                CategoryFilterTask filterTask = new CategoryFilterTask(mainActivity, createSearchField, matchingCategories, adapterItems, arrayList, arrayAdapter, listView, 2);
+                createSearchField.addTextChangedListener(new RunnableTextWatcher(filterTask, 0));
+                AlertDialog create = new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Provider categories")).setView(createColumn).setNegativeButton(ApiClient.translate(mainActivity.language, "Cancel"), null).create();
+                listView.setOnItemClickListener(new ChannelPickListener(mainActivity, matchingCategories, create, 2));
+                createSearchField.setNextFocusDownId(listView.getId());
+                listView.setNextFocusUpId(createSearchField.getId());
+                createSearchField.setOnKeyListener(new NavKeyListener(mainActivity, createSearchField, createSearchField, listView));
+                listView.setOnKeyListener(new UpKeyFocusListener(listView, createSearchField, 2));
+                // Runs once before showing so the list starts with every category.
+                filterTask.run();
+                create.show();
+                if (create.getWindow() != null) {
+                    // 19 is ADJUST_RESIZE with STATE_ALWAYS_HIDDEN, so the focused field does not
+                    // bring up the keyboard by itself.
+                    create.getWindow().setSoftInputMode(19);
+                    // Window set to 90% of screen width and 85% of height: a 1920-pixel-wide
+                    // screen gives 1728.
+                    create.getWindow().setLayout((mainActivity.getResources().getDisplayMetrics().widthPixels * 90) / 100, (mainActivity.getResources().getDisplayMetrics().heightPixels * 85) / 100);
+                }
+                createSearchField.requestFocus();
+                return;
+            }
+            case 6:
+                mainActivity.showLibrary("Live TV", mainActivity.channels);
+                return;
+            case 7: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showPlaylistChooser();
+                return;
+            }
+            case 8: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.refreshActivation(false);
+                return;
+            }
+            case 9:
+                mainActivity.openSection("Live TV", mainActivity.channels);
+                return;
+            case 10: {
+                int backgroundColor = MainActivity.backgroundColor;
+                // The current language is pre-checked; the pick is handled by MainMenuListener
+                // kind 1.
+                new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Choose language")).setSingleChoiceItems(ApiClient.languageNames, ApiClient.languageIndex(mainActivity.language), new MainMenuListener(mainActivity, 1)).setNegativeButton(ApiClient.translate(mainActivity.language, "Cancel"), null).show();
+                return;
+            }
+            case 11: {
+                int backgroundColor = MainActivity.backgroundColor;
+                final FileHandler fileHandler = new FileHandler(mainActivity);
+                // Not cancelable, so only the update task it is handed can close it.
+                final AlertDialog show = new AlertDialog.Builder(mainActivity).setTitle("Checking for updates\u2026").setMessage("Connecting to nimbus-tv.example").setCancelable(false).show();
+                // The check runs on its own named thread, off the main thread.
+                new Thread(new TaskRunnable(fileHandler, show, 5), "Nimbus-update-check").start();
+                return;
+            }
+            case 12: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showActivation("");
+                return;
+            }
+            case 13: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.buildShell("Settings", false);
+                mainActivity.addHeader("Settings", "Your playlist and device.");
+                ScrollView scrollView = new ScrollView(mainActivity);
+                LinearLayout createColumn2 = mainActivity.createColumn();
+                scrollView.addView(createColumn2);
+                mainActivity.contentLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                mainActivity.addNavButton(createColumn2, "Add another playlist", true, new MainActionRunnable2(mainActivity, 18));
+                mainActivity.addNavButton(createColumn2, "Choose / switch playlist", false, new MainActionRunnable2(mainActivity, 7));
+                // The label shows the loading state at the time the screen is built. It does not
+                // update afterwards.
+                mainActivity.addNavButton(createColumn2, mainActivity.playlistLoading ? "Loading playlist\u2026" : "Refresh playlist", false, new MainActionRunnable2(mainActivity, 21));
+                mainActivity.addNavButton(createColumn2, "Remove current playlist", false, new MainActionRunnable2(mainActivity, 22));
+                mainActivity.addNavButton(createColumn2, "TV guide source", false, new MainActionRunnable2(mainActivity, 15));
+                mainActivity.addNavButton(createColumn2, "Device activation", false, new MainActionRunnable2(mainActivity, 23));
+                mainActivity.addSpacer(createColumn2, 18);
+                createColumn2.addView(mainActivity.createText("Device: " + (mainActivity.activation.deviceName.isEmpty() ? "Waiting for first connection" : mainActivity.activation.deviceName), 14.0f, MainActivity.accentColor));
+                mainActivity.addSpacer(createColumn2, 10);
+                createColumn2.addView(mainActivity.createText(mainActivity.activation.statusText(), 14.0f, MainActivity.accentColor));
+                if (!mainActivity.activation.detailText().isEmpty()) {
+                    createColumn2.addView(mainActivity.createText(mainActivity.activation.detailText(), 12.0f, MainActivity.mutedColor));
+                }
+                mainActivity.addSpacer(createColumn2, 10);
+                createColumn2.addView(mainActivity.createText("Nimbus TV 1.0.35\nSoftware only. Supply your own legally obtained media.\n7-day trial \u00b7 12 months \u20ac5 \u00b7 Lifetime \u20ac12", 13.0f, MainActivity.mutedColor));
+                return;
+            }
+            // Reloads the active playlist, or offers to add one when none is active. Case 21 does
+            // the same.
+            case 14: {
+                Playlist playlist = mainActivity.activePlaylist;
+                if (playlist != null) {
+                    mainActivity.showLoadingPlaylist(playlist, false);
+                } else {
+                    mainActivity.showAddSourceDialog();
+                }
+                return;
+            }
+            case 15:
+                MainActivity.showEpgDialog(mainActivity);
+                return;
+            case 16: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showMultiscreen();
+                return;
+            }
+            case 17: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showActivation("");
+                return;
+            }
+            case 18: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showAddSourceDialog();
+                return;
+            }
+            case 19:
+                if (mainActivity.player != null) {
+                    new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Audio and subtitles")).setItems(mainActivity.localizeAll(new String[]{"Audio track", "Choose subtitle track", "Turn subtitles off", "Preferred subtitle language", "Subtitle size"}), new MainMenuListener(mainActivity, 0)).show();
+                }
+                return;
+            case 20: {
+                // Maps list position to the stored resize mode: position 0 is mode 0, 1 is mode 4,
+                // 2 is mode 3.
+                int[] iArr = {0, 4, 3};
+                // The default 4 selects Fill screen. A stored value not in iArr leaves position 0
+                // (Fit) checked.
+                int i3 = mainActivity.prefs.getInt("video_resize", 4);
+                int i4 = 0;
+                for (int i5 = 0; i5 < 3; i5++) {
+                    if (iArr[i5] == i3) {
+                        i4 = i5;
+                    }
+                }
+                new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Video size")).setSingleChoiceItems(mainActivity.localizeAll(new String[]{"Fit \u2014 keep the whole picture", "Fill screen \u2014 crop edges", "Stretch \u2014 fill without cropping"}), i4, new ResizeChoiceListener(mainActivity, iArr, 1)).setNegativeButton(ApiClient.translate(mainActivity.language, "Cancel"), null).show();
+                return;
+            }
+            case 21: {
+                Playlist playlist2 = mainActivity.activePlaylist;
+                if (playlist2 != null) {
+                    mainActivity.showLoadingPlaylist(playlist2, false);
+                } else {
+                    mainActivity.showAddSourceDialog();
+                }
+                return;
+            }
+            case 22: {
+                Playlist playlist3 = mainActivity.activePlaylist;
+                // Deleting needs an active playlist; without one the user is only told to choose.
+                if (playlist3 == null) {
+                    mainActivity.toast("Choose a playlist first.");
+                } else {
+                    mainActivity.confirmDeletePlaylist(playlist3.config);
+                }
+                return;
+            }
+            default: {
+                int backgroundColor = MainActivity.backgroundColor;
+                mainActivity.showActivation("");
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.garudaplayer.pro.MainActivity;
+
+import org.json.JSONObject;
+
+import tasks.DialogTask;
+
+/**
+ * Mode is fixed by the constructor overload: argument order (dialog, statusView, result, messages)
+ * gives mode 1, (dialog, messages, result, statusView) gives mode 0.
+ */
+public final class PairingTask implements Runnable {
+  public final int mode;
+  public final MainActivity activity;
+  public final AlertDialog dialog;
+  public final TextView statusView;
+  public final long[] result;
+  public final String[] messages;
+
+  public PairingTask(
+      MainActivity activity,
+      AlertDialog dialog,
+      TextView statusView,
+      long[] result,
+      String[] messages) {
+    this.mode = 1;
+    this.activity = activity;
+    this.dialog = dialog;
+    this.statusView = statusView;
+    this.result = result;
+    this.messages = messages;
+  }
+
+  public PairingTask(
+      MainActivity activity,
+      AlertDialog dialog,
+      String[] messages,
+      long[] result,
+      TextView statusView) {
+    this.mode = 0;
+    this.activity = activity;
+    this.dialog = dialog;
+    this.messages = messages;
+    this.result = result;
+    this.statusView = statusView;
+  }
+
+  @Override
+  public final void run() {
+    switch (mode) {
+      case 0:
+        // Mode 0 does the network call on the executor, and each outcome is posted back to the
+        // main handler, because both follow-up tasks touch the dialog.
+        final AlertDialog pairDialog = this.dialog;
+        final String[] pairMessages = this.messages;
+        final long[] pairResult = this.result;
+        final MainActivity pairActivity = this.activity;
+        final Handler handler = pairActivity.mainHandler;
+        try {
+          pairActivity.activation.prepare(pairActivity);
+          JSONObject response =
+              ApiClient.postDevice(pairActivity.activation, "pair", null);
+          handler.post(
+              new BackgroundTask(
+                  pairActivity,
+                  pairDialog,
+                  pairMessages,
+                  response,
+                  pairResult,
+                  0));
+        } catch (Exception e) {
+          // Any failure, including in prepare, goes to DialogTask with code 3 instead of reaching
+          // the executor.
+          handler.post(
+              new DialogTask(
+                  pairActivity,
+                  pairDialog,
+                  this.statusView,
+                  3));
+        }
+        break;
+      default:
+        int color = MainActivity.backgroundColor;
+        final MainActivity activity2 = this.activity;
+        AlertDialog dialog2 = this.dialog;
+        // Mode 1 touches views, so it must run on the main thread. It disables the buttons while a
+        // request is pending so no second request starts.
+        dialog2.getButton(DialogInterface.BUTTON1).setEnabled(false);
+        dialog2.getButton(DialogInterface.BUTTON3).setEnabled(false);
+        TextView statusText = this.statusView;
+        statusText.setText(
+            ApiClient.translate(
+                activity2.language, "Creating pairing code…"));
+        final long[] result3 = this.result;
+        // result[0] is reset before each new attempt.
+        result3[0] = 0L;
+        PairingTask task =
+            new PairingTask(
+                activity2, dialog2, this.messages, result3, statusText);
+        activity2.executor.execute(task);
+        break;
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+
+import com.garudaplayer.pro.MainActivity;
+
+import media.ParameterSetter;
+import media.PlaybackError;
+
+/**
+ * Shows a retry dialog when playback of one channel fails.
+ */
+public final class PlaybackErrorHandler implements ParameterSetter {
+    public final MainActivity activity;
+    public final ChannelInfo item;
+
+    public PlaybackErrorHandler(MainActivity mainActivity, ChannelInfo channelInfo) {
+        this.activity = mainActivity;
+        this.item = channelInfo;
+    }
+
+    @Override
+    public final void onError(PlaybackError error) {
+        MainActivity mainActivity = this.activity;
+        // Errors are dropped when the player is gone or the player screen is no longer showing, so
+        // no dialog appears over another screen.
+        if (mainActivity.player == null || !mainActivity.screen.equals("Player")) {
+            return;
+        }
+        ChannelInfo channelInfo = this.item;
+        new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Stream playback error")).setMessage(ApiClient.errorMessage(error)).setPositiveButton(ApiClient.translate(mainActivity.language, "Retry"), new PlaybackErrorListener(this, channelInfo, 0)).setNegativeButton(ApiClient.translate(mainActivity.language, "Back to channels"), new PlaybackErrorListener(this, channelInfo, 1)).show();
+    }
+}

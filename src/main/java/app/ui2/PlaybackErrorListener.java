@@ -1,0 +1,40 @@
+package app.ui2;
+
+import android.content.DialogInterface;
+
+import com.garudaplayer.pro.MainActivity;
+
+/**
+ * Buttons of the playback error dialog: kind 0 retries the same channel and any other kind leaves
+ * it through openItem.
+ */
+public final class PlaybackErrorListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final PlaybackErrorHandler handler;
+    public final ChannelInfo channel;
+
+    public PlaybackErrorListener(PlaybackErrorHandler playbackErrorHandler, ChannelInfo channelInfo, int i) {
+        this.kind = i;
+        this.handler = playbackErrorHandler;
+        this.channel = channelInfo;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        PlaybackErrorHandler playbackErrorHandler = this.handler;
+        ChannelInfo channelInfo = this.channel;
+        switch (this.kind) {
+            case 0: {
+                int backgroundColor = MainActivity.backgroundColor;
+                // Retry plays the same channel again.
+                playbackErrorHandler.activity.playItem(channelInfo);
+                return;
+            }
+            default: {
+                int backgroundColor = MainActivity.backgroundColor;
+                playbackErrorHandler.activity.openItem(channelInfo);
+                return;
+            }
+        }
+    }
+}

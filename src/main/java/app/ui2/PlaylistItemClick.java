@@ -1,0 +1,68 @@
+package app.ui2;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
+
+import java.util.ArrayList;
+
+import r.w_2;
+import y.z_2;
+
+/**
+ * Loads the picked channel into screen screenIndex, replacing any player already in that slot.
+ */
+public final class PlaylistItemClick implements AdapterView.OnItemClickListener {
+	// Fields
+	public final MultiViewPanel owner;
+	public final ArrayList playlists;
+	public final int screenIndex;
+
+	// Constructor
+	
+	public PlaylistItemClick(MultiViewPanel owner, ArrayList playlists, int screenIndex) {
+		this.owner = owner; this.playlists = playlists; this.screenIndex = screenIndex;
+	}
+
+	// Callback
+	
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		MultiViewPanel panel = owner;
+		Channel selectedChannel = (Channel) playlists.get(position);
+		panel.channelDialog.dismiss();
+		// While panel.active is true, the tap only closes the dialog.
+		if (!panel.active) {
+			int index = screenIndex;
+			ExoPlayer[] players = panel.players;
+			PlayerView[] playerViews = panel.playerViews;
+			if (players[index] != null) {
+				// The view is detached from the old player before I() is called on it, and the
+				// slot is refilled after.
+				playerViews[index].setPlayer(null);
+								((z_2) players[index]).I();
+			}
+			z_2 newPlayer = PlayerUtils.createPlayer(panel.activity, selectedChannel).a();
+			players[index] = newPlayer;
+			playerViews[index].setPlayer(newPlayer);
+			// Only the selected screen gets 1, the same rule ScreenCycleClick applies.
+			newPlayer.Q((float) (index == panel.selectedIndex ? 1 : 0));
+			Button[] screenButtons = panel.screenButtons;
+			TextView textView = screenButtons[index];
+			String label = selectedChannel.name;
+			textView.setText(label);
+			screenButtons[index].setContentDescription(panel.localize("Screen " + (index + 1)) + " · " + label);
+			// The listener checks that its player still fills the slot, so errors from a replaced
+			// player never reach the label.
+			PlayerStatusListener listener = new PlayerStatusListener(panel, index, newPlayer);
+			newPlayer.l.a(listener);
+			newPlayer.l(w_2.a(selectedChannel.url));
+			newPlayer.H();
+			newPlayer.g();
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package app.ui2;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.garudaplayer.pro.MainActivity;
+
+import java.util.ArrayList;
+
+public final class SearchWatcher2 implements TextWatcher
+{
+    public final MainActivity activity;
+    public final ArrayList items;
+    public final String category;
+    public final ArrayList groups;
+    public final ChannelAdapter adapter;
+    public final TextView countView;
+
+    public SearchWatcher2(
+            MainActivity activity,
+            ArrayList items,
+            String category,
+            ArrayList groups,
+            ChannelAdapter adapter,
+            TextView countView)
+    {
+        this.activity = activity;
+        this.items = items;
+        this.category = category;
+        this.groups = groups;
+        this.adapter = adapter;
+        this.countView = countView;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable)
+    {
+    }
+
+    @Override
+    public final void beforeTextChanged(
+            CharSequence s,
+            int start,
+            int count,
+            int after)
+    {
+    }
+
+    @Override
+    public final void onTextChanged(
+            CharSequence s,
+            int start,
+            int before,
+            int count)
+    {
+        MainActivity activity = this.activity;
+        // The query is stored on the activity before the list is rebuilt.
+        activity.searchQuery = s.toString();
+        items.clear();
+        // The list is refilled in place because the adapter shares it, so notifyDataSetChanged
+        // must follow the change.
+        items.addAll(
+                activity.filterChannels(
+                        category,
+                        groups
+                )
+        );
+        adapter.notifyDataSetChanged();
+
+        // The number is part of the text handed to translate.
+        String label =
+                items.size() + " items";
+        MainActivity host = activity;
+        String text =
+                ApiClient.translate(host.language, label);
+
+        countView.setText(text);
+    }
+}

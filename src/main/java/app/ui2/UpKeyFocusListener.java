@@ -1,0 +1,76 @@
+package app.ui2;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garudaplayer.pro.MainActivity;
+
+/**
+ * All three modes behave identically; mode only selects the branch.
+ */
+public final class UpKeyFocusListener implements View.OnKeyListener {
+    public final int mode;
+    public final EditText searchField;
+    public final ListView listView;
+
+    public UpKeyFocusListener(final ListView listView, final EditText searchField, final int mode) {
+        this.mode = mode;
+        this.listView = listView;
+        this.searchField = searchField;
+    }
+
+    // Moves focus from the top of the list back to the search field on DPAD_UP
+    @Override
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
+        final boolean notHandled = false;
+        boolean handled = false;
+        switch (this.mode) {
+            case 0: {
+                final int backgroundColor = MainActivity.backgroundColor;
+                // Keycode 19 is DPAD_UP. Position <= 0 includes -1 (no selection), so pressing up
+                // on an unselected list also returns to the search field.
+                if (keyCode == 19 && ((AdapterView) this.listView).getSelectedItemPosition() <= 0) {
+                    // Focus moves on ACTION_DOWN (0) only, but both the down and up events are
+                    // consumed, so the list never receives the key at its top.
+                    if (keyEvent.getAction() == 0) {
+                        ((View) this.searchField).requestFocus();
+                    }
+                    handled = true;
+                }
+                return handled;
+            }
+            case 1: {
+                final int backgroundColor2 = MainActivity.backgroundColor;
+                boolean result = notHandled;
+                // Other keys, and up presses below the first row, are left to the list.
+                if (keyCode == 19) {
+                    result = notHandled;
+                    if (((AdapterView) this.listView).getSelectedItemPosition() <= 0) {
+                        if (keyEvent.getAction() == 0) {
+                            ((View) this.searchField).requestFocus();
+                        }
+                        result = true;
+                    }
+                }
+                return result;
+            }
+            default: {
+                final int backgroundColor3 = MainActivity.backgroundColor;
+                boolean consumed = notHandled;
+                if (keyCode == 19) {
+                    consumed = notHandled;
+                    if (((AdapterView) this.listView).getSelectedItemPosition() <= 0) {
+                        if (keyEvent.getAction() == 0) {
+                            ((View) this.searchField).requestFocus();
+                        }
+                        consumed = true;
+                    }
+                }
+                return consumed;
+            }
+        }
+    }
+}

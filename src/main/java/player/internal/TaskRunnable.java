@@ -1,0 +1,464 @@
+package player.internal;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.Surface;
+
+import androidx.media3.ui.PlayerView;
+
+import app.ui2.PendingPlaylistTask;
+import app.ui2.PeriodicCheckTask;
+import app.ui2.PlayerUtils;
+import app.ui2.UpdateTask;
+
+import com.garudaplayer.pro.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import player.base.EventTarget;
+import player.base.PeriodKey;
+import player.cue.CueGroup;
+import player.engine.MediaPeriodId;
+import player.engine.MediaSourceUpdate;
+import player.engine.MessageException;
+import player.engine.PeriodHolder;
+import player.engine.PlaybackController;
+import player.engine.PlaybackInfo;
+import player.engine.PlayerMessage;
+import player.engine.PlayerOwner;
+import player.engine.SourceTimeline;
+import player.event.EventCallback;
+import player.loader.ExtractorHolder;
+import player.loader.PlayerWrapper;
+import player.loader.TrackRequest;
+import player.log.ErrorReporter;
+import player.log.EventRecord;
+import player.media.MediaSource;
+import player.media.MonotonicTimeBase;
+import player.media.Timeline;
+import player.output.OutputCallback;
+import player.texture.TextureHolder;
+import player.update.UpdateInfo;
+import player.util.Assertions;
+import player.util.ClockConstants;
+import player.util.Consumer2;
+import player.util.Counter;
+import playlist.MediaLoader;
+
+/**
+ * Kind selects the behaviour, and target and payload are cast to the types that kind expects. A
+ * mismatched pair fails with ClassCastException only when run, not when constructed.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    /**
+     * The argument order is target, payload, kind, which differs from the order the fields are
+     * declared in.
+     */
+    public TaskRunnable(Object t, Object p, int k) {
+        this.kind = k;
+        this.target = t;
+        this.payload = p;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                EventDispatcher dispatcher = (EventDispatcher) this.target;
+                PlaybackInfo info = (PlaybackInfo) this.payload;
+                // The empty block takes and releases the lock on info. This waits for any thread
+                // holding it and makes that thread's writes visible before info is read.
+                synchronized (info) {
+                }
+                PlayerOwner pm = dispatcher.playerOwner;
+                int current = ClockConstants.frameCount;
+                ErrorReporter errorReporter = pm.controller.errorReporter;
+                EventRecord msg = errorReporter.createRecord((PeriodKey) errorReporter.state.currentPeriod);
+                errorReporter.dispatch(msg, 1013, new EventCallback(23));
+                return;
+            }
+            case 1: {
+                PlaybackFlags updateDuration = (PlaybackFlags) this.payload;
+                FileHandler fileHandler = (FileHandler) this.target;
+                PlayerImpl player = (PlayerImpl) fileHandler.host;
+                EventDispatcher dispatcher = player.dispatcher;
+                Handler handler = dispatcher.handler;
+                // With no handler the update is dropped silently.
+                if (handler != null) {
+                    handler.post(new EventRunnable(dispatcher, updateDuration, 2));
+                }
+                return;
+            }
+            case 2: {
+                PlayerView playerView = (PlayerView) this.target;
+                PlayerView.a(playerView, (Bitmap) this.payload);
+                return;
+            }
+            case 3: {
+                PlayerWrapper wrapperVar = (PlayerWrapper) this.target;
+                FileHandler fileHandler = wrapperVar.fileHandler;
+                ExtractorHolder fileHandlerExtractor = (ExtractorHolder) fileHandler.host;
+                TrackRequest selectTrack = (TrackRequest) this.payload;
+                int selectTrack1 = selectTrack.trackId;
+                MediaLoader mediaLoader = (MediaLoader) fileHandlerExtractor.registry.loaders.get(selectTrack1);
+                mediaLoader.setEnabled(true);
+                return;
+            }
+            case 4: {
+                MediaLoader shouldInterrupt = (MediaLoader) this.target;
+                // Pending is cleared before load, so any pending state that load sets is kept.
+                shouldInterrupt.pending = false;
+                shouldInterrupt.load((Uri) this.payload);
+                return;
+            }
+            case 5: {
+                AlertDialog dialog = (AlertDialog) this.payload;
+                FileHandler runnable = (FileHandler) this.target;
+                try {
+                    HttpURLConnection c = FileHandler.openConnection(new URL("https://updates.example/downloads/android-latest.json"));
+                    String json;
+                    try (InputStream in = c.getInputStream();
+                            ByteArrayOutputStream bufferBuilder = new ByteArrayOutputStream()) {
+                        byte[] buffer = new byte[4096];
+                        int bytesRead;
+                        while ((bytesRead = in.read(buffer)) != -1) {
+                            // the update description is capped at 16 KiB
+                            if (bufferBuilder.size() + bytesRead > 16384) {
+                                // For example, 12288 bytes held plus a 4096-byte read gives 16384,
+                                // which is accepted; one more byte is rejected.
+                                throw new IOException("Invalid update information");
+                            }
+                            bufferBuilder.write(buffer, 0, bytesRead);
+                        }
+                        // The bytes are decoded only after the whole body is read, so a UTF-8
+                        // character split across two reads still decodes correctly.
+                        json = bufferBuilder.toString("UTF-8");
+                    } finally {
+                        // Disconnect runs whether the read succeeds or throws.
+                        c.disconnect();
+                    }
+                    // A missing key or a wrong type throws a JSONException, which lands in the
+                    // catch below like any network error.
+                    JSONObject item = new JSONObject(json);
+                    int versionCode = item.getInt("versionCode");
+                    URL url = FileHandler.toUrl(item.getString("url"));
+                    String checksum = item.getString("sha256");
+                    // The checksum must be exactly 64 hex digits in either case, the hex length of
+                    // a SHA-256 digest.
+                    if (!checksum.matches("[a-fA-F0-9]{64}")) {
+                        throw new IOException("Invalid checksum");
+                    }
+                    UpdateTask task = new UpdateTask(runnable, dialog, versionCode, item, url, checksum);
+                    runnable.post(task);
+                    return;
+                } catch (Exception exception) {
+                    // If dialog is null, this throws out of the catch and neither follow-up task
+                    // is posted.
+                    Objects.requireNonNull(dialog);
+                    // The dialog task is posted before the kind 6 message box, so both run in that
+                    // order.
+                    SyncCallback handlerRunnable = new SyncCallback(5, dialog);
+                    runnable.post(handlerRunnable);
+                    TaskRunnable handlerRunnable1 = new TaskRunnable(runnable, "Could not check for updates. Check your internet connection and try again.", 6);
+                    runnable.post(handlerRunnable1);
+                    return;
+                }
+            }
+            case 6: {
+                FileHandler resolver = (FileHandler) this.target;
+                String error = "Sample App update";
+                String msg = (String) this.payload;
+                Activity act = (Activity) resolver.host;
+                new AlertDialog.Builder(act).setTitle(error).setMessage(msg).setPositiveButton("OK", null).show();
+                return;
+            }
+            case 7: {
+                FileHandler resolver1 = (FileHandler) this.target;
+                Activity activity = (Activity) resolver1.host;
+                // A finishing or destroyed activity gets nothing: the task is dropped, not
+                // deferred.
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    Runnable fileTask = (Runnable) this.payload;
+                    fileTask.run();
+                    return;
+                }
+                return;
+            }
+            case 8: {
+                int i = MainActivity.backgroundColor;
+                MainActivity activity1 = (MainActivity) this.target;
+                // This uses the same guard as kind 7, applied to MainActivity directly.
+                if (!activity1.isFinishing() && !activity1.isDestroyed()) {
+                    Runnable runnable1 = (Runnable) this.payload;
+                    runnable1.run();
+                    return;
+                }
+                return;
+            }
+            case 9: {
+                PeriodicCheckTask refreshTask = (PeriodicCheckTask) this.target;
+                MainActivity refreshActivity = refreshTask.activity;
+                // Playlists are only taken when the screen is visible, remote playlists are on,
+                // and no load or save is running. Otherwise hasPendingReload is cleared and
+                // nothing is acknowledged.
+                if (refreshActivity.visible && refreshActivity.prefs.getBoolean("remote_playlists", false) && !refreshActivity.playlistLoading && !refreshActivity.savingPlaylist) {
+                    int saved = 0;
+                    JSONArray playlists = ((JSONObject) this.payload).optJSONArray("items");
+                    ArrayList receiptIds = new ArrayList();
+                    if (playlists != null) {
+                        for (int playlistIndex = 0; playlistIndex < playlists.length(); ++playlistIndex) {
+                            String receiptId = null;
+                            try {
+                                JSONObject remoteItem = playlists.getJSONObject(playlistIndex);
+                                JSONObject playlistMessage = PlayerUtils.parsePlaylistMessage(remoteItem);
+                                // The id is read after the message parses, so an unparsable item
+                                // is skipped without being recorded or acknowledged.
+                                receiptId = remoteItem.getString("id");
+                                boolean alreadySaved = refreshActivity.remoteReceipts.contains(receiptId);
+                                // An already-saved id is still acknowledged, but it is not saved
+                                // again or counted.
+                                if (alreadySaved) {
+                                    receiptIds.add(receiptId);
+                                    continue;
+                                }
+                                // The id is recorded before saving, so a duplicate id later in the
+                                // same list is treated as already saved.
+                                refreshActivity.remoteReceipts.add(receiptId);
+                                try {
+                                    refreshActivity.savePlaylist(playlistMessage);
+                                    ++saved;
+                                    receiptIds.add(receiptId);
+                                } catch (Exception exception) {
+                                    // The id is removed on failure, so the next check can retry
+                                    // it; it is also left out of the acknowledgements.
+                                    refreshActivity.remoteReceipts.remove(receiptId);
+                                    throw exception;
+                                }
+                            } catch (Exception ignored) {
+                                // a playlist that cannot be read or saved is skipped
+                            }
+                        }
+                    }
+                    if (saved > 0) {
+                        refreshActivity.toast("Playlist received. Open Playlists to choose it.");
+                        if (refreshActivity.screen.equals("Home")) {
+                            refreshActivity.showHome();
+                        }
+                    }
+                    // Acknowledgements are sent off this thread as kind 10, and only for ids saved
+                    // now or earlier.
+                    TaskRunnable nestedLoop = new TaskRunnable(refreshTask, receiptIds, 10);
+                    refreshActivity.executor.execute(nestedLoop);
+                    return;
+                }
+                refreshActivity.hasPendingReload = false;
+                return;
+            }
+            case 10: {
+                ArrayList receiptIds = (ArrayList) this.payload;
+                PeriodicCheckTask ackTask = (PeriodicCheckTask) this.target;
+                MainActivity ackActivity = ackTask.activity;
+                try {
+                    Iterator receiptIterator = receiptIds.iterator();
+                    // Ids are acknowledged in list order, and the first failure stops the rest.
+                    while (receiptIterator.hasNext()) {
+                        String receiptId = (String) receiptIterator.next();
+                        JSONObject ack = new JSONObject().put("id", receiptId);
+                        PlayerUtils.postDevice(ackActivity.activation, "ack", ack);
+                    }
+                } catch (Exception exception) {
+                    // failed acknowledgements are not retried here
+                } finally {
+                    // The next playlist task is posted whether or not the acknowledgements
+                    // succeeded, so checking continues.
+                    Handler mainHandler = ackActivity.mainHandler;
+                    PendingPlaylistTask playlistLoop = new PendingPlaylistTask(ackTask, 2);
+                    mainHandler.post(playlistLoop);
+                }
+                return;
+            }
+            case 11: {
+                Consumer2 playerWrapper = (Consumer2) this.target;
+                playerWrapper.accept(this.payload);
+                return;
+            }
+            case 12: {
+                EventTarget cuesTarget = (EventTarget) this.target;
+                CueGroup textCues = (CueGroup) this.payload;
+                cuesTarget.onCues(textCues);
+                return;
+            }
+            case 13: {
+                EventDispatcher alwaysDispatcher = (EventDispatcher) this.target;
+                int currentTime = ClockConstants.frameCount;
+                PlayerOwner owner = alwaysDispatcher.playerOwner;
+                PlaybackController periodHolder = owner.controller;
+                MediaSource instance = (MediaSource) this.payload;
+                // The source is stored on the controller before the update message is sent.
+                periodHolder.mediaSource = instance;
+                MediaSourceUpdate section = new MediaSourceUpdate(instance);
+                periodHolder.messages.send(25, section);
+                return;
+            }
+            case 14: {
+                EventDispatcher timeline = (EventDispatcher) this.target;
+                PlaybackInfo createPeriod = (PlaybackInfo) this.payload;
+                synchronized (createPeriod) {
+                }
+                PlayerOwner playerOwner = timeline.playerOwner;
+                int currentManifest = ClockConstants.frameCount;
+                ErrorReporter fileHandler = playerOwner.controller.errorReporter;
+                EventRecord exoTrackSelection = fileHandler.createRecord((PeriodKey) fileHandler.state.currentPeriod);
+                fileHandler.dispatch(exoTrackSelection, 1020, new PeriodCallback(exoTrackSelection, createPeriod, 18));
+                return;
+            }
+            case 15: {
+                TextureHolder surfaceTextureOperator = (TextureHolder) this.target;
+                SurfaceTexture iterator = surfaceTextureOperator.texture;
+                Surface error = surfaceTextureOperator.surface;
+                SurfaceTexture texture = (SurfaceTexture) this.payload;
+                // The new surface is handed to every owner before the old texture and surface are
+                // released, so no owner is left holding a released surface. Iterating the
+                // CopyOnWriteArrayList walks a snapshot, so owners added meanwhile are not
+                // visited.
+                Surface format = new Surface(texture);
+                surfaceTextureOperator.texture = texture;
+                surfaceTextureOperator.surface = format;
+                for (PlayerOwner msg : (CopyOnWriteArrayList<PlayerOwner>) surfaceTextureOperator.owners) {
+                    PlaybackController iterator1 = msg.controller;
+                    iterator1.setVideoSurface(format);
+                }
+                if (iterator != null) {
+                    iterator.release();
+                }
+                if (error != null) {
+                    error.release();
+                }
+                return;
+            }
+            case 16: {
+                Counter handlerWrapper = (Counter) this.target;
+                int permissionContext = handlerWrapper.get();
+                OutputCallback permissionRequester = (OutputCallback) this.payload;
+                permissionRequester.onOutput(permissionContext);
+                return;
+            }
+            case 17: {
+                PlaybackController controller6 = (PlaybackController) this.target;
+                UpdateInfo pendingMeta = (UpdateInfo) this.payload;
+                // The pending count drops by this update's count, and the update is applied only
+                // when it reaches zero. For example, 3 pending minus 2 leaves 1, so only the
+                // position is recorded.
+                int j = controller6.pendingCount;
+                int frameworkHandler = pendingMeta.count;
+                int macroId = j - frameworkHandler;
+                controller6.pendingCount = macroId;
+                if (pendingMeta.hasPosition) {
+                    controller6.pendingPosition = pendingMeta.position;
+                    controller6.hasPendingPosition = true;
+                }
+                if (macroId == 0) {
+                    MediaPeriodId mediaPeriodId = (MediaPeriodId) pendingMeta.period;
+                    Timeline newTimeline = mediaPeriodId.timeline;
+                    Timeline currentTimeline = controller6.playbackInfo.timeline;
+                    // When the timeline goes from non-empty to empty, the pending window resets to
+                    // index -1 at position 0.
+                    if (!currentTimeline.isEmpty() && newTimeline.isEmpty()) {
+                        controller6.pendingWindowIndex = -1;
+                        controller6.pendingWindowPositionUs = 0L;
+                    }
+                    if (!newTimeline.isEmpty()) {
+                        SourceTimeline vararg = (SourceTimeline) newTimeline;
+                        List sources = Arrays.asList(vararg.timelines);
+                        // There must be one child timeline per period holder, and each holder
+                        // takes the child at its own index.
+                        boolean match = sources.size() == controller6.periods.size();
+                        Assertions.check(match);
+                        for (int k = 0; k < sources.size(); ++k) {
+                            PeriodHolder holder = (PeriodHolder) controller6.periods.get(k);
+                            Timeline playbackState = (Timeline) sources.get(k);
+                            holder.timeline = playbackState;
+                        }
+                    }
+                    boolean hasPending = true;
+                    long position1;
+                    if (controller6.hasPendingPosition) {
+                        // The same period at the same position as current playback is not reported
+                        // as a pending change.
+                        if (mediaPeriodId.periodId.equals(controller6.playbackInfo.periodId)
+                                && mediaPeriodId.positionUs == controller6.playbackInfo.currentPositionUs) {
+                            hasPending = false;
+                        }
+                        if (hasPending) {
+                            if (!newTimeline.isEmpty() && !mediaPeriodId.periodId.isAd()) {
+                                PeriodKey periodId1 = mediaPeriodId.periodId;
+                                long positionUs2 = mediaPeriodId.positionUs;
+                                Object position = periodId1.value;
+                                MonotonicTimeBase pressedLock = controller6.period;
+                                newTimeline.getPeriodByUid(position, pressedLock);
+                                // The position is offset by the durationUs that getPeriodByUid
+                                // fills in. For example, 2000000 plus 500000 gives 2500000.
+                                position1 = positionUs2 + pressedLock.durationUs;
+                            } else {
+                                position1 = mediaPeriodId.positionUs;
+                            }
+                        } else {
+                            // no position set
+                            position1 = -9223372036854775807L;
+                        }
+                    } else {
+                        position1 = -9223372036854775807L;
+                        hasPending = false;
+                    }
+                    // The flag is cleared before applying, so the next update starts without a
+                    // stale position.
+                    controller6.hasPendingPosition = false;
+                    controller6.applyPlayback(mediaPeriodId, 1, hasPending, controller6.pendingPosition, position1, -1, false);
+                }
+                return;
+            }
+            default: {
+                PlayerMessage createMessage = (PlayerMessage) this.payload;
+                try {
+                    // The empty lock makes the sender's writes to the message visible before
+                    // delivery.
+                    synchronized (createMessage) {
+                    }
+                    try {
+                        createMessage.target.handleMessage(createMessage.type, createMessage.data);
+                    } finally {
+                        // The message counts as delivered even when the handler throws.
+                        createMessage.markDelivered(true);
+                    }
+                } catch (MessageException exception2) {
+                    Assertions.log("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception2);
+                    // It is rethrown unchecked because run cannot throw checked exceptions.
+                    RuntimeException runtimeException = new RuntimeException(exception2);
+                    throw runtimeException;
+                }
+                return;
+            }
+        }
+    }
+}
