@@ -4,7 +4,7 @@ import app.ui2.Channel;
 import app.ui2.ApiClient;
 import app.ui2.ImageLoader;
 import app.ui2.MainActionRunnable;
-import app.ui2.Programme;
+import app.ui2.EpgEntry;
 
 import collect.SurfaceSyncGroups;
 
@@ -93,7 +93,7 @@ public final class BackgroundTask implements Runnable {
 
                 // A different tag means the view now waits for another URL, so this result would
                 // show the wrong image.
-                if (imageLoader.cancelled || !url.equals(imageView.getTag())) {
+                if (imageLoader.paused || !url.equals(imageView.getTag())) {
                     return;
                 }
 
@@ -151,8 +151,8 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
                 // Cancellation is checked again because it may have been set during the download.
-                if (bitmap != null && !imageLoader.cancelled) {
-                    imageLoader.handler.post(new BitmapDisplayTask(imageLoader, url, imageView, bitmap, 1));
+                if (bitmap != null && !imageLoader.paused) {
+                    imageLoader.mainHandler.post(new BitmapDisplayTask(imageLoader, url, imageView, bitmap, 1));
                 }
                 return;
             }
@@ -209,7 +209,7 @@ public final class BackgroundTask implements Runnable {
             case 7: {
                 MainActivity mainActivity = (MainActivity) target;
                 Channel channel = (Channel) firstArg;
-                Programme program = (Programme) secondArg;
+                EpgEntry program = (EpgEntry) secondArg;
                 mainActivity.showProgramme(channel, program);
                 return;
             }

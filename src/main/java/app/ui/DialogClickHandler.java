@@ -132,9 +132,9 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 // checked.
                 PlaylistCacheStore cacheStore = new PlaylistCacheStore(activity);
                 Playlist removedPlaylist = new Playlist(playlist);
-                cacheStore.cacheFile(removedPlaylist).delete();
-                cacheStore.stateFile(removedPlaylist).delete();
-                cacheStore.remove(removedPlaylist);
+                cacheStore.catalogueFile(removedPlaylist).delete();
+                cacheStore.legacyCatalogueFile(removedPlaylist).delete();
+                cacheStore.clearCache(removedPlaylist);
                 // Removing the active playlist stops playback and clears its channels, episodes
                 // and selection.
                 if (activity.activePlaylist != null && activity.activePlaylist.config.optString("playlist_id").equals(playlistId)) {

@@ -1,6 +1,6 @@
 package app.ui;
 
-import compare.KeyComparator;
+import util.KeyComparator;
 
 public final class TrackInfo {
 

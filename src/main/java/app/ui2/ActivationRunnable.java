@@ -22,10 +22,10 @@ public final class ActivationRunnable implements Runnable {
     switch (kind) {
       case 1:
         // Kind 1 passes the inverted flag to showGuide, and kind 0 passes it unchanged.
-        activity.showGuide((ChannelInfo) data, !flag);
+        activity.showGuide((Channel) data, !flag);
         break;
       case 0:
-        activity.showGuide((ChannelInfo) data, flag);
+        activity.showGuide((Channel) data, flag);
         break;
       default:
         JSONObject response = (JSONObject) data;

@@ -96,7 +96,7 @@ public final class AddPlaylistClickListener implements View.OnClickListener {
       }
       // Dismiss only after every check has passed.
       dialog.dismiss();
-      activity.showLoadingPlaylist(new PlaylistSource(config), true);
+      activity.showLoadingPlaylist(new Playlist(config), true);
     } catch (Exception e) {
       url.setError(e.getMessage());
     }

@@ -60,7 +60,7 @@ public abstract class ApiClient {
                 || uri.getHost()==null || uri.getUserInfo()!=null) throw new IllegalArgumentException("Invalid playlist address");
     }
 
-    public static y.m_2 buildPlayer(Context context, Channel channel) {
+    public static y.m_2 createPlayer(Context context, Channel channel) {
         R.f_2 httpFactory=new R.f_2(4,false);
         httpFactory.g=20000;
         httpFactory.h=20000;
@@ -101,35 +101,35 @@ public abstract class ApiClient {
         return builder;
     }
 
-    public static JSONObject postDeviceRequest(DeviceCredentials credentials, String action, JSONObject body) throws IOException, JSONException {
+    public static JSONObject postDevice(DeviceActivation credentials, String action, JSONObject body) throws IOException, JSONException {
         // A caller's body object is changed in place: identity and proof are added to it.
         if(body==null) body=new JSONObject();
-        body.put("identity",credentials.identity).put("proof",credentials.proof);
-        return requestJson("https://remote.example/api/remote/device/".concat(action),body);
+        body.put("identity",credentials.identityHash).put("proof",credentials.proofHash);
+        return postJson("https://remote.example/api/remote/device/".concat(action),body);
     }
 
-    public static LinkedHashMap countGroups(String section, ArrayList list, Set favorites) {
+    public static LinkedHashMap countByCategory(String section, ArrayList list, Set favorites) {
         LinkedHashMap counts=new LinkedHashMap<>();
         // Counts are kept in order of each group's first appearance.
         for(Channel channel:(ArrayList<Channel>) list) if(matchesSection(section,channel,favorites)) counts.merge(channel.group,1,new IntSummer());
         return counts;
     }
 
-    public static TreeMap groupByDay(List entries, int offset, long now, TimeZone zone) {
+    public static TreeMap groupByDate(List entries, int offset, long now, TimeZone zone) {
         // yyyy-MM-dd keys sort in date order as plain strings, so the reversed map puts the latest
         // day first.
         TreeMap days=new TreeMap<>(Collections.reverseOrder());
         DateFormat format=new SimpleDateFormat("yyyy-MM-dd",Locale.ROOT);
         format.setTimeZone(zone);
         for(EpgEntry entry:(List<EpgEntry>) entries) {
-            // start is in seconds; the day is taken in the given zone, not the device zone.
-            if(entry.matches(offset,now)) ((List) days.computeIfAbsent(format.format(new Date(entry.start*1000L)),new ListCreator())).add(entry);
+            // startTime is in seconds; the day is taken in the given zone, not the device zone.
+            if(entry.isWithinDays(offset,now)) ((List) days.computeIfAbsent(format.format(new Date(entry.startTime*1000L)),new ListCreator())).add(entry);
         }
         for(List day:(Collection<List>) days.values()) day.sort(Comparator.comparingLong(new LongValueExtractor(0)));
         return days;
     }
 
-    public static String describePlaybackError(r.E_2 error) {
+    public static String errorMessage(r.E_2 error) {
         // A w.v_2 anywhere in the cause chain takes precedence over the code mapping below.
         for(Throwable cause=error;cause!=null;cause=cause.getCause()) {
             if(cause instanceof w.v_2) return "Provider returned HTTP "+((w.v_2) cause).j
@@ -158,7 +158,7 @@ public abstract class ApiClient {
         return 0;
     }
 
-    public static JSONObject requestJson(String address, JSONObject body) throws IOException, JSONException {
+    public static JSONObject postJson(String address, JSONObject body) throws IOException, JSONException {
         HttpURLConnection connection=openConnection(address);
         try {
             // With no body the connection keeps HttpURLConnection's default GET.
@@ -188,13 +188,17 @@ public abstract class ApiClient {
         return true;
     }
 
-    public static boolean hasPremium(boolean activated, String status, String plan) {
+    public static boolean isPremiumActive(boolean activated, String status, String plan) {
         // All three conditions must hold; any other plan or status is not premium.
         return activated && "active".equals(status) && ("annual".equals(plan) || "lifetime".equals(plan));
     }
 
     public static HttpURLConnection openConnection(String address) throws IOException {
         URL url=new URL(address);
+        // The services.url setting sends requests for the app's own .example service hosts to
+        // that base address instead, keeping path and query.
+        String services=System.getProperty("services.url");
+        if(services!=null && url.getHost().endsWith(".example")) url=new URL(services+url.getFile());
         if(!url.getProtocol().equals("https") && !url.getProtocol().equals("http")) throw new IOException("Use an HTTP or HTTPS URL");
         HttpURLConnection connection=(HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(15000);
@@ -254,7 +258,7 @@ public abstract class ApiClient {
         }
     }
 
-    public static void setFocusShadow(View view, boolean focused) {
+    public static void setElevated(View view, boolean focused) {
         view.setElevation(focused?Math.round(14*view.getResources().getDisplayMetrics().density):0f);
         // Shadow colour setters exist only from API 28; older devices keep the default shadow.
         if(Build.VERSION.SDK_INT>=28) {
@@ -263,7 +267,7 @@ public abstract class ApiClient {
         }
     }
 
-    public static JSONObject parseRemotePlaylist(JSONObject message) throws JSONException {
+    public static JSONObject parsePlaylistMessage(JSONObject message) throws JSONException {
         String id=message.getString("id");
         // matches() tests the whole string, so the id must be exactly 32 lowercase hex characters.
         if(!id.matches("[a-f0-9]{32}")) throw new IllegalArgumentException("Invalid playlist message");
@@ -331,7 +335,7 @@ public abstract class ApiClient {
         return english;
     }
 
-    public static ArrayList parseGuide(GuideStream stream, String source, long now) throws IOException, ParserConfigurationException, SAXException {
+    public static ArrayList parseXmlPlaylist(LimitedInputStream stream, String source, long now) throws IOException, ParserConfigurationException, SAXException {
         ArrayList entries=new ArrayList<>();
         SAXParserFactory factory=SAXParserFactory.newInstance();
         factory.setNamespaceAware(false);
@@ -341,7 +345,7 @@ public abstract class ApiClient {
         factory.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
         XMLReader reader=factory.newSAXParser().getXMLReader();
         reader.setEntityResolver(new EmptyEntityResolver());
-        reader.setContentHandler(new GuideHandler(now,source,entries));
+        reader.setContentHandler(new GuideXmlHandler(now,source,entries));
         reader.parse(new InputSource(stream));
         entries.sort(Comparator.comparingLong(new LongValueExtractor(1)));
         return entries;
@@ -350,7 +354,7 @@ public abstract class ApiClient {
     /**
      * Returns epoch seconds, or 0 for anything that cannot be read.
      */
-    public static long parseGuideTime(String value) {
+    public static long parseXmltvTime(String value) {
         try {
             String[] parts=value.trim().split("\\s+");
             String stamp=parts[0];

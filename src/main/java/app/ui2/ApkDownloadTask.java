@@ -43,8 +43,8 @@ public final class ApkDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        // owner.activity is used as both the cache location and the package manager source.
-        Context context = (Activity) owner.activity;
+        // owner.host is used as both the cache location and the package manager source.
+        Context context = (Activity) owner.host;
         File target = null;
         try {
             File directory = new File(context.getCacheDir(), "updates");
@@ -52,7 +52,7 @@ public final class ApkDownloadTask implements Runnable {
             // download.
             if (!directory.exists() && !directory.mkdirs()) throw new IOException("Storage unavailable");
             target = new File(directory, "player.apk");
-            HttpURLConnection connection = FileHandler.connect(url);
+            HttpURLConnection connection = FileHandler.openConnection(url);
             // This is -1 when the server sends no length, and then progress shows "Downloading…"
             // instead of a percentage.
             long total = connection.getContentLengthLong();
@@ -76,7 +76,7 @@ public final class ApkDownloadTask implements Runnable {
                     if (percent != lastPercent) {
                         lastPercent = percent;
                         int shown = percent;
-                        owner.postToUi(new UiUpdateTask(shown, 0, dialog));
+                        owner.post(new UiUpdateTask(shown, 0, dialog));
                     }
                 }
                 // Forces the file to disk before it is hashed and offered for install.
@@ -95,12 +95,12 @@ public final class ApkDownloadTask implements Runnable {
             if (info == null || !info.packageName.equals(context.getPackageName()) || info.versionCode != versionCode)
                 throw new IOException("Wrong package");
             // Reached only after the size, checksum and package checks have all passed.
-            owner.postToUi(new BackgroundTask(owner, dialog, target, 1));
+            owner.post(new BackgroundTask(owner, dialog, target, 1));
         } catch (Exception error) {
             // A partial or rejected file is never left in the cache.
             if (target != null) target.delete();
-            owner.postToUi(new SyncCallback(5, dialog));
-            owner.postToUi(new TaskRunnable(owner,
+            owner.post(new SyncCallback(5, dialog));
+            owner.post(new TaskRunnable(owner,
                 "Could not download or verify the update. Your existing app and saved data are unchanged. Please try again.",
                 6));
         }

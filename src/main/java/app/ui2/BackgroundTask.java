@@ -30,7 +30,7 @@ public final class BackgroundTask implements Runnable {
 
     // Constructor
 
-    public BackgroundTask(MainActivity activity, IptvProvider provider, ProgressBar payload, TextView view, AlertDialog dialog) {
+    public BackgroundTask(MainActivity activity, Playlist provider, ProgressBar payload, TextView view, AlertDialog dialog) {
         mode = 5; this.activity = activity; this.provider = provider; this.payload = payload; this.view = view; this.dialog = dialog;
     }
 
@@ -68,20 +68,20 @@ public final class BackgroundTask implements Runnable {
                 ((long[]) view)[0] = l3;
             }
             case 1 -> {
-                // Mode 1: dialog is the channel, provider the programme, payload the IptvProvider
+                // Mode 1: dialog is the channel, provider the programme, payload the Playlist
                 // and view the title TextView.
                 Channel sourceChannel = (Channel) dialog;
                 EpgEntry programme = (EpgEntry) provider;
                 String title = ((EpgEntry) provider).title;
                 var tv = (TextView) view;
                 activity.getClass();
-                IptvProvider provider = (IptvProvider) payload;
+                Playlist provider = (Playlist) payload;
                 try {
-                    String catchupName = sourceChannel.name + " · " + title;
+                    String catchupName = sourceChannel.title + " · " + title;
                     String catchupUrl = provider.catchUpUrl(sourceChannel, programme);
                     // The catch-up channel takes logo, group, user agent and referrer from the
                     // live one.
-                    Channel catchupChannel = new Channel(catchupName, catchupUrl, sourceChannel.logo, sourceChannel.group, "catchup");
+                    Channel catchupChannel = new Channel(catchupName, catchupUrl, sourceChannel.group, sourceChannel.logo, "catchup");
                     catchupChannel.userAgent = sourceChannel.userAgent;
                     catchupChannel.referrer = sourceChannel.referrer;
                     activity.playCatchup(catchupChannel, tv, title);
@@ -92,7 +92,7 @@ public final class BackgroundTask implements Runnable {
             case 2 -> {
                 // Mode 2: episodes come from the cache, keyed by provider and startupHint, when
                 // present, and otherwise from the provider.
-                IptvProvider provider = (IptvProvider) dialog;
+                Playlist provider = (Playlist) dialog;
                 String startupHint = (String) this.provider;
                 var channel = (Channel) payload;
                 var container = (LinearLayout) view;
@@ -133,7 +133,7 @@ public final class BackgroundTask implements Runnable {
                     ((boolean[]) provider)[0] = true;
                     if (activity.activePlaylist != null) {
                         activity.dismissHint();
-                        IptvProvider provider = activity.activePlaylist;
+                        Playlist provider = activity.activePlaylist;
                         LinearLayout view2 = activity.rootLayout;
                         z_2 player2 = activity.player;
                         // A fresh token is put on the container. Mode 4 compares the container tag
@@ -157,14 +157,14 @@ public final class BackgroundTask implements Runnable {
                 // Mode 4: the error text is set only if the root layout and the container tag are
                 // still this request's. Both checks compare identity, not equals.
                 if (activity.rootLayout == (LinearLayout) dialog && ((LinearLayout) provider).getTag() == this.payload) {
-                    ((TextView) view).setText(PlayerUtils.translate(activity.language, "Guide unavailable. Check your provider or XMLTV URL in Settings."));
+                    ((TextView) view).setText(ApiClient.translate(activity.language, "Guide unavailable. Check your provider or XMLTV URL in Settings."));
                 }
             }
             // Default (mode 5) loads the catalogue with progress updates. A failure leaves
             // loadedPlaylists null, and the UI task is posted either way.
             default -> {
                 activity.getClass();
-                IptvProvider provider = (IptvProvider) this.provider;
+                Playlist provider = (Playlist) this.provider;
                 var progressBar = (ProgressBar) payload;
                 var statusLabel = (TextView) view;
                 List loadedPlaylists = null;

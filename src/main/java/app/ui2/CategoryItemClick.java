@@ -49,6 +49,6 @@ public final class CategoryItemClick implements AdapterView.OnItemClickListener 
 		channelGrid.setSelection(0);
 		// For example "12 items"; the whole string goes through translate.
 		String string = filteredItems.size() + " items";
-		countLabel.setText(PlayerUtils.translate(activity.language, string));
+		countLabel.setText(ApiClient.translate(activity.language, string));
 	}
 }

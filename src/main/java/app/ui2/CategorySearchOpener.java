@@ -60,7 +60,7 @@ public final class CategorySearchOpener implements View.OnClickListener {
         // results is shared by refreshTask, the adapter and the click listener, so a clicked
         // position always indexes the rows on screen.
         UiActionTask refreshTask = new UiActionTask(panel, searchField, results, selectedSet, filteredAdapter, list, 4);
-        QueryTextWatcher textWatcher = new QueryTextWatcher(refreshTask, 2);
+        RunnableTextWatcher textWatcher = new RunnableTextWatcher(refreshTask, 2);
         searchField.addTextChangedListener(textWatcher);
         // Kept on the panel so the item click can dismiss this same dialog. A later opener
         // overwrites it.

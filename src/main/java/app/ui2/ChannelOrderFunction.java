@@ -3,7 +3,7 @@ package app.ui2;
 import java.util.HashMap;
 import java.util.function.ToIntFunction;
 
-public final class ChannelOrderFunction implements ToIntFunction<ChannelInfo> {
+public final class ChannelOrderFunction implements ToIntFunction<Channel> {
   public final HashMap orderByKey;
 
   public ChannelOrderFunction(HashMap orderByKey) {
@@ -11,7 +11,7 @@ public final class ChannelOrderFunction implements ToIntFunction<ChannelInfo> {
   }
 
   @Override
-  public int applyAsInt(ChannelInfo item) {
+  public int applyAsInt(Channel item) {
     // Groups missing from the map get Integer.MAX_VALUE, so they sort last. The map's values must
     // be Integer.
     return (Integer) orderByKey.getOrDefault(item.group, Integer.MAX_VALUE);

@@ -31,7 +31,7 @@ public final class ChannelTask implements Runnable {
   /**
    * Builds the type-1 task that fills the programme guide on the UI thread.
    */
-  public ChannelTask(MainActivity activity, boolean[] loaded, LinearLayout program, ChannelInfo item, LinearLayout target, List epg, TextView status) {
+  public ChannelTask(MainActivity activity, boolean[] loaded, LinearLayout program, Channel item, LinearLayout target, List epg, TextView status) {
     taskType = 1;
     this.activity = activity;
     this.flags = loaded;
@@ -75,7 +75,7 @@ public final class ChannelTask implements Runnable {
               ((TextView) view).setText(entry.title + "\n" + format.format(new Date(entry.startTime * 1000L)) + " – " + format.format(new Date(entry.endTime * 1000L)));
             }
             target.addView(activity.createButton(format.format(new Date(entry.startTime * 1000L))
-                + "  ·  " + entry.title, false, new BackgroundTask(activity, (ChannelInfo) channel, entry, 7)));
+                + "  ·  " + entry.title, false, new BackgroundTask(activity, (Channel) channel, entry, 7)));
             // At most 12 upcoming entries are listed.
             if (++shown >= 12) break;
           }
@@ -89,8 +89,8 @@ public final class ChannelTask implements Runnable {
         break;
       }
       case 0: {
-        IptvProvider loader = (IptvProvider) data;
-        ChannelInfo item = (ChannelInfo) channel;
+        Playlist loader = (Playlist) data;
+        Channel item = (Channel) channel;
         boolean[] loaded = (boolean[]) flags;
         LinearLayout program = (LinearLayout) items;
         LinearLayout target = (LinearLayout) extra;

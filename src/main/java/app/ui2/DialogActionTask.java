@@ -31,7 +31,7 @@ public final class DialogActionTask implements Runnable {
                 MainActivity activity = this.activity;
                 Handler mainHandler = activity.mainHandler;
                 try {
-                    PlayerUtils.sendActivationRequest(activity.activation, "revoke", null);
+                    ApiClient.postDevice(activity.activation, "revoke", null);
                     // On success, mode 1 runs through mainHandler; on failure, MainActionRunnable2
                     // mode 1 is posted there instead.
                     mainHandler.post(new DialogActionTask(activity, dialog, 1));

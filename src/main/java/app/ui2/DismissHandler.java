@@ -9,7 +9,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
 public DismissHandler(Object source,Object target,int kind){this.kind=kind;this.source=source;this.target=target;}
 @Override public void onDismiss(DialogInterface d){ switch(kind){
  // Cancels the pending dialog task so it cannot run after the dialog is gone.
- case 0: MainActivity m=(MainActivity)source; m.mainHandler.removeCallbacks((PendingDialogTask)target); break;
+ case 0: MainActivity m=(MainActivity)source; m.mainHandler.removeCallbacks((CodeCountdownTask)target); break;
  // Focus returns to the button only while the panel is not active.
  default: MultiViewPanel view=(MultiViewPanel)source; if(!view.active)((Button)target).requestFocus();
 }}}

@@ -3,13 +3,13 @@ package app.ui2;
 import java.util.function.LongConsumer;
 
 public final class DownloadProgressConsumer implements LongConsumer {
-  public final IptvProvider loader;
+  public final Playlist loader;
   public final long totalBytes;
   public final int startProgress;
   public final int maxProgress;
   public final String label;
 
-  public DownloadProgressConsumer(IptvProvider loader, long totalBytes, int startProgress, int maxProgress, String label) {
+  public DownloadProgressConsumer(Playlist loader, long totalBytes, int startProgress, int maxProgress, String label) {
     this.loader = loader;
     this.totalBytes = totalBytes;
     this.startProgress = startProgress;

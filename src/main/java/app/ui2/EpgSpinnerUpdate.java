@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-public final class EpgSpinnerUpdate implements Runnable { public final MainActivity activity; public final LinearLayout container; public final y.z_2 player; public final LinearLayout layout; public final Object tag; public final TextView titleView; public final TreeMap<String, List<EpgEntry>> programmes; public final Channel program; public final IptvProvider provider; public final TextView messageView;
-public EpgSpinnerUpdate(MainActivity activity, LinearLayout container, y.z_2 player, LinearLayout layout, Object tag, TextView titleView, TreeMap<String, List<EpgEntry>> programmes, Channel program, IptvProvider provider, TextView messageView){
+public final class EpgSpinnerUpdate implements Runnable { public final MainActivity activity; public final LinearLayout container; public final y.z_2 player; public final LinearLayout layout; public final Object tag; public final TextView titleView; public final TreeMap<String, List<EpgEntry>> programmes; public final Channel program; public final Playlist provider; public final TextView messageView;
+public EpgSpinnerUpdate(MainActivity activity, LinearLayout container, y.z_2 player, LinearLayout layout, Object tag, TextView titleView, TreeMap<String, List<EpgEntry>> programmes, Channel program, Playlist provider, TextView messageView){
 this.activity = activity; this.container = container; this.player = player; this.layout = layout; this.tag = tag; this.titleView = titleView; this.programmes = programmes; this.program = program; this.provider = provider; this.messageView = messageView;
 }
 @Override public void run(){
@@ -25,7 +25,7 @@ layout.removeView(titleView);
 if(programmes.isEmpty()){ layout.addView(activity.createText("Your provider returned no replayable programmes for this channel.", 14, MainActivity.mutedColor)); return; }
 // Days keep the TreeMap's sorted key order.
 final List<String> days = new ArrayList<>(programmes.keySet());
-Spinner spinner = new Spinner(activity); spinner.setContentDescription(PlayerUtils.translate(activity.language, "Choose day"));
+Spinner spinner = new Spinner(activity); spinner.setContentDescription(ApiClient.translate(activity.language, "Choose day"));
 spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, days)); layout.addView(spinner);
 LinearLayout lists = activity.createColumn(); layout.addView(lists);
 GuideListPopulator populate = new GuideListPopulator(activity, lists, programmes, days, spinner, program, provider, messageView);

@@ -3,8 +3,8 @@ package app.ui2;
 import java.io.File;
 
 /** Episode cache files belonging to one playlist. */
-public final class EpisodeFileFilter implements java.io.FilenameFilter { public final PlaylistCacheStore store; public final IptvProvider playlist;
-public EpisodeFileFilter(PlaylistCacheStore store, IptvProvider playlist){this.store=store; this.playlist=playlist;}
+public final class EpisodeFileFilter implements java.io.FilenameFilter { public final PlaylistCacheStore store; public final Playlist playlist;
+public EpisodeFileFilter(PlaylistCacheStore store, Playlist playlist){this.store=store; this.playlist=playlist;}
 /**
  * A catalogue file named "abc" matches "abc.episodes_7" but not "abc" itself.
  */

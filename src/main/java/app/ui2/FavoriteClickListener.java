@@ -8,10 +8,10 @@ import com.garudaplayer.pro.MainActivity;
 public final class FavoriteClickListener implements View.OnClickListener {
   public final int mode;
   public final MainActivity activity;
-  public final ChannelInfo channel;
+  public final Channel channel;
   public final ImageButton button;
 
-  public FavoriteClickListener(MainActivity activity, ChannelInfo channel, ImageButton button, int mode) {
+  public FavoriteClickListener(MainActivity activity, Channel channel, ImageButton button, int mode) {
     this.mode = mode;
     this.activity = activity;
     this.channel = channel;

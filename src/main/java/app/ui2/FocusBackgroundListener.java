@@ -24,7 +24,7 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
 	public final void onFocusChange(View view, boolean focused) {
 		LinearLayout container = this.container;
 		container.setBackground(owner.buttonBackground(focused));
-		PlayerUtils.setElevated(container, focused);
-		PlayerUtils.setElevated(view, focused);
+		ApiClient.setElevated(container, focused);
+		ApiClient.setElevated(view, focused);
 	}
 }

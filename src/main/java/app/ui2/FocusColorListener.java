@@ -32,10 +32,10 @@ public final class FocusColorListener implements View.OnFocusChangeListener {
                 int color = focused ? MainActivity.backgroundColor : MainActivity.textColor;
                 Button button = (Button) target;
                 button.setTextColor(color);
-                PlayerUtils.setElevated(button, focused);
+                ApiClient.setElevated(button, focused);
             }
             default -> {
-                PlayerUtils.setElevated(view, focused);
+                ApiClient.setElevated(view, focused);
                 ((BiConsumer) target).accept(view, focused);
             }
         }

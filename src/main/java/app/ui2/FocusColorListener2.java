@@ -14,7 +14,7 @@ public final class FocusColorListener2 implements View.OnFocusChangeListener {
 		TextView textView = this.button;
 		// A selected button keeps the focused colour after losing focus; elevation follows focus
 		// alone.
-		textView.setTextColor(!hasFocus && !selected ? MainActivity.COLOR_NORMAL : MainActivity.COLOR_FOCUSED);
+		textView.setTextColor(!hasFocus && !selected ? MainActivity.textColor : MainActivity.backgroundColor);
 		ApiClient.setElevated(textView, hasFocus);
 	}
 

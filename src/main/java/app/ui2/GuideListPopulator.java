@@ -26,10 +26,10 @@ public final class GuideListPopulator implements Runnable {
 	public final ArrayList dayOptions;
 	public final Spinner daySpinner;
 	public final Channel channel;
-	public final IptvProvider resolver;
+	public final Playlist resolver;
 	public final TextView titleView;
 
-	public GuideListPopulator(MainActivity activity, LinearLayout container, TreeMap programsByChannel, ArrayList dayOptions, Spinner daySpinner, Channel channel, IptvProvider resolver, TextView titleView) {
+	public GuideListPopulator(MainActivity activity, LinearLayout container, TreeMap programsByChannel, ArrayList dayOptions, Spinner daySpinner, Channel channel, Playlist resolver, TextView titleView) {
 		this.activity = activity; this.container = container; this.programsByChannel = programsByChannel; this.dayOptions = dayOptions; this.daySpinner = daySpinner; this.channel = channel; this.resolver = resolver; this.titleView = titleView;
 	}
 
@@ -54,7 +54,7 @@ public final class GuideListPopulator implements Runnable {
 			String label = format.format(new Date(millis)) + " · " + programme.title;
 			TextView title = this.titleView;
 			Channel channel = this.channel;
-			IptvProvider resolver = this.resolver;
+			Playlist resolver = this.resolver;
 			container.addView(activity.createButton(label, false, new BackgroundTask(activity, channel, programme, resolver, title, 1)));
 		}
 	}

@@ -72,7 +72,7 @@ public final class GuideRunnable implements Runnable {
 				if (activity.contentLayout==(LinearLayout)this.container && activity.screen.equals("Live TV")) {
 					activity.contentLayout.removeView((TextView)this.textView);
 					List items = ((List)this.items);
-					if (items.isEmpty()) activity.contentLayout.addView(activity.createText("Your provider has no guide listings for this channel.", 14, MainActivity.COLOR_MUTED));
+					if (items.isEmpty()) activity.contentLayout.addView(activity.createText("Your provider has no guide listings for this channel.", 14, MainActivity.mutedColor));
 					else {
 						Channel channel = ((Channel) this.channel);
 						// Groups by day in the device time zone; TreeMap keeps keys sorted, so
@@ -86,7 +86,7 @@ public final class GuideRunnable implements Runnable {
 							Spinner groupSpinner = new Spinner(activity);
 							ArrayList days = new ArrayList(map.keySet());
 							if (archive) {
-								activity.contentLayout.addView(activity.createText(ApiClient.translate(activity.language, "Available archive")+": "+channel.archiveDays+" "+ApiClient.translate(activity.language, "days"), 14, MainActivity.COLOR_ACCENT));
+								activity.contentLayout.addView(activity.createText(ApiClient.translate(activity.language, "Available archive")+": "+channel.archiveDays+" "+ApiClient.translate(activity.language, "days"), 14, MainActivity.accentColor));
 								groupSpinner.setContentDescription(ApiClient.translate(activity.language, "Choose day"));
 								groupSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, days));
 								activity.contentLayout.addView(groupSpinner);
@@ -97,19 +97,19 @@ public final class GuideRunnable implements Runnable {
 							}
 							ListView listView = new ListView(activity);
 							listView.setDividerHeight(activity.dp(6));
-							listView.setSelector(activity.roundedBox(Color.argb(45, 231, 187, 88), MainActivity.COLOR_ACCENT, 6));
+							listView.setSelector(activity.roundedBox(Color.argb(45, 231, 187, 88), MainActivity.accentColor, 6));
 							listView.setDrawSelectorOnTop(true);
 							listView.setClipChildren(false);
 							listView.setClipToPadding(false);
 							listView.setPadding(activity.dp(8), activity.dp(8), activity.dp(8), activity.dp(8));
-							listView.setOnItemSelectedListener(new ItemSelectionListener());
+							listView.setOnItemSelectedListener(new SelectionHighlighter());
 							// Width MATCH_PARENT, height 0 with weight 1, so the list fills the
 							// remaining space.
 							activity.contentLayout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
 							SimpleDateFormat dayTimeDateFormat = new SimpleDateFormat("EEE dd MMM · HH:mm", Locale.getDefault());
 							SimpleDateFormat dateTimeDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-							listView.setAdapter(new ProgrammeAdapter(activity, watchable, channel, dayTimeDateFormat, dateTimeDateFormat));
-							listView.setOnItemClickListener(new CategoryClickListener(activity, channel, watchable));
+							listView.setAdapter(new EpgAdapter(activity, watchable, channel, dayTimeDateFormat, dateTimeDateFormat));
+							listView.setOnItemClickListener(new ChannelPickListener(activity, channel, watchable));
 							if (archive) {
 								groupSpinner.setOnItemSelectedListener(new GroupSelectionListener(watchable, map, days, listView));
 							}
@@ -119,7 +119,7 @@ public final class GuideRunnable implements Runnable {
 							while (i < watchable.size()) {
 								// Times are in seconds; a programme ending exactly now counts as
 								// ended.
-								if (((Programme)watchable.get(i)).endTime > nowSeconds) break;
+								if (((EpgEntry)watchable.get(i)).endTime > nowSeconds) break;
 								i++;
 							}
 							// If every programme has ended, fall back to the first row.
@@ -129,7 +129,7 @@ public final class GuideRunnable implements Runnable {
 							if (archive) groupSpinner.requestFocus();
 							else listView.requestFocus();
 						} else
-							activity.contentLayout.addView(activity.createText("Your provider returned no replayable programmes for this channel.", 14, MainActivity.COLOR_MUTED));
+							activity.contentLayout.addView(activity.createText("Your provider returned no replayable programmes for this channel.", 14, MainActivity.mutedColor));
 					}
 				}
 				break;

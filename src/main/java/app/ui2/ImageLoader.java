@@ -27,7 +27,7 @@ public final class ImageLoader {
         this.cache = new BitmapCache(12582912);
     }
 
-    public void loadImage(ImageView view, String url) {
+    public void load(ImageView view, String url) {
         // placeholder image until the bitmap is available
         view.setTag(url); view.setImageResource(2131034201);
         // The tag and placeholder are set even when nothing loads, so a reused view never keeps

@@ -70,7 +70,7 @@ public abstract class M3uParser {
                     // Unnamed entries are numbered by position among kept channels; the third
                     // becomes "Channel 3".
                     if(name.isEmpty()) name="Channel "+(channels.size()+1);
-                    ChannelInfo channel=new ChannelInfo(name,resolved.toString(),group,logo,type); channel.userAgent=pendingUserAgent; channel.referrer=pendingReferrer;
+                    Channel channel=new Channel(name,resolved.toString(),group,logo,type); channel.userAgent=pendingUserAgent; channel.referrer=pendingReferrer;
                     channel.guideId=pendingGuideId;channel.catchupSource=pendingCatchupSource;channel.catchup=pendingCatchup;channel.catchupDays=pendingCatchupDays; channels.add(channel);
                 } catch(IllegalArgumentException ignored){}
                 // The reset also runs after an entry rejected by exception, so its attributes do

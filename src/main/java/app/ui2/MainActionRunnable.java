@@ -5,9 +5,9 @@ import com.garudaplayer.pro.MainActivity;
 public final class MainActionRunnable implements Runnable {
   public final int action;
   public final MainActivity activity;
-  public final ChannelInfo channel;
+  public final Channel channel;
 
-  public MainActionRunnable(MainActivity activity, ChannelInfo channel, int action) {
+  public MainActionRunnable(MainActivity activity, Channel channel, int action) {
     this.action = action;
     this.activity = activity;
     this.channel = channel;

@@ -88,7 +88,7 @@ public final class MainActionRunnable2 implements Runnable {
                 final ArrayList adapterItems = new ArrayList<>();
                 final ArrayAdapter arrayAdapter = new ArrayAdapter<>(mainActivity, android.R.layout.simple_list_item_1, adapterItems);
                 listView.setAdapter(arrayAdapter);
-                CategoryFilterTask filterTask = new CategoryFilterTask(mainActivity, createSearchField, matchingCategories, adapterItems, arrayList, arrayAdapter, listView, 2);
+                ChannelTask filterTask = new ChannelTask(mainActivity, createSearchField, matchingCategories, adapterItems, arrayList, arrayAdapter, listView, 2);
                 createSearchField.addTextChangedListener(new RunnableTextWatcher(filterTask, 0));
                 AlertDialog create = new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Provider categories")).setView(createColumn).setNegativeButton(ApiClient.translate(mainActivity.language, "Cancel"), null).create();
                 listView.setOnItemClickListener(new ChannelPickListener(mainActivity, matchingCategories, create, 2));

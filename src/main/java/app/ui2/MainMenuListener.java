@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.garudaplayer.pro.MainActivity;
 import com.garudaplayer.pro.R;
 
-import app.ui.DelegatingListener;
 import app.ui.DialogClickHandler;
 import app.ui.LayoutChangeListener;
 import app.ui.PasswordToggleListener;
@@ -204,8 +203,8 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                     create.setOnDismissListener(new DismissHandler(mainActivity, codeCountdownTask, 0));
                     create.show();
                     // -1 is the positive (New code) button and -3 the neutral (Unlink) button.
-                    create.getButton(-1).setOnClickListener(new DelegatingListener(5, pairingTask));
-                    create.getButton(-3).setOnClickListener(new UnlinkBrowsersListener(mainActivity, create));
+                    create.getButton(-1).setOnClickListener(new RunnableClickListener(pairingTask, 5));
+                    create.getButton(-3).setOnClickListener(new UnlinkClickListener(mainActivity, create));
                     // Asks for the first code right away and starts the countdown on the main
                     // thread.
                     pairingTask.run();

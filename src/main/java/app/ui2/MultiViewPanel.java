@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
-import app.ui.DelegatingListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -38,15 +37,15 @@ public final class MultiViewPanel {
    * Holds only items whose type is "live". Each item's type must be non-null, or the constructor
    * throws.
    */
-  public final ArrayList<ChannelInfo> liveChannels = new ArrayList<>();
+  public final ArrayList<Channel> liveChannels = new ArrayList<>();
   public int selectedIndex = 0;
   public AlertDialog channelDialog;
   public AlertDialog infoDialog;
   public boolean active = false;
 
-  public MultiViewPanel(Activity activity, ArrayList<ChannelInfo> items, int count, BackAction backAction) {
+  public MultiViewPanel(Activity activity, ArrayList<Channel> items, int count, MainActionRunnable2 backAction) {
     this.activity = activity;
-    for (ChannelInfo item : items) {
+    for (Channel item : items) {
       if (item.type.equals("live")) liveChannels.add(item);
     }
     players = new ExoPlayer[count];
@@ -66,7 +65,7 @@ public final class MultiViewPanel {
     top.setGravity(Gravity.CENTER_VERTICAL);
     top.setPadding(0, 0, 0, dp(8));
     Button back = createButton("Back");
-    back.setOnClickListener(new DelegatingListener(6, backAction));
+    back.setOnClickListener(new RunnableClickListener(backAction, 6));
     top.addView(back);
     Button audio = createButton("Audio: screen 1");
     audio.setOnClickListener(new ScreenCycleClick(this, count, audio));
@@ -153,7 +152,7 @@ public final class MultiViewPanel {
 
     // Keeps each group once, in the order it first appears among the live channels.
     LinkedHashSet<String> bouquetOrder = new LinkedHashSet<>();
-    for (ChannelInfo item : liveChannels) bouquetOrder.add(item.group);
+    for (Channel item : liveChannels) bouquetOrder.add(item.group);
     // A one-element array lets the bouquet button and the refresh task share the chosen bouquet
     // and change it. Null means all bouquets.
     final String[] selectedBouquet = {null};
@@ -170,7 +169,7 @@ public final class MultiViewPanel {
     list.setAdapter(adapter);
     UiActionTask refresh = new UiActionTask(this, options, labels, search, selectedBouquet, adapter, 5);
     allButton.setOnClickListener(new CategorySearchOpener(this, bouquetOrder, selectedBouquet, allButton, refresh));
-    search.addTextChangedListener(new SearchWatcher(refresh, 1));
+    search.addTextChangedListener(new RunnableTextWatcher(refresh, 1));
     channelDialog = new AlertDialog.Builder(activity).setTitle("Screen " + (slot + 1) + " · Live TV").setView(root).setNegativeButton(localize("Cancel"), null).create();
     list.setOnItemClickListener(new PlaylistItemClick(this, options, slot));
     // Fills the list once before the dialog shows. Later refreshes come from typing and from the

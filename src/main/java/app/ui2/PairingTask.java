@@ -9,7 +9,6 @@ import com.garudaplayer.pro.MainActivity;
 
 import org.json.JSONObject;
 
-import tasks.DialogTask;
 
 /**
  * Mode is fixed by the constructor overload: argument order (dialog, statusView, result, messages)
@@ -75,10 +74,10 @@ public final class PairingTask implements Runnable {
                   pairResult,
                   0));
         } catch (Exception e) {
-          // Any failure, including in prepare, goes to DialogTask with code 3 instead of reaching
+          // Any failure, including in prepare, goes to app.ui.BackgroundTask with kind 3 instead of reaching
           // the executor.
           handler.post(
-              new DialogTask(
+              new app.ui.BackgroundTask(
                   pairActivity,
                   pairDialog,
                   this.statusView,

@@ -12,9 +12,9 @@ import media.PlaybackError;
  */
 public final class PlaybackErrorHandler implements ParameterSetter {
     public final MainActivity activity;
-    public final ChannelInfo item;
+    public final Channel item;
 
-    public PlaybackErrorHandler(MainActivity mainActivity, ChannelInfo channelInfo) {
+    public PlaybackErrorHandler(MainActivity mainActivity, Channel channelInfo) {
         this.activity = mainActivity;
         this.item = channelInfo;
     }
@@ -27,7 +27,7 @@ public final class PlaybackErrorHandler implements ParameterSetter {
         if (mainActivity.player == null || !mainActivity.screen.equals("Player")) {
             return;
         }
-        ChannelInfo channelInfo = this.item;
+        Channel channelInfo = this.item;
         new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Stream playback error")).setMessage(ApiClient.errorMessage(error)).setPositiveButton(ApiClient.translate(mainActivity.language, "Retry"), new PlaybackErrorListener(this, channelInfo, 0)).setNegativeButton(ApiClient.translate(mainActivity.language, "Back to channels"), new PlaybackErrorListener(this, channelInfo, 1)).show();
     }
 }

@@ -11,9 +11,9 @@ import com.garudaplayer.pro.MainActivity;
 public final class PlaybackErrorListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final PlaybackErrorHandler handler;
-    public final ChannelInfo channel;
+    public final Channel channel;
 
-    public PlaybackErrorListener(PlaybackErrorHandler playbackErrorHandler, ChannelInfo channelInfo, int i) {
+    public PlaybackErrorListener(PlaybackErrorHandler playbackErrorHandler, Channel channelInfo, int i) {
         this.kind = i;
         this.handler = playbackErrorHandler;
         this.channel = channelInfo;
@@ -22,7 +22,7 @@ public final class PlaybackErrorListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         PlaybackErrorHandler playbackErrorHandler = this.handler;
-        ChannelInfo channelInfo = this.channel;
+        Channel channelInfo = this.channel;
         switch (this.kind) {
             case 0: {
                 int backgroundColor = MainActivity.backgroundColor;

@@ -32,7 +32,7 @@ public final class PlayerStatusListener implements I_2 {
 			// Only while this player still fills the slot, so a replaced player's late error is
 			// ignored.
 			if (players[index] == player) {
-				panel.screenButtons[index].setText(panel.localize("Screen " + (index + 1)) + " · " + PlayerUtils.errorMessage(e));
+				panel.screenButtons[index].setText(panel.localize("Screen " + (index + 1)) + " · " + ApiClient.errorMessage(e));
 			}
 		}
 	}

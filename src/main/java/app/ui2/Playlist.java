@@ -56,7 +56,7 @@ public final class Playlist {
      * Splits the s0..s1 progress band into categories (s0..s0+4), download (s0+4..s1-5) and
      * preparing (s1-5..s1); for 10..40 that is 10–14, 14–35, 35–40.
      */
-    public final void loadStreams(ArrayList<ChannelInfo> out, String type, String action, String categoryAction, int s0, int s1, String noun) throws IOException, JSONException {
+    public final void loadStreams(ArrayList<Channel> out, String type, String action, String categoryAction, int s0, int s1, String noun) throws IOException, JSONException {
         int at = out.size();
         LinkedHashMap<String, String> categories = new LinkedHashMap<>();
         try {
@@ -76,7 +76,7 @@ public final class Playlist {
             if (!extension.matches("[A-Za-z0-9]+")) extension = "mp4";
             // Series get no direct URL; they play through loadEpisodes using the series id.
             String url = type.equals("series") ? "" : serverUrl() + "/" + (type.equals("movie") ? "movie" : "live") + "/" + ApiClient.urlEncode(config.optString("username")) + "/" + ApiClient.urlEncode(config.optString("password")) + "/" + ApiClient.urlEncode(id) + "." + extension;
-            ChannelInfo channel = new ChannelInfo(item.optString("name", "Untitled"), url, categories.getOrDefault(item.optString("category_id"), "Other"), item.optString(item.optString("stream_icon").isEmpty() ? "cover" : "stream_icon"), type, type.equals("series") ? id : "");
+            Channel channel = new Channel(item.optString("name", "Untitled"), url, categories.getOrDefault(item.optString("category_id"), "Other"), item.optString(item.optString("stream_icon").isEmpty() ? "cover" : "stream_icon"), type, type.equals("series") ? id : "");
             channel.streamId = id;
             channel.epgChannelId = item.optString("epg_channel_id");
             // Archive days count only when tv_archive is exactly 1, clamped to 0..30.
@@ -94,7 +94,7 @@ public final class Playlist {
         progress.onResult(s1, noun + " ready");
     }
 
-    public final List<ChannelInfo> load(StatusCallback listener, Set<String> required) throws Exception {
+    public final List<Channel> load(StatusCallback listener, Set<String> required) throws Exception {
         // The listener and required set apply only for this call; finally restores the defaults so
         // later calls don't report to a stale listener.
         progress = listener; requiredTypes = required;
@@ -118,7 +118,7 @@ public final class Playlist {
         }
     }
 
-    public final List<ChannelInfo> loadProvider() throws Exception {
+    public final List<Channel> loadProvider() throws Exception {
         // Clears any previous fallback so episodes, guide and catch-up don't go to an old provider
         // API.
         fallback = null;
@@ -138,7 +138,7 @@ public final class Playlist {
                         JSONObject xtream = new JSONObject().put("type", "xtream").put("server", (String) parts.server)
                                 .put("username", (String) parts.username).put("password", (String) parts.password);
                         Playlist child = new Playlist(xtream);
-                        List<ChannelInfo> channels = child.load(new PeriodCallback(1, this), requiredTypes);
+                        List<Channel> channels = child.load(new PeriodCallback(1, this), requiredTypes);
                         // Set only after the child loaded, so a failed retry leaves no fallback.
                         fallback = child;
                         return channels;
@@ -159,7 +159,7 @@ public final class Playlist {
                         // the playlist URL.
                         if (e.find()) epgUrl = URI.create(url).resolve(e.group(1).split(",")[0]).toString();
                     }
-                    List<ChannelInfo> channels = M3uParser.parse(reader, url);
+                    List<Channel> channels = M3uParser.parse(reader, url);
                     progress.onResult(98, "Preparing " + channels.size() + " items…");
                     return channels;
                 }
@@ -183,7 +183,7 @@ public final class Playlist {
         }
         // This timezone is used by parseDate and catchUpUrl.
         if (account.optJSONObject("server_info") != null) timezone = account.optJSONObject("server_info").optString("timezone", "UTC");
-        ArrayList<ChannelInfo> channels = new ArrayList<>();
+        ArrayList<Channel> channels = new ArrayList<>();
         // Live TV is always mandatory; movies and series are skipped on failure unless listed in
         // requiredTypes.
         loadStreams(channels, "live", "get_live_streams", "get_live_categories", 10, 40, "Live TV");
@@ -194,12 +194,12 @@ public final class Playlist {
         return channels;
     }
 
-    public final List<ChannelInfo> loadEpisodes(ChannelInfo series) throws IOException, JSONException {
+    public final List<Channel> loadEpisodes(Channel series) throws IOException, JSONException {
         if (fallback != null) return fallback.loadEpisodes(series);
         String url = serverUrl() + "/player_api.php?" + authQuery() + "&action=get_series_info&series_id=" + ApiClient.urlEncode(series.seriesId);
         JSONObject info = ApiClient.postJson(url, null);
         JSONObject seasons = info.getJSONObject("episodes");
-        ArrayList<ChannelInfo> episodes = new ArrayList<>(); ArrayList<String> keys = new ArrayList<>();
+        ArrayList<Channel> episodes = new ArrayList<>(); ArrayList<String> keys = new ArrayList<>();
         seasons.keys().forEachRemaining(keys::add); keys.sort(new KeyComparator(3));
         for (String key : keys) {
             JSONArray items = seasons.getJSONArray(key);
@@ -209,21 +209,21 @@ public final class Playlist {
                 if (!extension.matches("[A-Za-z0-9]+")) extension = "mp4";
                 // An episode without "id" throws and aborts the whole episode list.
                 String direct = serverUrl() + "/series/" + ApiClient.urlEncode(config.optString("username")) + "/" + ApiClient.urlEncode(config.optString("password")) + "/" + ApiClient.urlEncode(item.getString("id")) + "." + extension;
-                episodes.add(new ChannelInfo(item.optString("title", "Episode " + (i + 1)),
+                episodes.add(new Channel(item.optString("title", "Episode " + (i + 1)),
                         direct, "Season " + key, item.optJSONObject("info") == null ? series.logo : item.optJSONObject("info").optString("movie_image", series.logo), "episode"));
             }
         }
         return episodes;
     }
 
-    public final List<Programme> loadEpg(ChannelInfo stream) throws Exception {
+    public final List<EpgEntry> loadEpg(Channel stream) throws Exception {
         if (fallback != null) return fallback.loadEpg(stream);
         if (config.optString("type").equals("xtream")) {
             String url = serverUrl() + "/player_api.php?" + authQuery()
                     + "&action=get_simple_data_table&stream_id=" + ApiClient.urlEncode(stream.streamId);
             JSONObject epgInfo = ApiClient.postJson(url, null);
             JSONArray listings = epgInfo.optJSONArray("epg_listings");
-            ArrayList<Programme> result = new ArrayList<>();
+            ArrayList<EpgEntry> result = new ArrayList<>();
             if (listings == null) return result;
             // At most 3000 listings are read.
             for (int i = 0; i < listings.length() && i < 3000; i++) {
@@ -240,7 +240,7 @@ public final class Playlist {
                 // is kept.
                 String title = e.optString("title"); try { title = new String(Base64.getDecoder().decode(title), StandardCharsets.UTF_8); } catch (Exception ignored) { }
                 String description = e.optString("description"); try { description = new String(Base64.getDecoder().decode(description), StandardCharsets.UTF_8); } catch (Exception ignored) { }
-                result.add(new Programme(title, description, start, end));
+                result.add(new EpgEntry(title, description, start, end));
             }
             result.sort(java.util.Comparator.comparingLong(program -> program.startTime));
             return result;
@@ -281,7 +281,7 @@ public final class Playlist {
         catch (Exception e) { return 0L; }
     }
 
-    public final String catchUpUrl(ChannelInfo stream, Programme programme) {
+    public final String catchUpUrl(Channel stream, EpgEntry programme) {
         if (fallback != null) return fallback.catchUpUrl(stream, programme);
         long now = System.currentTimeMillis() / 1000;
         if (!programme.isWithinDays(stream.archiveDays, now)) throw new IllegalArgumentException("This programme is outside the provider's catch-up window.");

@@ -56,11 +56,11 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
 
     /**
      * Cache layout: int version 1, the JSON field, an int record count, then for each record 12
-     * length-prefixed UTF-8 strings and an int duration. This must stay in step with writeCache.
+     * length-prefixed UTF-8 strings and an int of archive days. This must stay in step with writeCache.
      */
     public static CacheResult readCache(
             DataInputStream stream,
-            ProgressReporter progressReporter)
+            ProgressForwarder progressReporter)
             throws IOException
     {
         if (stream.readInt() != 1)
@@ -94,20 +94,20 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
             // properties.
             Channel channel = new Channel(
                     fields[0],
-                    fields[1],
-                    fields[2],
-                    fields[3],
+                    fields[5],
+                    fields[7],
+                    fields[6],
                     fields[4],
-                    fields[5]
+                    fields[2]
             );
 
-            channel.logo = fields[6];
-            channel.group = fields[7];
+            channel.streamId = fields[1];
+            channel.catchupType = fields[3];
             channel.epgChannelId = fields[8];
-            channel.plot = fields[9];
-            channel.artwork = fields[10];
-            channel.rating = fields[11];
-            channel.duration = stream.readInt();
+            channel.catchupSource = fields[9];
+            channel.referrer = fields[10];
+            channel.userAgent = fields[11];
+            channel.archiveDays = stream.readInt();
 
             channels.add(channel);
 
@@ -152,16 +152,16 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
                     new String[12];
             fields[0] = item.title;
             fields[1] = item.streamId;
-            fields[2] = item.categoryId;
-            fields[3] = item.categoryName;
+            fields[2] = item.seriesId;
+            fields[3] = item.catchupType;
             fields[4] = item.type;
             fields[5] = item.url;
             fields[6] = item.logo;
             fields[7] = item.group;
             fields[8] = item.epgChannelId;
-            fields[9] = item.plot;
-            fields[10] = item.artwork;
-            fields[11] = item.rating;
+            fields[9] = item.catchupSource;
+            fields[10] = item.referrer;
+            fields[11] = item.userAgent;
 
             for (String field : fields)
             {
@@ -172,7 +172,7 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
                 stream.write(bytes);
             }
 
-            stream.writeInt(item.duration);
+            stream.writeInt(item.archiveDays);
 
             written++;
 
@@ -284,7 +284,7 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
             {
                 CacheResult result = readCache(
                         stream,
-                        new ProgressReporter(0, consumer)
+                        new ProgressForwarder(0, consumer)
                 );
 
                 consumer.accept(99);
@@ -347,7 +347,7 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
             try (DataOutputStream stream = new DataOutputStream(
                     new BufferedOutputStream(
                             new CipherOutputStream(
-                                    new CipherFileOutput(output),
+                                    new FlushOnCloseStream(output),
                                     cipher
                             ),
                             256 * 1024
@@ -610,7 +610,7 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
     public void saveCatalogue(
             Playlist playlist,
             java.util.List<Channel> items,
-            ProgressReporter progressReporter)
+            ProgressForwarder progressReporter)
             throws IOException,
             InvalidAlgorithmParameterException,
             InvalidKeyException,

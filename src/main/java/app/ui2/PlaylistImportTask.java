@@ -15,7 +15,7 @@ import java.util.Set;
 /** Loads a playlist in the background, caches it and posts each result to the UI thread. */
 public final class PlaylistImportTask implements Runnable {
     public final MainActivity activity;
-    public final IptvProvider provider;
+    public final Playlist provider;
     public final int[] channelIds;
     public final long[] timestamps;
     public final AlertDialog dialog;
@@ -24,7 +24,7 @@ public final class PlaylistImportTask implements Runnable {
     public final TextView messageView;
     public final boolean replaceExisting;
 
-    public PlaylistImportTask(MainActivity activity, IptvProvider provider, int[] channelIds, long[] timestamps,
+    public PlaylistImportTask(MainActivity activity, Playlist provider, int[] channelIds, long[] timestamps,
                        AlertDialog dialog, ProgressBar progressBar, TextView titleView, TextView messageView,
                        boolean replaceExisting) {
         this.activity = activity;

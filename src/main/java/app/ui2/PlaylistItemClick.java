@@ -46,7 +46,7 @@ public final class PlaylistItemClick implements AdapterView.OnItemClickListener 
 				playerViews[index].setPlayer(null);
 								((z_2) players[index]).I();
 			}
-			z_2 newPlayer = PlayerUtils.createPlayer(panel.activity, selectedChannel).a();
+			z_2 newPlayer = ApiClient.createPlayer(panel.activity, selectedChannel).a();
 			players[index] = newPlayer;
 			playerViews[index].setPlayer(newPlayer);
 			// Only the selected screen gets 1, the same rule ScreenCycleClick applies.

@@ -13,21 +13,21 @@ import java.util.TreeMap;
  * Loads a channel's programme guide off the UI thread, groups it by day and posts the result for
  * display.
  */
-public final class ProgramLoadTask implements Runnable { public final MainActivity activity; public final IptvProvider provider; public final Channel channel; public final LinearLayout container; public final y.z_2 player; public final LinearLayout spinnerHolder; public final Object tag; public final TextView titleView; public final TextView statusView;
-public ProgramLoadTask(MainActivity activity, IptvProvider provider, Channel channel, LinearLayout container,
+public final class ProgramLoadTask implements Runnable { public final MainActivity activity; public final Playlist provider; public final Channel channel; public final LinearLayout container; public final y.z_2 player; public final LinearLayout spinnerHolder; public final Object tag; public final TextView titleView; public final TextView statusView;
+public ProgramLoadTask(MainActivity activity, Playlist provider, Channel channel, LinearLayout container,
 y.z_2 player, LinearLayout spinnerHolder, Object tag, TextView titleView, TextView statusView){
 this.activity = activity; this.provider = provider; this.channel = channel; this.container = container;
 this.player = player; this.spinnerHolder = spinnerHolder; this.tag = tag; this.titleView = titleView; this.statusView = statusView;
 }
 @Override public void run() {
 MainActivity m = activity;
-// Any failure in loading or grouping posts LayoutUpdateTask with kind 4 instead of the guide.
+// Any failure in loading or grouping posts BackgroundTask with kind 4 instead of the guide.
 try {
 List<EpgEntry> programs = provider.loadEpg(channel);
 // Current time in epoch seconds, with days split in the device's default time zone.
-TreeMap<String, List<EpgEntry>> grouped = PlayerUtils.groupByDate(programs, channel.timeShift,
+TreeMap<String, List<EpgEntry>> grouped = ApiClient.groupByDate(programs, channel.timeShift,
     System.currentTimeMillis() / 1000L, TimeZone.getDefault());
 m.postToUi(new EpgSpinnerUpdate(m, container, player, spinnerHolder, tag, titleView, grouped, channel, provider, statusView));
-} catch (Exception e) { m.postToUi(new LayoutUpdateTask(m, container, spinnerHolder, tag, titleView, 4)); }
+} catch (Exception e) { m.postToUi(new BackgroundTask(m, container, spinnerHolder, tag, titleView, 4)); }
 }
 }

@@ -6,11 +6,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 public final class ProgressInputStream extends FilterInputStream {
-  public final IptvProvider loader;
+  public final Playlist loader;
   public final long contentLength;
   public long bytesRead;
 
-  public ProgressInputStream(IptvProvider loader, InputStream input, HttpURLConnection connection) {
+  public ProgressInputStream(Playlist loader, InputStream input, HttpURLConnection connection) {
     super(input);
     this.loader = loader;
     // getContentLengthLong returns -1 when the length is unknown. Progress then stays at 2.

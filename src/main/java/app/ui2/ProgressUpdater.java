@@ -39,7 +39,7 @@ public final class ProgressUpdater implements Runnable {
 			progressBar.setProgress(percent, true);
 			String progressText = percent + "%";
 			percentLabel.setText(progressText);
-			statusLabel.setText(PlayerUtils.translate(activity.language, message));
+			statusLabel.setText(ApiClient.translate(activity.language, message));
 		}
 	}
 }

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * nothing.
  */
 public final class RunnableSelectionListener implements AdapterView.OnItemSelectedListener {
-  public final SelectionTask action;
+  public final GuideListPopulator action;
 
-  public RunnableSelectionListener(SelectionTask action) {
+  public RunnableSelectionListener(GuideListPopulator action) {
     this.action = action;
   }
 

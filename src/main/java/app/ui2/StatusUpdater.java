@@ -30,12 +30,12 @@ public final class StatusUpdater implements Runnable {
 				TextView savingLabel = activity.savingLabel;
 				// savingLabel may be null, and then the update is dropped.
 				if (savingLabel != null) {
-					savingLabel.setText(PlayerUtils.translate(activity.language, "Saving playlist on this device…") + " " + percent + "%");
+					savingLabel.setText(ApiClient.translate(activity.language, "Saving playlist on this device…") + " " + percent + "%");
 				}
 			}
 			default -> {
 				MainActivity activity = this.activity;
-				boolean premiumActive = PlayerUtils.isPremiumActive(activity.activation.isAllowedNow(), activity.activation.status, activity.activation.plan);
+				boolean premiumActive = ApiClient.isPremiumActive(activity.activation.isAllowedNow(), activity.activation.status, activity.activation.plan);
 				// Without an active premium plan, the activation screen opens instead of
 				// multiscreen.
 				if (!premiumActive) {

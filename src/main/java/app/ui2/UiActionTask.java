@@ -51,7 +51,7 @@ public final class UiActionTask implements Runnable {
     }
 
     // Finishes the playlist progress dialog (kind 3)
-    public UiActionTask(final MainActivity owner, final ProgressBar container, final TextView label, final AlertDialog extra, final List items, final IptvProvider payload) {
+    public UiActionTask(final MainActivity owner, final ProgressBar container, final TextView label, final AlertDialog extra, final List items, final Playlist payload) {
         this.kind = 3;
         this.owner = owner;
         this.container = container;
@@ -62,7 +62,7 @@ public final class UiActionTask implements Runnable {
     }
 
     // Shows loaded episodes on the series details screen (kind 2)
-    public UiActionTask(final MainActivity owner, final IptvProvider payload, final Channel extra, final String label, final List items, final LinearLayout container) {
+    public UiActionTask(final MainActivity owner, final Playlist payload, final Channel extra, final String label, final List items, final LinearLayout container) {
         this.kind = 2;
         this.owner = owner;
         this.payload = payload;
@@ -84,8 +84,8 @@ public final class UiActionTask implements Runnable {
                 // A null or empty result leaves the current channel list in place, so a failed
                 // reload keeps the previous playlist usable.
                 if (list != null && !list.isEmpty()) {
-                    final IptvProvider activePlaylist = activity.activePlaylist;
-                    final IptvProvider provider = (IptvProvider) this.payload;
+                    final Playlist activePlaylist = activity.activePlaylist;
+                    final Playlist provider = (Playlist) this.payload;
                     // The episode cache and selection survive only a reload of the same
                     // playlist_id. Switching provider, or having no active playlist, drops them.
                     if (activePlaylist == null || !activePlaylist.config.optString("playlist_id").equals(provider.config.optString("playlist_id"))) {
@@ -98,7 +98,7 @@ public final class UiActionTask implements Runnable {
                 }
                 // This is cleared on this path whether or not a list came back.
                 activity.playlistLoading = false;
-                final String translate = PlayerUtils.translate(activity.language, "Playlist could not load");
+                final String translate = ApiClient.translate(activity.language, "Playlist could not load");
                 final AlertDialog dialog = (AlertDialog) this.extra;
                 dialog.setTitle(translate);
                 final StringBuilder sb = new StringBuilder();
@@ -137,7 +137,7 @@ public final class UiActionTask implements Runnable {
                 if (message == null) {
                     message = "This playlist has no playable items".equals(ex.getMessage()) ? "The link returned no playable channels. Use the provider's direct M3U download link." : "Playlist could not be read (" + ex.getClass().getSimpleName() + "). Check the direct M3U link and try again.";
                 }
-                final StringBuilder text = sb.append(PlayerUtils.translate(activity.language, message));
+                final StringBuilder text = sb.append(ApiClient.translate(activity.language, message));
                 String suffix;
                 // The suffix depends only on list being non-null, so an empty list still gets the
                 // retained note.
@@ -150,7 +150,7 @@ public final class UiActionTask implements Runnable {
                 // Button -1 is the dialog's positive button. After a failure it is made visible
                 // (0), relabelled Close and enabled.
                 dialog.getButton(-1).setVisibility(0);
-                dialog.getButton(-1).setText(PlayerUtils.translate(activity.language, "Close"));
+                dialog.getButton(-1).setText(ApiClient.translate(activity.language, "Close"));
                 dialog.getButton(-1).setEnabled(true);
                 // Home is rebuilt only when Home is the current screen, so other screens are not
                 // replaced.
@@ -166,7 +166,7 @@ public final class UiActionTask implements Runnable {
                 // The text is applied only while items[0] is false and the same layout and channel
                 // are still shown. A result arriving after navigation is dropped.
                 if (!((boolean[]) this.items)[0] && activity.rootLayout == (LinearLayout) this.payload && (activity.screen.equals("Live preview") || activity.previewContainer == (LinearLayout) this.payload) && activity.currentItem == (Channel) this.extra) {
-                    ((TextView) this.label).setText(PlayerUtils.translate(activity.language, "Guide unavailable"));
+                    ((TextView) this.label).setText(ApiClient.translate(activity.language, "Guide unavailable"));
                     final LinearLayout linearLayout = (LinearLayout) this.container;
                     linearLayout.removeAllViews();
                     linearLayout.addView(activity.createText("Check the TV guide source in Settings.", 12.0f, MainActivity.mutedColor));
@@ -183,7 +183,7 @@ public final class UiActionTask implements Runnable {
                 // The dialog goes to SyncCallback 250 ms later, after 100% has been set.
                 activity.mainHandler.postDelayed(new SyncCallback(5, (AlertDialog) this.extra), 250L);
                 activity.playlistLoading = false;
-                final IptvProvider provider = (IptvProvider) this.payload;
+                final Playlist provider = (Playlist) this.payload;
                 final List list = (List) this.items;
                 // Unlike kind 0, a successful load always clears the episode cache, even for the
                 // same playlist_id.
@@ -204,7 +204,7 @@ public final class UiActionTask implements Runnable {
                 final MainActivity activity = (MainActivity) this.owner;
                 // These are identity checks: episodes for an older playlist, another screen or
                 // another selected series are discarded without being cached.
-                if (activity.activePlaylist == (IptvProvider) this.payload && activity.screen.equals("Series details")) {
+                if (activity.activePlaylist == (Playlist) this.payload && activity.screen.equals("Series details")) {
                     if (activity.selectedEpisode == (Channel) this.extra) {
                         final HashMap episodeCache = activity.episodeCache;
                         final String key = (String) this.label;

@@ -13,5 +13,5 @@ public UnlinkClickListener(MainActivity activity, AlertDialog dialog){this.activ
  * Asks for confirmation first. Cancel only closes, and Continue hands the outer dialog to
  * DialogClickHandler with kind 2.
  */
-@Override public void onClick(View v){new AlertDialog.Builder(activity).setTitle(PlayerUtils.translate(activity.language,"Unlink all browsers")).setMessage(PlayerUtils.translate(activity.language,"This cancels pending deliveries. Playlists already saved on this device will stay.")).setNegativeButton(PlayerUtils.translate(activity.language,"Cancel"),null).setPositiveButton(PlayerUtils.translate(activity.language,"Continue"),new DialogClickHandler(activity,dialog,2)).show();}
+@Override public void onClick(View v){new AlertDialog.Builder(activity).setTitle(ApiClient.translate(activity.language,"Unlink all browsers")).setMessage(ApiClient.translate(activity.language,"This cancels pending deliveries. Playlists already saved on this device will stay.")).setNegativeButton(ApiClient.translate(activity.language,"Cancel"),null).setPositiveButton(ApiClient.translate(activity.language,"Continue"),new DialogClickHandler(activity,dialog,2)).show();}
 }

@@ -28,8 +28,8 @@ public final class UpdateInstallListener implements android.content.DialogInterf
                 host.install(apkFile);
                 break;
             default:
-                // host.context must be an Activity, or this cast throws.
-                Activity owner = (Activity) host.context;
+                // host.host must be an Activity, or this cast throws.
+                Activity owner = (Activity) host.host;
                 try {
                     owner.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                             Uri.parse("package:" + owner.getPackageName())));

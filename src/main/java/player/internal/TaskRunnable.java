@@ -12,7 +12,7 @@ import androidx.media3.ui.PlayerView;
 
 import app.ui2.PendingPlaylistTask;
 import app.ui2.PeriodicCheckTask;
-import app.ui2.PlayerUtils;
+import app.ui2.ApiClient;
 import app.ui2.UpdateTask;
 
 import com.garudaplayer.pro.MainActivity;
@@ -231,7 +231,7 @@ public final class TaskRunnable implements Runnable {
                             String receiptId = null;
                             try {
                                 JSONObject remoteItem = playlists.getJSONObject(playlistIndex);
-                                JSONObject playlistMessage = PlayerUtils.parsePlaylistMessage(remoteItem);
+                                JSONObject playlistMessage = ApiClient.parsePlaylistMessage(remoteItem);
                                 // The id is read after the message parses, so an unparsable item
                                 // is skipped without being recorded or acknowledged.
                                 receiptId = remoteItem.getString("id");
@@ -285,7 +285,7 @@ public final class TaskRunnable implements Runnable {
                     while (receiptIterator.hasNext()) {
                         String receiptId = (String) receiptIterator.next();
                         JSONObject ack = new JSONObject().put("id", receiptId);
-                        PlayerUtils.postDevice(ackActivity.activation, "ack", ack);
+                        ApiClient.postDevice(ackActivity.activation, "ack", ack);
                     }
                 } catch (Exception exception) {
                     // failed acknowledgements are not retried here
