@@ -35,7 +35,7 @@ public final class ActivationRunnable implements Runnable {
           activity.activation.apply(response);
         } catch (Exception exception) {
           // A response that cannot be applied resets the activation state.
-          activity.activation.reset();
+          activity.activation.refreshLocalTrial();
         }
         // statusLabel may be null, in which case no label is updated.
         if (activity.statusLabel != null) {
@@ -46,7 +46,7 @@ public final class ActivationRunnable implements Runnable {
         }
         // Active: leave the Activation screen for home. Inactive: show the activation screen only
         // when flag is set or a player exists.
-        if (activity.activation.isActive()) {
+        if (activity.activation.isAllowedNow()) {
           if (activity.screen.equals("Activation")) {
             activity.showHome();
             activity.toast("Activation checked. " + activity.activation.statusText());

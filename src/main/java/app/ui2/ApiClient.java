@@ -50,6 +50,9 @@ import org.xml.sax.XMLReader;
 public abstract class ApiClient {
     public static final String[] languageCodes = {"en", "el", "fr", "ar"};
     public static final String[] languageNames = {"English", "Ελληνικά", "Français", "العربية"};
+    /** Rows of {English, Greek, French, Arabic}; "{n}" stands for a number, or any text after "Device:". */
+    public static final String[][] translations = {
+    };
 
     public static void validatePlaylistUrl(String address) {
         URI uri=URI.create(address);
@@ -240,7 +243,7 @@ public abstract class ApiClient {
         int responseCode=connection.getResponseCode();
         // Any status outside 200–299 fails here, before the body is read, so callers never get an
         // error page back as data.
-        if(responseCode<200 || responseCode>=300) throw new IOException(Q0.a_2.a(responseCode,"Service returned "));
+        if(responseCode<200 || responseCode>=300) throw new IOException("Service returned "+responseCode);
         try(InputStream input=connection.getInputStream(); ByteArrayOutputStream output=new ByteArrayOutputStream()) {
             byte[] buffer=new byte[8192];
             int total=0;

@@ -27,13 +27,17 @@ public final class CatchupConfirmListener implements DialogInterface.OnClickList
       String url = activity.activePlaylist.catchUpUrl(channel, option);
       // The played item joins both titles, e.g. "News · Evening bulletin", and carries type
       // "catchup".
-      activity.playItem(
+      Channel item =
           new Channel(
               channel.title + " · " + option.title,
               url,
-              channel.subtitle,
-              channel.imageUrl,
-              "catchup"));
+              channel.group,
+              channel.logo,
+              "catchup");
+      // Like the live channel, the archive may need its user agent and referrer.
+      item.userAgent = channel.userAgent;
+      item.referrer = channel.referrer;
+      activity.playItem(item);
     } catch (Exception e) {
       activity.toast("This provider's catch-up format is unavailable or unsupported.");
     }

@@ -80,7 +80,7 @@ public final class ChannelAdapter extends BaseAdapter {
             logo,
             new LinearLayout.LayoutParams(
                 activity.dp(42.0f), activity.dp(42.0f)));
-        activity.imageLoader.load(logo, item.imageUrl);
+        activity.imageLoader.load(logo, item.logo);
 
         final Channel selected = (Channel) selectedItem;
         // Matching uses ids, so a different Channel instance for the same channel still
@@ -114,12 +114,12 @@ public final class ChannelAdapter extends BaseAdapter {
         row.setBackground(states);
         // Catch-up channels get a marker in the title and "Catch-up" in the content description
         // for screen readers.
-        if (item.catchupLength > 0) {
+        if (item.archiveDays > 0) {
           name.setText(title + "  ↶");
         }
         row.setContentDescription(
             title
-                + (item.catchupLength > 0
+                + (item.archiveDays > 0
                     ? ", " + ApiClient.translate(activity.language, "Catch-up")
                     : "")
                 + (isPlaying ? ", now playing" : ""));
@@ -180,7 +180,7 @@ public final class ChannelAdapter extends BaseAdapter {
         poster.setClipToOutline(true);
         poster.setContentDescription(
             content.title + (isLive ? " logo" : " poster"));
-        activity.imageLoader.load(poster, content.imageUrl);
+        activity.imageLoader.load(poster, content.logo);
         titleView.setText(content.title);
         // Favourites are read from preferences on every bind, so a change shows on the next
         // refresh; a missing key counts as no favourites.
@@ -190,9 +190,9 @@ public final class ChannelAdapter extends BaseAdapter {
                         .contains(content.id)
                     ? "♥  "
                     : "";
-        subtitleView.setText(prefix + content.subtitle);
+        subtitleView.setText(prefix + content.group);
         // The content description leaves out the heart prefix.
-        card.setContentDescription(content.title + ", " + content.subtitle);
+        card.setContentDescription(content.title + ", " + content.group);
         return card;
     }
   }

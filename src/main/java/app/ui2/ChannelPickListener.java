@@ -49,7 +49,7 @@ public final class ChannelPickListener implements AdapterView.OnItemClickListene
                 Channel channel2 = (Channel) target;
                 // Tapping the channel that matches target by key plays it; any other channel only
                 // gets a preview. A null target always previews.
-                if (channel2 != null && channel2.key.equals(channel.key)) {
+                if (channel2 != null && channel2.id.equals(channel.id)) {
                     activity.playItemOrCurrent(channel);
                 } else {
                     activity.showLivePreview(channel);

@@ -71,7 +71,7 @@ public final class DeviceActivation {
             return out.toString();
         }catch(Exception error){throw new IllegalStateException(error);}
     }
-    public final void applyServerResponse(JSONObject response) throws JSONException {
+    public final void apply(JSONObject response) throws JSONException {
         // After the first server response, refreshLocalTrial grants nothing, and this flag is
         // persisted across restarts.
         serverKnown=true; prefs.edit().putBoolean("server_known",true).apply();
@@ -88,6 +88,8 @@ public final class DeviceActivation {
      * uses the monotonic clock, so wall-clock changes do not affect it.
      */
     public final boolean isAllowedNow() { return allowed && SystemClock.elapsedRealtime() < validUntilElapsed; }
+    /** Pairing needs a device that may use the app now; otherwise no code is requested. */
+    public final void prepare(Context context) { if(!isAllowedNow()) throw new IllegalStateException("Activation required"); }
     public final JSONObject register(Context context) throws IOException, JSONException {
         JSONObject response=ApiClient.postJson("https://activation.example/api/device/register",new JSONObject().put("identity",identityHash).put("proof",proofHash));
         // Persists the returned code to the same "device" preferences, so the next construction
@@ -97,7 +99,7 @@ public final class DeviceActivation {
     /**
      * Only active annual or review plans show a date; expiresAt is in seconds, hence the ×1000.
      */
-    public final String expiryLabel() { if(!status.equals("active")||(!plan.equals("annual")&&!plan.equals("review"))) return ""; SimpleDateFormat date=new SimpleDateFormat("dd MMM yyyy",Locale.getDefault()); return "Expires "+date.format(new Date(expiresAt*1000)); }
+    public final String detailText() { if(!status.equals("active")||(!plan.equals("annual")&&!plan.equals("review"))) return ""; SimpleDateFormat date=new SimpleDateFormat("dd MMM yyyy",Locale.getDefault()); return "Expires "+date.format(new Date(expiresAt*1000)); }
     public final String statusText() {
         if(status.equals("trial")) return "Free trial · "+trialDaysLeft+" day"+(trialDaysLeft==1?"":"s")+" remaining";
         // Subtracts the seconds elapsed since the check from the server's remaining seconds, then

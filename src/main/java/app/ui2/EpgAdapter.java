@@ -60,7 +60,7 @@ public final class EpgAdapter extends BaseAdapter {
         // ON NOW means start <= now < end, and the end is exclusive: start 1000, end 2000, now
         // 2000 gives ENDED or CATCH-UP. A future start gives UP NEXT. A past entry is CATCH-UP
         // only when isWithinDays allows it for catchupDays.
-        String status = (epgEntry.startTime > currentTimeMillis || epgEntry.endTime <= currentTimeMillis) ? epgEntry.startTime > currentTimeMillis ? "UP NEXT" : epgEntry.isWithinDays(this.channel.catchupDays, currentTimeMillis) ? "CATCH-UP" : "ENDED" : "ON NOW";
+        String status = (epgEntry.startTime > currentTimeMillis || epgEntry.endTime <= currentTimeMillis) ? epgEntry.startTime > currentTimeMillis ? "UP NEXT" : epgEntry.isWithinDays(this.channel.archiveDays, currentTimeMillis) ? "CATCH-UP" : "ENDED" : "ON NOW";
         Date date = new Date(epgEntry.startTime * 1000);
         String startText = this.startFormat.format(date);
         Date endDate = new Date(epgEntry.endTime * 1000);

@@ -24,7 +24,7 @@ layout.removeView(titleView);
 // The title view is already removed, so only this message is left.
 if(programmes.isEmpty()){ layout.addView(activity.createText("Your provider returned no replayable programmes for this channel.", 14, MainActivity.mutedColor)); return; }
 // Days keep the TreeMap's sorted key order.
-final List<String> days = new ArrayList<>(programmes.keySet());
+final ArrayList<String> days = new ArrayList<>(programmes.keySet());
 Spinner spinner = new Spinner(activity); spinner.setContentDescription(ApiClient.translate(activity.language, "Choose day"));
 spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, days)); layout.addView(spinner);
 LinearLayout lists = activity.createColumn(); layout.addView(lists);

@@ -2,6 +2,7 @@ package app.ui2;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Counts only bytes actually returned; end of stream and zero-length reads leave the count
@@ -29,7 +30,7 @@ public final class LimitedInputStream extends FilterInputStream {
 		return read;
 	}
 
-	public LimitedInputStream(FilterInputStream filterInputStream) {
+	public LimitedInputStream(InputStream filterInputStream) {
 		super(filterInputStream);
 	}
 }

@@ -71,7 +71,7 @@ public abstract class M3uParser {
                     // becomes "Channel 3".
                     if(name.isEmpty()) name="Channel "+(channels.size()+1);
                     Channel channel=new Channel(name,resolved.toString(),group,logo,type); channel.userAgent=pendingUserAgent; channel.referrer=pendingReferrer;
-                    channel.guideId=pendingGuideId;channel.catchupSource=pendingCatchupSource;channel.catchup=pendingCatchup;channel.catchupDays=pendingCatchupDays; channels.add(channel);
+                    channel.epgChannelId=pendingGuideId;channel.catchupSource=pendingCatchupSource;channel.catchupType=pendingCatchup;channel.archiveDays=pendingCatchupDays; channels.add(channel);
                 } catch(IllegalArgumentException ignored){}
                 // The reset also runs after an entry rejected by exception, so its attributes do
                 // not reach the next one.

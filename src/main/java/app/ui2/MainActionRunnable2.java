@@ -164,7 +164,7 @@ public final class MainActionRunnable2 implements Runnable {
                 mainActivity.addNavButton(createColumn2, "TV guide source", false, new MainActionRunnable2(mainActivity, 15));
                 mainActivity.addNavButton(createColumn2, "Device activation", false, new MainActionRunnable2(mainActivity, 23));
                 mainActivity.addSpacer(createColumn2, 18);
-                createColumn2.addView(mainActivity.createText("Device: " + (mainActivity.activation.deviceName.isEmpty() ? "Waiting for first connection" : mainActivity.activation.deviceName), 14.0f, MainActivity.accentColor));
+                createColumn2.addView(mainActivity.createText("Device: " + (mainActivity.activation.deviceCode.isEmpty() ? "Waiting for first connection" : mainActivity.activation.deviceCode), 14.0f, MainActivity.accentColor));
                 mainActivity.addSpacer(createColumn2, 10);
                 createColumn2.addView(mainActivity.createText(mainActivity.activation.statusText(), 14.0f, MainActivity.accentColor));
                 if (!mainActivity.activation.detailText().isEmpty()) {

@@ -296,14 +296,14 @@ public final class Playlist {
                     + ApiClient.urlEncode(stream.streamId) + ".ts";
         }
         if (!programme.isWithinDays(stream.archiveDays, now)) throw new IllegalArgumentException("Outside catch-up window");
-        String template = stream.catchupTemplate;
+        String template = stream.catchupSource;
         // Only "default" and "append" templates are supported; "append" prefixes catchupBase.
         if (!(stream.catchupType.equals("default") || stream.catchupType.equals("append")) || template.isEmpty()) throw new IllegalArgumentException("Unsupported catch-up format");
         if (!template.contains("{utc}") && !template.contains("{start}")) throw new IllegalArgumentException("Catch-up template has no start time");
         String relative = template.replace("{utc}", programme.startTime + "").replace("{start}", programme.startTime + "")
                 .replace("{utcend}", programme.endTime + "").replace("{end}", programme.endTime + "")
                 .replace("{duration}", (programme.endTime - programme.startTime) + "").replace("{lutc}", now + "");
-        String built = stream.catchupType.equals("append") ? stream.catchupBase + relative : relative;
+        String built = stream.catchupType.equals("append") ? stream.url + relative : relative;
         // Any placeholder left unreplaced rejects the address rather than requesting a literal
         // brace.
         if (built.contains("{") || built.contains("}")) throw new IllegalArgumentException("Unsupported catch-up placeholder");

@@ -46,13 +46,13 @@ public final class PlaylistImportTask implements Runnable {
                 dialog, progressBar, titleView, messageView);
             PlaylistCacheStore cache = new PlaylistCacheStore(activity);
             // Stays empty if there is no cached catalogue or it cannot be read.
-            Set<Integer> previousIds = new HashSet<>();
+            Set<String> previousTypes = new HashSet<>();
             try {
                 // Null means nothing is cached for this provider yet.
                 List<Channel> previous = cache.loadCatalogue(provider, new NoOpProgressConsumer());
-                if (previous != null) for (Channel channel : previous) previousIds.add(channel.id);
+                if (previous != null) for (Channel channel : previous) previousTypes.add(channel.type);
             } catch (Exception ignored) {}
-            List<Channel> loaded = provider.load(progress, previousIds);
+            List<Channel> loaded = provider.load(progress, previousTypes);
             // An empty result takes the failure path, which falls back to the cached list.
             if (loaded.isEmpty()) throw new Exception("This playlist has no playable items");
             if (replaceExisting) {

@@ -25,7 +25,7 @@ MainActivity m = activity;
 try {
 List<EpgEntry> programs = provider.loadEpg(channel);
 // Current time in epoch seconds, with days split in the device's default time zone.
-TreeMap<String, List<EpgEntry>> grouped = ApiClient.groupByDate(programs, channel.timeShift,
+TreeMap<String, List<EpgEntry>> grouped = ApiClient.groupByDate(programs, channel.archiveDays,
     System.currentTimeMillis() / 1000L, TimeZone.getDefault());
 m.postToUi(new EpgSpinnerUpdate(m, container, player, spinnerHolder, tag, titleView, grouped, channel, provider, statusView));
 } catch (Exception e) { m.postToUi(new BackgroundTask(m, container, spinnerHolder, tag, titleView, 4)); }

@@ -257,9 +257,9 @@ public final class UiActionTask implements Runnable {
                     // A null group means no group filter. A non-null group requires channel.group
                     // to be non-null.
                     final String group = ((String[]) this.label)[0];
-                    if ((group == null || channel.group.equals(group)) && channel.name.toLowerCase(Locale.ROOT).contains(query)) {
+                    if ((group == null || channel.group.equals(group)) && channel.title.toLowerCase(Locale.ROOT).contains(query)) {
                         matches.add(channel);
-                        names.add(channel.name);
+                        names.add(channel.title);
                     }
                 }
                 ((ArrayAdapter) this.container).notifyDataSetChanged();
