@@ -124,7 +124,7 @@ public final class MainActionRunnable2 implements Runnable {
                 return;
             }
             case 9:
-                mainActivity.openSection("Live TV", mainActivity.channels);
+                mainActivity.showLibrary("Live TV", mainActivity.channels);
                 return;
             case 10: {
                 int backgroundColor = MainActivity.backgroundColor;
