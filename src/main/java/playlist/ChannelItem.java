@@ -1,6 +1,6 @@
 package playlist;
 
-import parsing.Parser;
+import androidx.media3.exoplayer.upstream.ParsingLoadable.Parser;
 
 /**
  * Both methods return a Parser.

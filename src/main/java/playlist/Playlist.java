@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import media.ChannelLink;
-import media.Format;
+import androidx.media3.common.Format;
 
 /**
  * Immutable playlist view whose uris field lists each distinct URI found across all five item

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.common.util.ParsableByteArray;
+
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Objects;
@@ -27,7 +29,7 @@ public final class CodecString {
      * @param sps The record to read, starting two bytes before the profile byte.
      * @return The codec string, or {@code null} if the profile is not supported.
      */
-    public static CodecString fromNalUnit(util.BitStream sps) {
+    public static CodecString fromNalUnit(ParsableByteArray sps) {
         sps.skipBytes(2);
 
         // Profile is the upper 7 bits of the first byte; level takes its lowest bit and 5 bits of the next.

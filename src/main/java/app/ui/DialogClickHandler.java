@@ -8,6 +8,12 @@ import player.internal.TrackPicker;
 
 import android.content.DialogInterface;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.TrackSelectionView;
 
 import com.garudaplayer.pro.MainActivity;
@@ -41,29 +47,25 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 picker.getClass();
                 TrackSelectionView selectionView = (TrackSelectionView) captured;
                 boolean disableOverride = selectionView.getIsDisabled();
-                java.util.Map<media.TrackGroupKey, media.TrackOverride> overrides =
+                java.util.Map<TrackGroup, TrackSelectionOverride> overrides =
                         selectionView.getOverrides();
                 ProgressUpdate trackSelector = (ProgressUpdate) picker.trackUpdate;
-                playback.PlaybackController controller = (playback.PlaybackController) trackSelector.value;
+                Player controller = (Player) trackSelector.value;
                 // Without command 29, the dialog's choice is dropped and nothing changes.
-                if (((playback.PlaybackController) controller).hasCommand(29)) {
-                    tracks.PlayerState current = ((playback.PlaybackController) controller).getTrackParameters();
+                if (controller.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
+                    TrackSelectionParameters current = controller.getTrackSelectionParameters();
                     current.getClass();
-                    tracks.PlayerStateBuilder builder =
-                            new tracks.PlayerStateBuilder(current);
-                    builder.setDisabled(trackSelector.index, disableOverride);
+                    TrackSelectionParameters.Builder builder = current.buildUpon();
+                    builder.setTrackTypeDisabled(trackSelector.index, disableOverride);
                     // Clearing before the loop removes overrides of this type that the dialog no
                     // longer lists.
                     builder.clearOverridesOfType(trackSelector.index);
-                    for (media.TrackOverride override : overrides.values()) {
+                    for (TrackSelectionOverride override : overrides.values()) {
                         // Overrides are keyed by group, so each group ends with at most one
                         // override.
-                        builder.overrides.put(override.group, override);
+                        builder.addOverride(override);
                     }
-                    ((playback.PlaybackController)
-                            controller)
-                            .setTrackParameters(
-                                    new tracks.PlayerState(builder));
+                    controller.setTrackSelectionParameters(builder.build());
                 }
                 return;
             }
@@ -77,17 +79,15 @@ public final class DialogClickHandler implements android.content.DialogInterface
                         .putBoolean("subtitles_off", false)
                         .apply();
                 if (activity.player != null) {
-                    tracks.PlayerStore parameters = activity.trackSelector;
-                    tracks.PlayerState current = parameters.getState();
+                    DefaultTrackSelector parameters = activity.trackSelector;
+                    DefaultTrackSelector.Parameters current = parameters.getParameters();
                     current.getClass();
-                    tracks.PlayerStateBuilder builder =
-                            new tracks.PlayerStateBuilder(current);
+                    DefaultTrackSelector.Parameters.Builder builder = current.buildUpon();
                     // Manual text overrides are cleared so the chosen language applies.
-                    builder.clearTextOverrides();
-                    builder.setTextDisabled(false);
-                    builder.setTextLanguage(keys[i]);
-                    parameters.setState(
-                            new tracks.PlayerState(builder));
+                    builder.clearOverridesOfType(C.TRACK_TYPE_TEXT);
+                    builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
+                    builder.setPreferredTextLanguage(keys[i]);
+                    parameters.setParameters(builder.build());
                 }
                 return;
             }

@@ -3,8 +3,6 @@ package app.ui;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import androidx.media3.ui.TrackSelectionView;
-
 import java.util.ArrayList;
 
 import media.Track;
@@ -15,9 +13,9 @@ import media.TrackOverride;
  */
 public final class TrackClickListener implements View.OnClickListener {
 
-    public final TrackSelectionView trackView;
+    public final TrackViewState trackView;
 
-    public TrackClickListener(TrackSelectionView trackView) {
+    public TrackClickListener(TrackViewState trackView) {
         this.trackView = trackView;
     }
 
@@ -27,7 +25,7 @@ public final class TrackClickListener implements View.OnClickListener {
         boolean isCheckedInOverride;
         int rendererCount;
 
-        TrackSelectionView self = this.trackView;
+        TrackViewState self = this.trackView;
         // Views c and d both empty g; any other view is treated as a track item.
         if (view == self.c) {
             self.l = true;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.exoplayer.trackselection.TrackSelection;
+
 import java.util.List;
 
 public interface TrackListener {

@@ -9,6 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.HttpDataSource.InvalidResponseCodeException;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.extractor.DefaultExtractorsFactory;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,45 +69,15 @@ public abstract class ApiClient {
                 || uri.getHost()==null || uri.getUserInfo()!=null) throw new IllegalArgumentException("Invalid playlist address");
     }
 
-    public static y.m_2 createPlayer(Context context, Channel channel) {
-        R.f_2 httpFactory=new R.f_2(4,false);
-        httpFactory.g=20000;
-        httpFactory.h=20000;
+    public static ExoPlayer.Builder createPlayer(Context context, Channel channel) {
+        DefaultHttpDataSource.Factory httpFactory=new DefaultHttpDataSource.Factory().setConnectTimeoutMs(20000).setReadTimeoutMs(20000);
         // Empty values leave the factory's defaults in place.
-        if(!channel.userAgent.isEmpty()) httpFactory.j=channel.userAgent;
-        if(!channel.referer.isEmpty()) {
-            // Replace the default request headers with the channel's Referer
-            Map<String,String> headers=Collections.singletonMap("Referer",channel.referer);
-            A.y_2 properties=(A.y_2) httpFactory.i;
-            synchronized(properties) {
-                properties.i=null;
-                ((HashMap) properties.h).clear();
-                ((HashMap) properties.h).putAll(headers);
-            }
-        }
-        E.f_2 renderers=new E.f_2();
-        renderers.b=context;
-        renderers.c=new CodecSelector(context);
-        renderers.a=true;
-        y.m_2 builder=new y.m_2(context,renderers);
-        u.k_2.i(!builder.t);
-        builder.m=10000L;
-        u.k_2.i(!builder.t);
-        builder.n=10000L;
-        A.y_2 initialSource=new A.y_2(context,18);
-        S.l_2 extractors=new S.l_2();
-        K.q_2 mediaSources=new K.q_2(initialSource,extractors);
-        A.y_2 dataSource=new A.y_2(context,httpFactory);
-        mediaSources.b=dataSource;
-        K.p_2 loader=mediaSources.a;
-        if(dataSource!=loader.d) {
-            loader.d=dataSource;
-            loader.b.clear();
-            loader.c.clear();
-        }
-        u.k_2.i(!builder.t);
-        builder.d=new K.o_2(2,mediaSources);
-        return builder;
+        if(!channel.userAgent.isEmpty()) httpFactory.setUserAgent(channel.userAgent);
+        // Replace the default request headers with the channel's Referer
+        if(!channel.referrer.isEmpty()) httpFactory.setDefaultRequestProperties(Collections.singletonMap("Referer",channel.referrer));
+        DefaultRenderersFactory renderers=new DefaultRenderersFactory(context).setEnableDecoderFallback(true);
+        DefaultMediaSourceFactory mediaSources=new DefaultMediaSourceFactory(new DefaultDataSource.Factory(context,httpFactory),new DefaultExtractorsFactory());
+        return new ExoPlayer.Builder(context,renderers,mediaSources).setSeekBackIncrementMs(10000L).setSeekForwardIncrementMs(10000L);
     }
 
     public static JSONObject postDevice(DeviceActivation credentials, String action, JSONObject body) throws IOException, JSONException {
@@ -129,19 +108,19 @@ public abstract class ApiClient {
         return days;
     }
 
-    public static String errorMessage(r.E_2 error) {
-        // A w.v_2 anywhere in the cause chain takes precedence over the code mapping below.
+    public static String errorMessage(PlaybackException error) {
+        // An InvalidResponseCodeException anywhere in the cause chain takes precedence over the code mapping below.
         for(Throwable cause=error;cause!=null;cause=cause.getCause()) {
-            if(cause instanceof w.v_2) return "Provider returned HTTP "+((w.v_2) cause).j
-                    +". Check account, connection limit and channel availability.\nCode: "+error.a();
+            if(cause instanceof InvalidResponseCodeException) return "Provider returned HTTP "+((InvalidResponseCodeException) cause).responseCode
+                    +". Check account, connection limit and channel availability.\nCode: "+error.getErrorCodeName();
         }
-        int code=error.g;
+        int code=error.errorCode;
         String message;
         if(code==2001 || code==2002) message="The TV could not reach the stream. Check its internet connection and provider.";
         else if(code==3001 || code==3003) message="The stream format could not be read. Try another channel.";
         else if(code==4001 || code==4003 || code==4004 || code==4005) message="This device could not decode the stream. Try an SD or H.264 channel.";
         else message="Playback failed. Try another channel and send us this error code.";
-        return message+"\nCode: "+error.a();
+        return message+"\nCode: "+error.getErrorCodeName();
     }
 
     public static String urlEncode(String value) {

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.garudaplayer.pro.MainActivity;
 
 import java.util.List;
 
 import org.json.JSONObject;
-
-import y.z_2;
 
 /**
  * One Runnable for six modes, so each field holds a different type per mode. The five-argument
@@ -135,7 +135,7 @@ public final class BackgroundTask implements Runnable {
                         activity.dismissHint();
                         Playlist provider = activity.activePlaylist;
                         LinearLayout view2 = activity.rootLayout;
-                        z_2 player2 = activity.player;
+                        ExoPlayer player2 = activity.player;
                         // A fresh token is put on the container. Mode 4 compares the container tag
                         // with its own token, so a stale request cannot overwrite a newer guide.
                         Object o = new Object();

@@ -5,14 +5,16 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.garudaplayer.pro.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-public final class EpgSpinnerUpdate implements Runnable { public final MainActivity activity; public final LinearLayout container; public final y.z_2 player; public final LinearLayout layout; public final Object tag; public final TextView titleView; public final TreeMap<String, List<EpgEntry>> programmes; public final Channel program; public final Playlist provider; public final TextView messageView;
-public EpgSpinnerUpdate(MainActivity activity, LinearLayout container, y.z_2 player, LinearLayout layout, Object tag, TextView titleView, TreeMap<String, List<EpgEntry>> programmes, Channel program, Playlist provider, TextView messageView){
+public final class EpgSpinnerUpdate implements Runnable { public final MainActivity activity; public final LinearLayout container; public final ExoPlayer player; public final LinearLayout layout; public final Object tag; public final TextView titleView; public final TreeMap<String, List<EpgEntry>> programmes; public final Channel program; public final Playlist provider; public final TextView messageView;
+public EpgSpinnerUpdate(MainActivity activity, LinearLayout container, ExoPlayer player, LinearLayout layout, Object tag, TextView titleView, TreeMap<String, List<EpgEntry>> programmes, Channel program, Playlist provider, TextView messageView){
 this.activity = activity; this.container = container; this.player = player; this.layout = layout; this.tag = tag; this.titleView = titleView; this.programmes = programmes; this.program = program; this.provider = provider; this.messageView = messageView;
 }
 @Override public void run(){

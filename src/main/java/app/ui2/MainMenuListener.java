@@ -13,6 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
 import com.garudaplayer.pro.MainActivity;
 import com.garudaplayer.pro.R;
 
@@ -20,12 +25,8 @@ import app.ui.DialogClickHandler;
 import app.ui.LayoutChangeListener;
 import app.ui.PasswordToggleListener;
 import player.internal.TrackPicker;
-import engine.PlaybackController;
-import selection.PlayerState;
-import selection.PlayerStateBuilder;
-import selection.PlayerStore;
-import util.TrackCursor;
-import media.Track;
+
+import java.util.Iterator;
 
 /**
  * Handles clicks for several unrelated dialogs; kind picks which one: 0 the audio and subtitle
@@ -48,7 +49,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
         // this listener was attached to.
         switch (this.kind) {
             case 0: {
-                PlaybackController player = mainActivity.player;
+                ExoPlayer player = mainActivity.player;
                 if (player != null) {
                     // 1 = audio tracks, 3 = subtitle tracks
                     int trackType = 3;
@@ -60,13 +61,13 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                             // The saved preference and the live selector state are both set so the
                             // running player and the stored setting agree.
                             mainActivity.prefs.edit().putBoolean("subtitles_off", true).apply();
-                            PlayerStore playerStore = mainActivity.trackSelector;
-                            PlayerState playerState = playerStore.current();
+                            DefaultTrackSelector playerStore = mainActivity.trackSelector;
+                            DefaultTrackSelector.Parameters playerState = playerStore.getParameters();
                             // The state is rebuilt from a builder copy of the current one, so
                             // every other selection setting carries over unchanged.
-                            PlayerStateBuilder playerStateBuilder = new PlayerStateBuilder(playerState);
-                            playerStateBuilder.setSubtitlesOff(true);
-                            playerStore.update(new PlayerState(playerStateBuilder));
+                            DefaultTrackSelector.Parameters.Builder playerStateBuilder = playerState.buildUpon();
+                            playerStateBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
+                            playerStore.setParameters(playerStateBuilder.build());
                         } else if (which == 3) {
                             String[] choices = {"Automatic", "English", "Greek", "French", "Arabic", "Indonesian"};
                             // Parallel to choices by index; null stands for Automatic.
@@ -83,11 +84,11 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                         }
                         // The loop never breaks early; z only records whether any supported track
                         // of the wanted type exists. An empty list ends in the toast.
-                        TrackCursor it = player.tracks().items.listIterator(0);
+                        Iterator it = player.getCurrentTracks().getGroups().listIterator(0);
                         boolean z = false;
                         while (it.hasNext()) {
-                            Track track = (Track) it.next();
-                            if (track.info.type == trackType && track.isSupported()) {
+                            Tracks.Group track = (Tracks.Group) it.next();
+                            if (track.getType() == trackType && track.isSupported()) {
                                 z = true;
                             }
                         }
@@ -98,11 +99,11 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                             // == 2, so the chosen track is not left hidden.
                             if (which == 1) {
                                 mainActivity.prefs.edit().putBoolean("subtitles_off", false).apply();
-                                PlayerStore playerStore2 = mainActivity.trackSelector;
-                                PlayerState playerState2 = playerStore2.current();
-                                PlayerStateBuilder playerStateBuilder2 = new PlayerStateBuilder(playerState2);
-                                playerStateBuilder2.setSubtitlesOff(false);
-                                playerStore2.update(new PlayerState(playerStateBuilder2));
+                                DefaultTrackSelector playerStore2 = mainActivity.trackSelector;
+                                DefaultTrackSelector.Parameters playerState2 = playerStore2.getParameters();
+                                DefaultTrackSelector.Parameters.Builder playerStateBuilder2 = playerState2.buildUpon();
+                                playerStateBuilder2.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
+                                playerStore2.setParameters(playerStateBuilder2.build());
                             }
                             String title = which == 0 ? "Audio" : "Subtitles";
                             TrackPicker trackPicker = new TrackPicker(mainActivity, title, mainActivity.player, trackType);

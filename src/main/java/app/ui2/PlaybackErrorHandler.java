@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 
 import com.garudaplayer.pro.MainActivity;
 
-import media.ParameterSetter;
-import media.PlaybackError;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 /**
  * Shows a retry dialog when playback of one channel fails.
  */
-public final class PlaybackErrorHandler implements ParameterSetter {
+public final class PlaybackErrorHandler implements Player.Listener {
     public final MainActivity activity;
     public final Channel item;
 
@@ -20,7 +20,7 @@ public final class PlaybackErrorHandler implements ParameterSetter {
     }
 
     @Override
-    public final void onError(PlaybackError error) {
+    public final void onPlayerError(PlaybackException error) {
         MainActivity mainActivity = this.activity;
         // Errors are dropped when the player is gone or the player screen is no longer showing, so
         // no dialog appears over another screen.

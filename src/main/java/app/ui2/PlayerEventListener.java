@@ -4,20 +4,19 @@ import android.widget.TextView;
 
 import com.garudaplayer.pro.MainActivity;
 
-import media.ParameterSetter;
-import media.PlayerError;
-import media.VideoSize;
-import player.PlaybackEngine;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 
-public final class PlayerEventListener implements ParameterSetter {
-  public final PlaybackEngine player;
+public final class PlayerEventListener implements Player.Listener {
+  public final Player player;
   public final TextView statusView;
   public final AspectRatioLayout videoView;
   public final MainActivity activity;
 
   public PlayerEventListener(
       MainActivity activity,
-      PlaybackEngine player,
+      Player player,
       TextView statusView,
       AspectRatioLayout videoView) {
     this.activity = activity;
@@ -49,7 +48,7 @@ public final class PlayerEventListener implements ParameterSetter {
   }
 
   @Override
-  public final void onPlayerError(PlayerError error) {
+  public final void onPlayerError(PlaybackException error) {
     final MainActivity activity = this.activity;
     // Errors are shown only while the "Live preview" screen is active.
     if (activity.player == this.player && activity.screen.equals("Live preview")) {

@@ -1,30 +1,28 @@
 package app.ui2;
 
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import r.E_2;
-import r.I_2;
-import y.z_2;
 
 /**
  * Shows a player error on its screen button, for example "Screen 2 · " plus the message.
  */
-public final class PlayerStatusListener implements I_2 {
+public final class PlayerStatusListener implements Player.Listener {
 	// Fields
 	public final MultiViewPanel owner;
 	public final int screenIndex;
-	public final z_2 player;
+	public final ExoPlayer player;
 
 	// Constructor
 	
-	public PlayerStatusListener(MultiViewPanel owner, int screenIndex, z_2 player) {
+	public PlayerStatusListener(MultiViewPanel owner, int screenIndex, ExoPlayer player) {
 		this.owner = owner; this.screenIndex = screenIndex; this.player = player;
 	}
 
 	// Callback
 	
 	@Override
-	public final void F(E_2 e) {
+	public final void onPlayerError(PlaybackException e) {
         MultiViewPanel panel = owner;
 		if (!panel.active) {
             ExoPlayer[] players = panel.players;

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.util.Log;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory;
+import androidx.media3.exoplayer.mediacodec.MediaCodecAdapter;
+import androidx.media3.exoplayer.mediacodec.SynchronousMediaCodecAdapter;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -45,7 +52,7 @@ import player.internal.CacheResult;
  * Stores playlist catalogues and per-series episode lists as AES-GCM encrypted files in the app
  * files directory. All use one Android Keystore key alias.
  */
-public final class PlaylistCacheStore implements codec.MediaAdapterFactory
+public final class PlaylistCacheStore implements MediaCodecAdapter.Factory
 {
     public final Context context;
 
@@ -571,39 +578,39 @@ public final class PlaylistCacheStore implements codec.MediaAdapterFactory
     }
 
     @Override
-    public codec.MediaAdapter createMediaCodecAdapter(
-            codec.SelectionState selectionState)
+    public MediaCodecAdapter createAdapter(
+            MediaCodecAdapter.Configuration selectionState)
             throws IOException
     {
         // Asynchronous adapters from API 31, or from API 28 on Amazon TV devices.
         if (
-                common.ClockConstants.sdkInt >= 23
+                Util.SDK_INT >= 23
                         && (
-                        common.ClockConstants.sdkInt >= 31
+                        Util.SDK_INT >= 31
                                 || (
                                 context != null
-                                        && common.ClockConstants.sdkInt >= 28
+                                        && Util.SDK_INT >= 28
                                         && context.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")
                         )
                 )
         )
         {
             int trackType =
-                    media.MimeTypes.getTrackType(
-                            ((media.TrackFormat) selectionState.format).sampleMimeType
+                    MimeTypes.getTrackType(
+                            selectionState.format.sampleMimeType
                     );
-            common.Assertions.warn(
+            Log.i(
                     "DMCodecAdapterFactory",
                     "Creating an asynchronous MediaCodec adapter for track type "
-                            + common.ClockConstants.trackTypeName(trackType)
+                            + Util.getTrackTypeString(trackType)
             );
 
-            return new CacheResult(trackType)
+            return new DefaultMediaCodecAdapterFactory(context).forceEnableAsynchronous()
                     .createAdapter(selectionState);
         }
 
         // All other cases use a synchronous adapter, including a null context below API 31.
-        return new adapter.SyncMediaCodecAdapterFactory(5)
+        return new SynchronousMediaCodecAdapter.Factory()
                 .createAdapter(selectionState);
     }
 

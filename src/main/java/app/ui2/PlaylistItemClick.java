@@ -5,13 +5,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import java.util.ArrayList;
-
-import r.w_2;
-import y.z_2;
 
 /**
  * Loads the picked channel into screen screenIndex, replacing any player already in that slot.
@@ -41,28 +39,28 @@ public final class PlaylistItemClick implements AdapterView.OnItemClickListener 
 			ExoPlayer[] players = panel.players;
 			PlayerView[] playerViews = panel.playerViews;
 			if (players[index] != null) {
-				// The view is detached from the old player before I() is called on it, and the
-				// slot is refilled after.
+				// The view is detached from the old player before it is released, and the slot is
+				// refilled after.
 				playerViews[index].setPlayer(null);
-								((z_2) players[index]).I();
+								players[index].release();
 			}
-			z_2 newPlayer = ApiClient.createPlayer(panel.activity, selectedChannel).a();
+			ExoPlayer newPlayer = ApiClient.createPlayer(panel.activity, selectedChannel).build();
 			players[index] = newPlayer;
 			playerViews[index].setPlayer(newPlayer);
 			// Only the selected screen gets 1, the same rule ScreenCycleClick applies.
-			newPlayer.Q((float) (index == panel.selectedIndex ? 1 : 0));
+			newPlayer.setVolume((float) (index == panel.selectedIndex ? 1 : 0));
 			Button[] screenButtons = panel.screenButtons;
 			TextView textView = screenButtons[index];
-			String label = selectedChannel.name;
+			String label = selectedChannel.title;
 			textView.setText(label);
 			screenButtons[index].setContentDescription(panel.localize("Screen " + (index + 1)) + " · " + label);
 			// The listener checks that its player still fills the slot, so errors from a replaced
 			// player never reach the label.
 			PlayerStatusListener listener = new PlayerStatusListener(panel, index, newPlayer);
-			newPlayer.l.a(listener);
-			newPlayer.l(w_2.a(selectedChannel.url));
-			newPlayer.H();
-			newPlayer.g();
+			newPlayer.addListener(listener);
+			newPlayer.setMediaItem(MediaItem.fromUri(selectedChannel.url));
+			newPlayer.prepare();
+			newPlayer.play();
 		}
 	}
 }

@@ -3,6 +3,8 @@ package app.ui2;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.garudaplayer.pro.MainActivity;
 
 import java.util.List;
@@ -13,9 +15,9 @@ import java.util.TreeMap;
  * Loads a channel's programme guide off the UI thread, groups it by day and posts the result for
  * display.
  */
-public final class ProgramLoadTask implements Runnable { public final MainActivity activity; public final Playlist provider; public final Channel channel; public final LinearLayout container; public final y.z_2 player; public final LinearLayout spinnerHolder; public final Object tag; public final TextView titleView; public final TextView statusView;
+public final class ProgramLoadTask implements Runnable { public final MainActivity activity; public final Playlist provider; public final Channel channel; public final LinearLayout container; public final ExoPlayer player; public final LinearLayout spinnerHolder; public final Object tag; public final TextView titleView; public final TextView statusView;
 public ProgramLoadTask(MainActivity activity, Playlist provider, Channel channel, LinearLayout container,
-y.z_2 player, LinearLayout spinnerHolder, Object tag, TextView titleView, TextView statusView){
+ExoPlayer player, LinearLayout spinnerHolder, Object tag, TextView titleView, TextView statusView){
 this.activity = activity; this.provider = provider; this.channel = channel; this.container = container;
 this.player = player; this.spinnerHolder = spinnerHolder; this.tag = tag; this.titleView = titleView; this.statusView = statusView;
 }

@@ -1,9 +1,7 @@
 package app.ui2;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.util.TypedValue;
 
 import androidx.media3.ui.PlayerView;
@@ -40,16 +38,8 @@ public final class ResizeChoiceListener implements DialogInterface.OnClickListen
         if (playerView != null && playerView.getSubtitleView() != null) {
           SubtitleView subtitleView = activity.playerView.getSubtitleView();
           float size = (float) values[which];
-          Context context = subtitleView.getContext();
-          Resources resources =
-              context == null ? Resources.getSystem() : context.getResources();
-          // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale. Text
-          // size type 2 marks an absolute size, as SubtitleView.setFixedTextSize sets.
-          float applyDimension =
-              TypedValue.applyDimension(2, size, resources.getDisplayMetrics());
-          subtitleView.defaultTextSizeType = 2;
-          subtitleView.defaultTextSize = applyDimension;
-          subtitleView.updateOutput();
+          // In sp, so the size follows the user's font scale.
+          subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
         break;
       default:

@@ -5,8 +5,6 @@ import android.widget.Button;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import y.z_2;
-
 /**
  * Moves the selected screen to the next one, updates every player in turn and relabels the button.
  */
@@ -34,7 +32,7 @@ public final class ScreenCycleClick implements View.OnClickListener {
             ExoPlayer player = panel.players[i];
 			// Empty slots are skipped. Only the selected screen gets 1.0; all others get 0.0.
 			if (player != null) {
-				((z_2) player).Q(i == panel.selectedIndex ? 1.0f : 0.0f);
+				player.setVolume(i == panel.selectedIndex ? 1.0f : 0.0f);
 			}
 		}
 		String label = panel.localize("Audio: screen " + (panel.selectedIndex + 1));

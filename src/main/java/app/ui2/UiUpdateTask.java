@@ -3,6 +3,8 @@ package app.ui2;
 import android.app.AlertDialog;
 import android.media.AudioManager;
 
+import androidx.media3.common.util.Log;
+
 /**
  * Kind 0 sets a dialog's download text, kind 1 handles an AudioManager focus change in value, and
  * any other kind takes the default branch.
@@ -21,6 +23,6 @@ public UiUpdateTask(int v, int kind, Object t){this.kind=kind; target=t; value=v
     case AudioManager.AUDIOFOCUS_LOSS: { y.w_2 control = focus.c; if(control!=null){y.z_2 s=control.a; s.S(-1,2,s.z());} focus.a(); focus.b(1); break; }
     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: { y.w_2 control = focus.c; if(control!=null){y.z_2 s=control.a; s.S(0,1,s.z());} focus.b(3); break; }
     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: focus.b(4); break;
-    default: Q0.a_2.c(value,"Unknown focus change type: ","AudioFocusManager"); } break;
+    default: Log.w("AudioFocusManager","Unknown focus change type: "+value); } break;
  default: y.E_2 sender = (y.E_2)target; int entryValue = sender.g[value].h; z.c_2 reporter = sender.D; reporter.M(reporter.L(), 1033, new y0.c_2(19)); break;
 }}}

@@ -1,6 +1,6 @@
 package player.internal;
 
-import player.media.Format;
+import androidx.media3.common.Format;
 
 public final class AudioTrackInitException extends Exception {
     public final int errorCode;

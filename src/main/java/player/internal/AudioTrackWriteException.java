@@ -1,6 +1,6 @@
 package player.internal;
 
-import player.media.Format;
+import androidx.media3.common.Format;
 import player.text.StringFormatter;
 
 public final class AudioTrackWriteException extends Exception {

@@ -1,7 +1,7 @@
 package player.internal;
 
 import player.codec.CodecError;
-import player.media.Format;
+import androidx.media3.common.Format;
 
 /**
  * Carries the format being decoded, with either a codec error cause or a message.

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.Surface;
 
+import androidx.media3.common.text.CueGroup;
 import androidx.media3.ui.PlayerView;
 
 import app.ui2.PendingPlaylistTask;
@@ -34,7 +35,6 @@ import org.json.JSONObject;
 
 import player.base.EventTarget;
 import player.base.PeriodKey;
-import player.cue.CueGroup;
 import player.engine.MediaPeriodId;
 import player.engine.MediaSourceUpdate;
 import player.engine.MessageException;
@@ -112,7 +112,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 PlayerView playerView = (PlayerView) this.target;
-                PlayerView.a(playerView, (Bitmap) this.payload);
+                ImageOutput.a(playerView, (Bitmap) this.payload);
                 return;
             }
             case 3: {

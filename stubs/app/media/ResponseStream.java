@@ -1,0 +1,4 @@
+package app.media;
+
+// Stand-in for a media library internal: loaded media data.
+public class ResponseStream {}

@@ -1,0 +1,4 @@
+package formats;
+
+// Stand-in for a media library internal: a media period id.
+public class Format {}

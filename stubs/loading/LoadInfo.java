@@ -1,0 +1,4 @@
+package loading;
+
+// Stand-in for a media library internal: a load error.
+public class LoadInfo {}

@@ -1,0 +1,4 @@
+package media;
+
+// Stand-in for a media library internal: a stream key.
+public class ChannelLink { public int type, index; }

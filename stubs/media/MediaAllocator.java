@@ -1,0 +1,4 @@
+package media;
+
+// Stand-in for a media library internal: a timeline period.
+public class MediaAllocator {}

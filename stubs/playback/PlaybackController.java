@@ -1,0 +1,4 @@
+package playback;
+
+// Stand-in for a media library internal: the player.
+public interface PlaybackController { Object currentState(); }

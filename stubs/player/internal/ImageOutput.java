@@ -1,0 +1,8 @@
+package player.internal;
+
+import android.graphics.Bitmap;
+
+import androidx.media3.ui.PlayerView;
+
+// Stand-in for a media library internal: the player view's image output.
+public class ImageOutput { public static void a(PlayerView view, Bitmap bitmap){} }

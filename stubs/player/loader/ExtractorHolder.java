@@ -1,0 +1,6 @@
+package player.loader;
+
+import java.util.List;
+
+// Stand-in for a media library internal: the playlist tracker.
+public class ExtractorHolder { public Registry registry; public static class Registry { public List loaders; } }

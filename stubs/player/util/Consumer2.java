@@ -1,0 +1,4 @@
+package player.util;
+
+// Stand-in for a media library internal: a consumer.
+public interface Consumer2 { void accept(Object value); }
