@@ -1,0 +1,120 @@
+package com.garudaplayer.pro;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.Security;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import keystore.AndroidKeyStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test helper: works the app as a person would, on a device that has an ANDROID_ID and a keystore. */
+public final class AppDriver {
+    public static MainActivity activity;
+
+    public static MainActivity start() {
+        Security.addProvider(new AndroidKeyStoreProvider());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),Settings.Secure.ANDROID_ID,"5f1c2a9e7b3d4c60");
+        activity=Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(300);
+        return activity;
+    }
+
+    /** Lets background threads work and the main looper advance by about that much app time. */
+    public static void run(long millis) {
+        for(long t=0;t<millis;t+=100) {
+            ShadowLooper.idleMainLooper(100,TimeUnit.MILLISECONDS);
+            try { Thread.sleep(5); } catch(InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    /** Runs the app until the condition holds, failing after 15 s of app time. */
+    public static void until(String what, BooleanSupplier condition) {
+        for(int i=0;i<150 && !condition.getAsBoolean();i++) { run(100); try { Thread.sleep(15); } catch(InterruptedException e) { throw new AssertionError(e); } }
+        assertTrue(what,condition.getAsBoolean());
+    }
+
+    /** Every view on screen: the activity's, then those of the dialogs that show, newest last. */
+    public static List<View> views() {
+        List<View> out=new ArrayList<>();
+        collect(activity.getWindow().getDecorView(),out);
+        for(Dialog dialog:ShadowDialog.getShownDialogs()) if(dialog.isShowing()) collect(dialog.getWindow().getDecorView(),out);
+        return out;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if(view.getVisibility()!=View.VISIBLE) return;
+        out.add(view);
+        if(view instanceof ViewGroup) for(int i=0;i<((ViewGroup) view).getChildCount();i++) collect(((ViewGroup) view).getChildAt(i),out);
+    }
+
+    /** The texts on screen, one per line. */
+    public static String screenText() {
+        StringBuilder out=new StringBuilder();
+        for(View view:views()) if(view instanceof TextView && ((TextView) view).getText().length()>0) out.append(((TextView) view).getText()).append('\n');
+        return out.toString();
+    }
+
+    public static boolean shows(String text) { return screenText().contains(text); }
+
+    /** The newest view whose text contains the given text. */
+    public static TextView find(String text) {
+        TextView found=null;
+        for(View view:views()) if(view instanceof TextView && ((TextView) view).getText().toString().contains(text)) found=(TextView) view;
+        assertTrue("Not on screen: "+text+"\n"+screenText(),found!=null);
+        return found;
+    }
+
+    public static void click(String text) { find(text).performClick(); run(200); }
+
+    /** Types into the field whose hint contains the given text. */
+    public static EditText type(String hint, String value) {
+        EditText found=null;
+        for(View view:views()) if(view instanceof EditText && String.valueOf(((EditText) view).getHint()).contains(hint)) found=(EditText) view;
+        assertTrue("No field: "+hint,found!=null);
+        found.setText(value);
+        return found;
+    }
+
+    /** Picks the item of the newest list dialog whose label contains the given text. */
+    public static void choose(String label) {
+        ListView list=((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for(int i=0;i<list.getAdapter().getCount();i++) if(String.valueOf(list.getAdapter().getItem(i)).contains(label)) { shadowOf(list).performItemClick(i); run(200); return; }
+        throw new AssertionError("No item: "+label);
+    }
+
+    /** Serves the given bodies on 127.0.0.1, by path; anything else answers 404. Returns the base address. */
+    public static String serve(String... pathsAndBodies) throws Exception {
+        HttpServer server=HttpServer.create(new InetSocketAddress("127.0.0.1",0),0);
+        server.createContext("/",exchange -> {
+            byte[] body=null;
+            for(int i=0;i<pathsAndBodies.length;i+=2) if(pathsAndBodies[i].equals(exchange.getRequestURI().getPath())) body=pathsAndBodies[i+1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body==null?404:200,body==null?-1:body.length);
+            if(body!=null) exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:"+server.getAddress().getPort();
+    }
+}
