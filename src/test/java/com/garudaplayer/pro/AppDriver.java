@@ -26,17 +26,20 @@ import keystore.AndroidKeyStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: works the app as a person would, on a device that has an ANDROID_ID and a keystore. */
 public final class AppDriver {
     public static MainActivity activity;
+    public static ActivityController<MainActivity> controller;
 
     public static MainActivity start() {
         Security.addProvider(new AndroidKeyStoreProvider());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),Settings.Secure.ANDROID_ID,"5f1c2a9e7b3d4c60");
-        activity=Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller=Robolectric.buildActivity(MainActivity.class).setup();
+        activity=controller.get();
         run(300);
         return activity;
     }
@@ -104,12 +107,12 @@ public final class AppDriver {
         throw new AssertionError("No item: "+label);
     }
 
-    /** Serves the given bodies on 127.0.0.1, by path; anything else answers 404. Returns the base address. */
+    /** Serves the given bodies on 127.0.0.1, by path or by path and query; anything else answers 404. Returns the base address. */
     public static String serve(String... pathsAndBodies) throws Exception {
         HttpServer server=HttpServer.create(new InetSocketAddress("127.0.0.1",0),0);
         server.createContext("/",exchange -> {
             byte[] body=null;
-            for(int i=0;i<pathsAndBodies.length;i+=2) if(pathsAndBodies[i].equals(exchange.getRequestURI().getPath())) body=pathsAndBodies[i+1].getBytes(StandardCharsets.UTF_8);
+            for(int i=0;i<pathsAndBodies.length;i+=2) if(pathsAndBodies[i].equals(exchange.getRequestURI().getPath()) || pathsAndBodies[i].equals(exchange.getRequestURI().toString())) body=pathsAndBodies[i+1].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body==null?404:200,body==null?-1:body.length);
             if(body!=null) exchange.getResponseBody().write(body);
             exchange.close();
