@@ -26,17 +26,20 @@ import keystore.AndroidKeyStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: works the app as a person would, on a device that has an ANDROID_ID and a keystore. */
 public final class AppDriver {
     public static MainActivity activity;
+    /** Follows the activity when it is recreated (a language change). */
+    public static ActivityController<MainActivity> controller;
 
     public static MainActivity start() {
         Security.addProvider(new AndroidKeyStoreProvider());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),Settings.Secure.ANDROID_ID,"5f1c2a9e7b3d4c60");
-        activity=Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity=(controller=Robolectric.buildActivity(MainActivity.class).setup()).get();
         run(300);
         return activity;
     }
@@ -47,6 +50,7 @@ public final class AppDriver {
             ShadowLooper.idleMainLooper(100,TimeUnit.MILLISECONDS);
             try { Thread.sleep(5); } catch(InterruptedException e) { throw new AssertionError(e); }
         }
+        if(controller!=null && activity.isDestroyed()) activity=controller.get();
     }
 
     /** Runs the app until the condition holds, failing after 15 s of app time. */
