@@ -131,7 +131,6 @@ public class MainActivityTest {
         start();
         click("Language");
         choose("Français");
-        activity=controller.get();
         run(300);
         assertEquals("fr",activity.language);
         assertEquals("Home",activity.screen);
