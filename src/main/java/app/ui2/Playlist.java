@@ -297,7 +297,7 @@ public final class Playlist {
         }
         if (!programme.isWithinDays(stream.archiveDays, now)) throw new IllegalArgumentException("Outside catch-up window");
         String template = stream.catchupSource;
-        // Only "default" and "append" templates are supported; "append" prefixes catchupBase.
+        // Only "default" and "append" templates are supported; "append" prefixes the stream url.
         if (!(stream.catchupType.equals("default") || stream.catchupType.equals("append")) || template.isEmpty()) throw new IllegalArgumentException("Unsupported catch-up format");
         if (!template.contains("{utc}") && !template.contains("{start}")) throw new IllegalArgumentException("Catch-up template has no start time");
         String relative = template.replace("{utc}", programme.startTime + "").replace("{start}", programme.startTime + "")
