@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * Pairing hands a device single-use codes valid for 600 s; POST /send-playlist is the website's side,
  * queueing a playlist source for the device that holds the code. Activation always refuses, like a
  * licence server that grants nothing, so the app keeps its own local trial. Updates describe the APK
- * given at start and serve it. Uses only the JDK:
+ * given at start (its checksum taken then, as a publisher announces it) and serve that file as it is
+ * when asked. Uses only the JDK:
  *   java stubs/services/ServiceStub.java PORT [APK VERSION_CODE]
  */
 public final class ServiceStub implements HttpHandler {
@@ -48,16 +49,16 @@ public final class ServiceStub implements HttpHandler {
     final Map<String,String> proofs=new HashMap<>();
     /** Per device identity, the undelivered items in arrival order: id to the source's JSON text. */
     final Map<String,Map<String,String>> queues=new HashMap<>();
-    final byte[] apk;
+    final Path apk;
     final String apkName, update;
 
     /** Port 0 takes a free port (see port). apk may be null: there is then no update to offer. */
     public ServiceStub(int port, Path apk, int versionCode) throws IOException, NoSuchAlgorithmException {
-        this.apk=apk==null?null:Files.readAllBytes(apk);
+        this.apk=apk;
         apkName=apk==null?null:apk.getFileName().toString();
         update=apk==null?null:"{\"versionCode\":"+versionCode+",\"url\":\"https://updates.example/downloads/"
                 +URLEncoder.encode(apkName,StandardCharsets.UTF_8).replace("+","%20")+"\",\"sha256\":\""
-                +HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(this.apk))+"\"}";
+                +HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(apk)))+"\"}";
         server=HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),port),0);
         server.createContext("/",this);
         server.setExecutor(threads);
@@ -77,8 +78,9 @@ public final class ServiceStub implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         byte[] response;
         int status=200;
+        String path=exchange.getRequestURI().getPath();
         try {
-            response=answer(exchange.getRequestURI().getPath(),new String(exchange.getRequestBody().readAllBytes(),StandardCharsets.UTF_8));
+            response=answer(path,new String(exchange.getRequestBody().readAllBytes(),StandardCharsets.UTF_8));
         } catch(Refused e) {
             status=e.status;
             response=e.getMessage().getBytes(StandardCharsets.UTF_8);
@@ -86,7 +88,7 @@ public final class ServiceStub implements HttpHandler {
             status=400;
             response=("Bad request: "+e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().set("Content-Type",response==apk?"application/vnd.android.package-archive":status==200?"application/json":"text/plain");
+        exchange.getResponseHeaders().set("Content-Type",status!=200?"text/plain":path.equals("/downloads/"+apkName)?"application/vnd.android.package-archive":"application/json");
         exchange.sendResponseHeaders(status,response.length==0?-1:response.length);
         try(OutputStream out=exchange.getResponseBody()){out.write(response);}
     }
@@ -98,7 +100,9 @@ public final class ServiceStub implements HttpHandler {
             if(update==null) throw new Refused(404,"No update available");
             return update.getBytes(StandardCharsets.UTF_8);
         }
-        if(apk!=null && path.equals("/downloads/"+apkName)) return apk;
+        if(apk!=null && path.equals("/downloads/"+apkName)) {
+            try {return Files.readAllBytes(apk);} catch(IOException e) {throw new Refused(500,"Cannot read "+apkName);}
+        }
         if(path.equals("/api/device/register")) throw new Refused(403,"Activation refused: this service grants no licence");
         Map<String,String> body;
         if(path.equals("/send-playlist")) {
