@@ -136,7 +136,6 @@ public class ServicesTest {
     @Test
     public void activationStaysRefusedAndTheTrialRuns() throws Exception {
         startWith(null,0);
-        click("Settings");
         click("Device activation");
         until("the first check ends",() -> !activity.activationChecking);
         click("Check activation again");
