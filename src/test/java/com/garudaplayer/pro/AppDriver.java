@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import app.ui2.Playlist;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import keystore.AndroidKeyStoreProvider;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +92,25 @@ public final class AppDriver {
 
     public static void click(String text) { find(text).performClick(); run(200); }
 
+    /** Clicks the list or grid row that shows the given text. */
+    public static void pick(String text) {
+        View row=find(text);
+        while(!(row.getParent() instanceof AdapterView)) row=(View) row.getParent();
+        AdapterView<?> list=(AdapterView<?>) row.getParent();
+        int position=list.getPositionForView(row);
+        list.performItemClick(row,position,list.getItemIdAtPosition(position));
+        run(200);
+    }
+
+    /** Clicks the newest view described by the given text, as an icon button is. */
+    public static void press(String description) {
+        View found=null;
+        for(View view:views()) if(description.equals(String.valueOf(view.getContentDescription()))) found=view;
+        assertTrue("Not on screen: "+description,found!=null);
+        found.performClick();
+        run(200);
+    }
+
     /** Types into the field whose hint contains the given text. */
     public static EditText type(String hint, String value) {
         EditText found=null;
@@ -104,12 +127,18 @@ public final class AppDriver {
         throw new AssertionError("No item: "+label);
     }
 
-    /** Serves the given bodies on 127.0.0.1, by path; anything else answers 404. Returns the base address. */
+    /** Loads a playlist through the code the add dialog's Connect runs, and waits until it is open. */
+    public static void addPlaylist(JSONObject config) throws Exception {
+        activity.showLoadingPlaylist(new Playlist(config.put("playlist_id","test").put("playlist_name","Test")),true);
+        until("the playlist loads",() -> !activity.playlistLoading && !activity.channels.isEmpty());
+    }
+
+    /** Serves the given bodies on 127.0.0.1, by path or by path and query; anything else answers 404. Returns the base address. */
     public static String serve(String... pathsAndBodies) throws Exception {
         HttpServer server=HttpServer.create(new InetSocketAddress("127.0.0.1",0),0);
         server.createContext("/",exchange -> {
             byte[] body=null;
-            for(int i=0;i<pathsAndBodies.length;i+=2) if(pathsAndBodies[i].equals(exchange.getRequestURI().getPath())) body=pathsAndBodies[i+1].getBytes(StandardCharsets.UTF_8);
+            for(int i=0;i<pathsAndBodies.length;i+=2) if(pathsAndBodies[i].equals(exchange.getRequestURI().getPath()) || pathsAndBodies[i].equals(exchange.getRequestURI().toString())) body=pathsAndBodies[i+1].getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body==null?404:200,body==null?-1:body.length);
             if(body!=null) exchange.getResponseBody().write(body);
             exchange.close();
