@@ -30,17 +30,20 @@ import keystore.AndroidKeyStoreProvider;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper: works the app as a person would, on a device that has an ANDROID_ID and a keystore. */
 public final class AppDriver {
     public static MainActivity activity;
+    public static ActivityController<MainActivity> controller;
 
     public static MainActivity start() {
         Security.addProvider(new AndroidKeyStoreProvider());
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),Settings.Secure.ANDROID_ID,"5f1c2a9e7b3d4c60");
-        activity=Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller=Robolectric.buildActivity(MainActivity.class).setup();
+        activity=controller.get();
         run(300);
         return activity;
     }
