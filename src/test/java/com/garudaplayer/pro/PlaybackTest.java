@@ -3,6 +3,9 @@ package com.garudaplayer.pro;
 import static com.garudaplayer.pro.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.view.View;
+import android.widget.Button;
+
 import androidx.media3.ui.AspectRatioFrameLayout;
 
 import org.json.JSONObject;
@@ -33,6 +36,12 @@ public class PlaybackTest {
         click("Back to channels");
         assertEquals("Live preview",activity.screen);
         assertEquals("News One",activity.currentItem.title);
+        assertNotNull(activity.player);
+        // The side menu's button, not the guide hint that also names Settings.
+        for(View view:views()) if(view instanceof Button && ((Button) view).getText().toString().equals("Settings")) view.performClick();
+        run(200);
+        assertEquals("Settings",activity.screen);
+        assertNull(activity.player);
     }
 
     @Test
