@@ -19,6 +19,7 @@ public final class GradientBackgroundDrawable extends Drawable {
   @Override
   public void draw(Canvas canvas) {
     Rect bounds = getBounds();
+    int alpha = paint.getAlpha();
     // The shader is rebuilt on each draw so the gradient follows the current bounds.
     paint.setShader(new LinearGradient(
         bounds.left,
@@ -36,8 +37,10 @@ public final class GradientBackgroundDrawable extends Drawable {
     paint.setColor(Color.argb(50, 231, 187, 88));
     canvas.drawLine(bounds.left, bounds.bottom * 0.80f, bounds.right * 0.70f, bounds.top, paint);
     canvas.drawLine(bounds.right * 0.60f, bounds.bottom, bounds.right, bounds.top + bounds.height() * 0.25f, paint);
-    // The style goes back to FILL so the next draw's rectangle is filled, not outlined.
+    // The style goes back to FILL and the alpha to its value before the lines, so the next draw's
+    // rectangle is filled, not outlined, and not faint.
     paint.setStyle(Paint.Style.FILL);
+    paint.setAlpha(alpha);
   }
 
   @Override

@@ -57,8 +57,8 @@ public abstract class M3uParser {
                     // Relative entries resolve against baseUrl. A malformed base or line throws
                     // IllegalArgumentException, and that entry is skipped.
                     URI resolved=URI.create(baseUrl).resolve(line);
-                    // This continue bypasses the reset below, so pending attributes carry over to
-                    // the next URL line.
+                    // This continue still runs the reset in finally below, so a rejected entry's
+                    // attributes do not carry over to the next URL line.
                     if(!"http".equalsIgnoreCase(resolved.getScheme())&&!"https".equalsIgnoreCase(resolved.getScheme())) continue;
                     if(resolved.getHost()==null) continue;
                     String address=(group+" "+resolved.getPath()).toLowerCase(Locale.ROOT); String type;
@@ -72,10 +72,11 @@ public abstract class M3uParser {
                     if(name.isEmpty()) name="Channel "+(channels.size()+1);
                     Channel channel=new Channel(name,resolved.toString(),group,logo,type); channel.userAgent=pendingUserAgent; channel.referrer=pendingReferrer;
                     channel.epgChannelId=pendingGuideId;channel.catchupSource=pendingCatchupSource;channel.catchupType=pendingCatchup;channel.archiveDays=pendingCatchupDays; channels.add(channel);
-                } catch(IllegalArgumentException ignored){}
-                // The reset also runs after an entry rejected by exception, so its attributes do
-                // not reach the next one.
-                name=""; logo=""; group="Other"; pendingUserAgent="";pendingReferrer="";pendingGuideId="";pendingCatchupSource="";pendingCatchup="";pendingCatchupDays=0;
+                } catch(IllegalArgumentException ignored){} finally {
+                    // The reset also runs after an entry rejected by exception or by scheme or
+                    // host, so its attributes do not reach the next one.
+                    name=""; logo=""; group="Other"; pendingUserAgent="";pendingReferrer="";pendingGuideId="";pendingCatchupSource="";pendingCatchup="";pendingCatchupDays=0;
+                }
             }
         }
         return channels;

@@ -156,8 +156,12 @@ public final class Playlist {
                         java.util.regex.Matcher e = java.util.regex.Pattern
                                 .compile("(?:x-tvg-url|url-tvg)=\"([^\"]+)\"").matcher(first);
                         // Only the first of a comma-separated guide list is used, resolved against
-                        // the playlist URL.
-                        if (e.find()) epgUrl = URI.create(url).resolve(e.group(1).split(",")[0]).toString();
+                        // the playlist URL. An address that is no valid URI leaves the playlist
+                        // without a guide.
+                        if (e.find()) {
+                            try { epgUrl = URI.create(url).resolve(e.group(1).split(",")[0]).toString(); }
+                            catch (IllegalArgumentException ignored) { }
+                        }
                     }
                     List<Channel> channels = M3uParser.parse(reader, url);
                     progress.onResult(98, "Preparing " + channels.size() + " items…");

@@ -77,6 +77,13 @@ public class PlaylistTest {
         assertEquals("98 Preparing 3 items…",progress.get(progress.size()-1));
     }
 
+    @Test public void anUnreadableGuideAddressLeavesThePlaylistWithoutAGuide() throws Exception {
+        String base=serve("/tv.m3u","#EXTM3U url-tvg=\"my guide.xml\"\n#EXTINF:-1,News One\nlive/news.ts\n");
+        Playlist playlist=new Playlist(new JSONObject().put("type","m3u").put("url",base+"/tv.m3u"));
+        assertEquals("News One|",titles(playlist.load(record,Collections.emptySet())));
+        assertEquals("",playlist.epgUrl);
+    }
+
     /** An Xtream account whose movies list fails. */
     private String provider() throws Exception {
         return serve("/get.php",884,API,"{\"user_info\":{\"auth\":1,\"status\":\"Active\",\"exp_date\":\""+(NOW+10*86400)+"\"},\"server_info\":{\"timezone\":\"Europe/Athens\"}}",

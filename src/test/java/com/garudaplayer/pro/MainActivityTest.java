@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,19 @@ public class MainActivityTest {
         assertEquals("Home",activity.screen);
         assertTrue(screenText(),shows("Add a playlist to start watching."));
         assertTrue(activity.activation.isAllowedNow());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScreenBackgroundStaysOpaqueWhenRedrawn() {
+        start();
+        Bitmap shot=Bitmap.createBitmap(100,100,Bitmap.Config.ARGB_8888);
+        activity.rootLayout.getBackground().setBounds(0,0,100,100);
+        for(int draw=0;draw<2;draw++) {
+            shot.eraseColor(Color.TRANSPARENT);
+            activity.rootLayout.getBackground().draw(new Canvas(shot));
+        }
+        assertEquals(255,Color.alpha(shot.getPixel(90,90)));
     }
 
     @Test
