@@ -417,9 +417,10 @@ public final class TaskRunnable implements Runnable {
                                 Object position = periodId1.value;
                                 MonotonicTimeBase pressedLock = controller6.period;
                                 newTimeline.getPeriodByUid(position, pressedLock);
-                                // The position is offset by the durationUs that getPeriodByUid
-                                // fills in. For example, 2000000 plus 500000 gives 2500000.
-                                position1 = positionUs2 + pressedLock.durationUs;
+                                // The period position becomes a window position by adding the
+                                // period's offset in its window, which getPeriodByUid fills in.
+                                // For example, 2000000 plus 500000 gives 2500000.
+                                position1 = positionUs2 + pressedLock.positionInWindowUs;
                             } else {
                                 position1 = mediaPeriodId.positionUs;
                             }
