@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
 import p0.i_2;
 import p0.l_2;
 
-import u.k_2;
+import androidx.media3.common.util.Assertions;
 
 /**
  * Fixed pools of input and output buffers, served by one decode thread. lock guards all shared
@@ -33,7 +33,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
     public DecoderBase(final l_2 decoderImpl) {
         // Two input and two output buffers. Each input gets j(1024) once it exists.
         this(new i_2[2], new p0.c_2[2], 1);
-        k_2.i(this.availableInputCount == this.availableInputBuffers.length);
+        Assertions.checkState(this.availableInputCount == this.availableInputBuffers.length);
         for (final x.f_2 buffer : this.availableInputBuffers) {
             buffer.j(1024);
         }
@@ -131,7 +131,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
             }
 
             // inputBuffer records the buffer handed out. Queueing it or calling flush clears it.
-            k_2.i((this.inputBuffer == null));
+            Assertions.checkState(this.inputBuffer == null);
             final int availableInputCount = this.availableInputCount;
             x.f_2 inputBuffer;
             // Returns null when every input buffer is in use.
@@ -151,7 +151,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
     @Override
     public final void f(final long outputStartTimeUs) {
         synchronized (this.lock) {
-            k_2.i(this.availableInputCount == this.availableInputBuffers.length || this.flushed);
+            Assertions.checkState(this.availableInputCount == this.availableInputBuffers.length || this.flushed);
             this.outputStartTimeUs = outputStartTimeUs;
         }
     }
@@ -206,8 +206,8 @@ public final class DecoderBase implements p0.e_2, x.c_2
                 try {
                     final ByteBuffer byteBuffer = inputBuffer.k;
                     // The bitmap path reads the backing array from offset 0 for remaining() bytes.
-                    k_2.i(byteBuffer.hasArray());
-                    k_2.d(byteBuffer.arrayOffset() == 0);
+                    Assertions.checkState(byteBuffer.hasArray());
+                    Assertions.checkArgument(byteBuffer.arrayOffset() == 0);
                     bitmapBuffer.bitmap = B.d_2.b(byteBuffer.array(), byteBuffer.remaining());
                     bitmapBuffer.i = inputBuffer.m;
                     return null;
@@ -353,7 +353,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
             }
 
             // Only the buffer handed out by e() may be queued.
-            k_2.d((inputBuffer == this.inputBuffer));
+            Assertions.checkArgument(inputBuffer == this.inputBuffer);
             this.queuedInputBuffers.addLast(inputBuffer);
             if (!this.queuedInputBuffers.isEmpty() && this.availableOutputCount > 0) {
                 this.lock.notify();
