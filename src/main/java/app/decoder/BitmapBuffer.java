@@ -2,10 +2,12 @@ package app.decoder;
 
 import android.graphics.Bitmap;
 
+import androidx.media3.decoder.DecoderOutputBuffer;
+
 /**
  * Output buffer holding one decoded Bitmap. It is owned by, and returned to, its DecoderBase.
  */
-public final class BitmapBuffer extends x.g_2 {
+public final class BitmapBuffer extends DecoderOutputBuffer {
     public final DecoderBase owner;
     public Bitmap bitmap;
 
@@ -14,15 +16,15 @@ public final class BitmapBuffer extends x.g_2 {
     }
 
     @Override
-    public final void h() {
+    public final void clear() {
         this.bitmap = null;
-        this.h = 0;
-        this.i = 0L;
-        this.j = false;
+        this.skippedOutputBufferCount = 0;
+        this.timeUs = 0L;
+        this.shouldBeSkipped = false;
     }
 
     @Override
-    public final void i() {
+    public final void release() {
         // Returns this buffer to the owner's free pool.
         this.owner.releaseOutputBuffer(this);
     }

@@ -3,10 +3,12 @@ package app.decoder;
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 
-import p0.i_2;
-import p0.l_2;
-
+import androidx.media3.common.C;
 import androidx.media3.common.util.Assertions;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.decoder.DecoderOutputBuffer;
+import androidx.media3.extractor.text.SubtitleInputBuffer;
+import p0.l_2;
 
 /**
  * Fixed pools of input and output buffers, served by one decode thread. lock guards all shared
@@ -15,12 +17,12 @@ import androidx.media3.common.util.Assertions;
 public final class DecoderBase implements p0.e_2, x.c_2
 {
     public final Object lock;
-    public x.f_2 inputBuffer;
-    public final x.f_2[] availableInputBuffers;
+    public DecoderInputBuffer inputBuffer;
+    public final DecoderInputBuffer[] availableInputBuffers;
     public int availableInputCount;
     public final ArrayDeque queuedInputBuffers;
     public final ArrayDeque decodedOutputBuffers;
-    public final x.g_2[] availableOutputBuffers;
+    public final DecoderOutputBuffer[] availableOutputBuffers;
     public int availableOutputCount;
     public final x.h_2 decodeThread;
     public x.d_2 decodeException;
@@ -31,26 +33,26 @@ public final class DecoderBase implements p0.e_2, x.c_2
     public Object decoderImpl;
 
     public DecoderBase(final l_2 decoderImpl) {
-        // Two input and two output buffers. Each input gets j(1024) once it exists.
-        this(new i_2[2], new p0.c_2[2], 1);
+        // Two input and two output buffers. Each input gets ensureSpaceForWrite(1024) once it exists.
+        this(new SubtitleInputBuffer[2], new p0.c_2[2], 1);
         Assertions.checkState(this.availableInputCount == this.availableInputBuffers.length);
-        for (final x.f_2 buffer : this.availableInputBuffers) {
-            buffer.j(1024);
+        for (final DecoderInputBuffer buffer : this.availableInputBuffers) {
+            buffer.ensureSpaceForWrite(1024);
         }
         this.decoderImpl = decoderImpl;
     }
     public DecoderBase(final B.d_2 decoderImpl) {
         // One input and one output buffer, using the bitmap path.
-        this(new x.f_2[1], new BitmapBuffer[1], 0);
+        this(new DecoderInputBuffer[1], new BitmapBuffer[1], 0);
         this.decoderImpl = decoderImpl;
     }
 
-    public DecoderBase(final x.f_2[] inputBuffers, final x.g_2[] outputBuffers) {
+    public DecoderBase(final DecoderInputBuffer[] inputBuffers, final DecoderOutputBuffer[] outputBuffers) {
         this(inputBuffers, outputBuffers, 0);
     }
 
     // decoderType picks the buffer classes and decode path: 0 for bitmaps, otherwise the l_2 path
-    private DecoderBase(final x.f_2[] inputBuffers, final x.g_2[] outputBuffers, final int decoderType) {
+    private DecoderBase(final DecoderInputBuffer[] inputBuffers, final DecoderOutputBuffer[] outputBuffers, final int decoderType) {
         super();
         this.decoderType = decoderType;
         this.lock = new Object();
@@ -64,15 +66,15 @@ public final class DecoderBase implements p0.e_2, x.c_2
         int outIndex = 0;
         // The arrays passed in are filled with new buffers, so only their lengths matter.
         for (int index = 0; index < this.availableInputCount; ++index) {
-            final x.f_2[] inputs = this.availableInputBuffers;
-            x.f_2 buffer = null;
+            final DecoderInputBuffer[] inputs = this.availableInputBuffers;
+            DecoderInputBuffer buffer = null;
             switch (this.decoderType) {
                 default: {
-                    buffer = new i_2(1);
+                    buffer = new SubtitleInputBuffer();
                     break;
                 }
                 case 0: {
-                    buffer = new x.f_2(1);
+                    buffer = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
                     break;
                 }
             }
@@ -81,8 +83,8 @@ public final class DecoderBase implements p0.e_2, x.c_2
         this.availableOutputBuffers = outputBuffers;
         this.availableOutputCount = this.availableOutputBuffers.length;
         while (outIndex < this.availableOutputCount) {
-            final x.g_2[] outputs = this.availableOutputBuffers;
-            x.g_2 outBuffer = null;
+            final DecoderOutputBuffer[] outputs = this.availableOutputBuffers;
+            DecoderOutputBuffer outBuffer = null;
             switch (this.decoderType) {
                 default: {
                     outBuffer = new p0.c_2(this);
@@ -133,13 +135,13 @@ public final class DecoderBase implements p0.e_2, x.c_2
             // inputBuffer records the buffer handed out. Queueing it or calling flush clears it.
             Assertions.checkState(this.inputBuffer == null);
             final int availableInputCount = this.availableInputCount;
-            x.f_2 inputBuffer;
+            DecoderInputBuffer inputBuffer;
             // Returns null when every input buffer is in use.
             if (availableInputCount == 0) {
                 inputBuffer = null;
             }
             else {
-                final x.f_2[] availableInputBuffers = this.availableInputBuffers;
+                final DecoderInputBuffer[] availableInputBuffers = this.availableInputBuffers;
                 this.availableInputCount = availableInputCount - 1;
                 inputBuffer = availableInputBuffers[this.availableInputCount];
             }
@@ -163,24 +165,24 @@ public final class DecoderBase implements p0.e_2, x.c_2
             // passes reset to the next decode.
             this.flushed = true;
             if (this.inputBuffer != null) {
-                this.inputBuffer.h();
-                final x.f_2[] availableInputBuffers = this.availableInputBuffers;
+                this.inputBuffer.clear();
+                final DecoderInputBuffer[] availableInputBuffers = this.availableInputBuffers;
                 final int availableInputCount = this.availableInputCount;
                 this.availableInputCount = availableInputCount + 1;
                 availableInputBuffers[availableInputCount] = this.inputBuffer;
                 this.inputBuffer = null;
             }
             while (!this.queuedInputBuffers.isEmpty()) {
-                final x.f_2 queued = (x.f_2)this.queuedInputBuffers.removeFirst();
-                queued.h();
-                final x.f_2[] availableInputBuffers2 = this.availableInputBuffers;
+                final DecoderInputBuffer queued = (DecoderInputBuffer)this.queuedInputBuffers.removeFirst();
+                queued.clear();
+                final DecoderInputBuffer[] availableInputBuffers2 = this.availableInputBuffers;
                 final int availableInputCount2 = this.availableInputCount;
                 this.availableInputCount = availableInputCount2 + 1;
                 availableInputBuffers2[availableInputCount2] = queued;
             }
-            // Each pending output is handed back through its own i().
+            // Each pending output is handed back through its own release().
             while (!this.decodedOutputBuffers.isEmpty()) {
-                ((x.g_2)this.decodedOutputBuffers.removeFirst()).i();
+                ((DecoderOutputBuffer)this.decodedOutputBuffers.removeFirst()).release();
             }
         }
     }
@@ -199,17 +201,17 @@ public final class DecoderBase implements p0.e_2, x.c_2
         }
     }
 
-    public final x.d_2 decodeInputBuffer(final x.f_2 inputBuffer, final x.g_2 outputBuffer, final boolean reset) {
+    public final x.d_2 decodeInputBuffer(final DecoderInputBuffer inputBuffer, final DecoderOutputBuffer outputBuffer, final boolean reset) {
         switch (this.decoderType) {
             case 0: {
                 final BitmapBuffer bitmapBuffer = (BitmapBuffer)outputBuffer;
                 try {
-                    final ByteBuffer byteBuffer = inputBuffer.k;
+                    final ByteBuffer byteBuffer = inputBuffer.data;
                     // The bitmap path reads the backing array from offset 0 for remaining() bytes.
                     Assertions.checkState(byteBuffer.hasArray());
                     Assertions.checkArgument(byteBuffer.arrayOffset() == 0);
                     bitmapBuffer.bitmap = B.d_2.b(byteBuffer.array(), byteBuffer.remaining());
-                    bitmapBuffer.i = inputBuffer.m;
+                    bitmapBuffer.timeUs = inputBuffer.timeUs;
                     return null;
                 }
                 catch (DecodeException decodeException) {
@@ -217,10 +219,10 @@ public final class DecoderBase implements p0.e_2, x.c_2
                 }
             }
             default: {
-                final i_2 input = (i_2)inputBuffer;
+                final SubtitleInputBuffer input = (SubtitleInputBuffer)inputBuffer;
                 final p0.c_2 output = (p0.c_2)outputBuffer;
                 try {
-                    final ByteBuffer byteBuffer = input.k;
+                    final ByteBuffer byteBuffer = input.data;
                     final l_2 impl = (l_2)this.decoderImpl;
                     if (reset) {
                         impl.g();
@@ -228,12 +230,12 @@ public final class DecoderBase implements p0.e_2, x.c_2
                     // Decodes bytes 0 to limit of the backing array, ignoring the buffer's
                     // position.
                     final p0.d_2 decoded = impl.y(byteBuffer.array(), 0, byteBuffer.limit());
-                    final long timeUs = input.m;
-                    final long p2 = input.p;
-                    output.i = timeUs;
+                    final long timeUs = input.timeUs;
+                    final long p2 = input.subsampleOffsetUs;
+                    output.timeUs = timeUs;
                     output.k = decoded;
                     output.l = ((p2 == Long.MAX_VALUE) ? timeUs : p2);
-                    output.j = false;
+                    output.shouldBeSkipped = false;
                     return null;
                 }
                 catch (p0.f_2 parseException) {
@@ -248,8 +250,8 @@ public final class DecoderBase implements p0.e_2, x.c_2
      * continue.
      */
     public final boolean decodeLoop() throws InterruptedException {
-        final x.f_2 inputBuffer;
-        final x.g_2 output;
+        final DecoderInputBuffer inputBuffer;
+        final DecoderOutputBuffer output;
         final boolean flushed;
         synchronized (this.lock) {
             while (true) {
@@ -263,7 +265,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
                 }
                 this.lock.wait();
             }
-            inputBuffer = (x.f_2)this.queuedInputBuffers.removeFirst();
+            inputBuffer = (DecoderInputBuffer)this.queuedInputBuffers.removeFirst();
             output = this.availableOutputBuffers[--this.availableOutputCount];
             // flushed is read and cleared together, so a flush resets the next decode exactly
             // once.
@@ -272,19 +274,19 @@ public final class DecoderBase implements p0.e_2, x.c_2
         }
         x.d_2 exception = null;
         decodeInput: {
-            if (!inputBuffer.g(4)) {
-                output.i = inputBuffer.m;
-                if (inputBuffer.g(134217728)) {
-                    output.b(134217728);
+            if (!inputBuffer.isEndOfStream()) {
+                output.timeUs = inputBuffer.timeUs;
+                if (inputBuffer.isFirstSample()) {
+                    output.addFlag(C.BUFFER_FLAG_FIRST_SAMPLE);
                 }
                 boolean afterStart;
                 synchronized (this.lock) {
                     // Input earlier than outputStartTimeUs is still decoded, but its output is
                     // recycled instead of being delivered.
-                    afterStart = (this.outputStartTimeUs == -9223372036854775807L || inputBuffer.m >= this.outputStartTimeUs);
+                    afterStart = (this.outputStartTimeUs == -9223372036854775807L || inputBuffer.timeUs >= this.outputStartTimeUs);
                 }
                 if (!afterStart) {
-                    output.j = true;
+                    output.shouldBeSkipped = true;
                 }
                 try {
                     exception = this.decodeInputBuffer(inputBuffer, output, flushed);
@@ -305,29 +307,29 @@ public final class DecoderBase implements p0.e_2, x.c_2
                 }
                 break decodeInput;
             }
-            // When g(4) is set nothing is decoded; the output only receives b(4).
-            output.b(4);
+            // For an end-of-stream input nothing is decoded; the output only receives the end-of-stream flag.
+            output.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
         }
         synchronized (this.lock) {
             // A flush that arrived during decoding discards this output.
             if (this.flushed) {
-                output.i();
+                output.release();
             }
-            else if (output.j) {
-                output.i();
+            else if (output.shouldBeSkipped) {
+                output.release();
             }
             else {
                 this.decodedOutputBuffers.addLast(output);
             }
             // The input goes back to the free pool on every path that does not end in an error.
-            inputBuffer.h();
+            inputBuffer.clear();
             this.availableInputBuffers[this.availableInputCount++] = inputBuffer;
         }
         return true;
     }
 
     @Override
-    public final x.g_2 c() {
+    public final DecoderOutputBuffer c() {
         synchronized (this.lock) {
             if (this.decodeException != null) {
                 throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
@@ -336,17 +338,17 @@ public final class DecoderBase implements p0.e_2, x.c_2
                 // Returns null until a decoded output is ready.
                 return null;
             }
-            return (x.g_2)this.decodedOutputBuffers.removeFirst();
+            return (DecoderOutputBuffer)this.decodedOutputBuffers.removeFirst();
         }
     }
 
     @Override
-    public final void b(final i_2 inputBuffer) {
+    public final void b(final SubtitleInputBuffer inputBuffer) {
         this.queueInputBufferInternal(inputBuffer);
         return;
     }
 
-    public final void queueInputBufferInternal(final x.f_2 inputBuffer) {
+    public final void queueInputBufferInternal(final DecoderInputBuffer inputBuffer) {
         synchronized (this.lock) {
             if (this.decodeException != null) {
                 throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
@@ -362,9 +364,9 @@ public final class DecoderBase implements p0.e_2, x.c_2
         }
     }
 
-    public final void releaseOutputBuffer(final x.g_2 outputBuffer) {
+    public final void releaseOutputBuffer(final DecoderOutputBuffer outputBuffer) {
         synchronized (this.lock) {
-            outputBuffer.h();
+            outputBuffer.clear();
             this.availableOutputBuffers[this.availableOutputCount++] = outputBuffer;
             if (!this.queuedInputBuffers.isEmpty() && this.availableOutputCount > 0) {
                 this.lock.notify();
