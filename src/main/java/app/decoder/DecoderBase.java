@@ -5,8 +5,11 @@ import java.util.ArrayDeque;
 
 import androidx.media3.common.C;
 import androidx.media3.common.util.Assertions;
+import androidx.media3.decoder.DecoderException;
 import androidx.media3.decoder.DecoderInputBuffer;
 import androidx.media3.decoder.DecoderOutputBuffer;
+import androidx.media3.exoplayer.image.ImageDecoderException;
+import androidx.media3.extractor.text.SubtitleDecoderException;
 import androidx.media3.extractor.text.SubtitleInputBuffer;
 import p0.l_2;
 
@@ -25,7 +28,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
     public final DecoderOutputBuffer[] availableOutputBuffers;
     public int availableOutputCount;
     public final x.h_2 decodeThread;
-    public x.d_2 decodeException;
+    public DecoderException decodeException;
     public boolean flushed;
     public boolean released;
     public long outputStartTimeUs;
@@ -190,18 +193,18 @@ public final class DecoderBase implements p0.e_2, x.c_2
     /**
      * Wraps unexpected failures in the exception type of the current decoder path.
      */
-    public final x.d_2 createUnexpectedDecodeException(final Throwable t) {
+    public final DecoderException createUnexpectedDecodeException(final Throwable t) {
         switch (this.decoderType) {
             case 0: {
-                return new DecodeException("Unexpected decode error", t);
+                return new ImageDecoderException("Unexpected decode error", t);
             }
             default: {
-                return new p0.f_2("Unexpected decode error", t);
+                return new SubtitleDecoderException("Unexpected decode error", t);
             }
         }
     }
 
-    public final x.d_2 decodeInputBuffer(final DecoderInputBuffer inputBuffer, final DecoderOutputBuffer outputBuffer, final boolean reset) {
+    public final DecoderException decodeInputBuffer(final DecoderInputBuffer inputBuffer, final DecoderOutputBuffer outputBuffer, final boolean reset) {
         switch (this.decoderType) {
             case 0: {
                 final BitmapBuffer bitmapBuffer = (BitmapBuffer)outputBuffer;
@@ -214,7 +217,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
                     bitmapBuffer.timeUs = inputBuffer.timeUs;
                     return null;
                 }
-                catch (DecodeException decodeException) {
+                catch (ImageDecoderException decodeException) {
                     return decodeException;
                 }
             }
@@ -238,7 +241,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
                     output.shouldBeSkipped = false;
                     return null;
                 }
-                catch (p0.f_2 parseException) {
+                catch (SubtitleDecoderException parseException) {
                     return parseException;
                 }
             }
@@ -272,7 +275,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
             flushed = this.flushed;
             this.flushed = false;
         }
-        x.d_2 exception = null;
+        DecoderException exception = null;
         decodeInput: {
             if (!inputBuffer.isEndOfStream()) {
                 output.timeUs = inputBuffer.timeUs;
