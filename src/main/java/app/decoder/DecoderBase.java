@@ -61,7 +61,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
         this.lock = new Object();
         // This marker means no start time is set. While it holds, decodeLoop treats every buffer
         // as after the start.
-        this.outputStartTimeUs = -9223372036854775807L;
+        this.outputStartTimeUs = C.TIME_UNSET;
         this.queuedInputBuffers = new ArrayDeque();
         this.decodedOutputBuffers = new ArrayDeque();
         this.availableInputBuffers = inputBuffers;
@@ -286,7 +286,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
                 synchronized (this.lock) {
                     // Input earlier than outputStartTimeUs is still decoded, but its output is
                     // recycled instead of being delivered.
-                    afterStart = (this.outputStartTimeUs == -9223372036854775807L || inputBuffer.timeUs >= this.outputStartTimeUs);
+                    afterStart = (this.outputStartTimeUs == C.TIME_UNSET || inputBuffer.timeUs >= this.outputStartTimeUs);
                 }
                 if (!afterStart) {
                     output.shouldBeSkipped = true;
