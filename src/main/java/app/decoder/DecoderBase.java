@@ -9,6 +9,7 @@ import androidx.media3.decoder.DecoderException;
 import androidx.media3.decoder.DecoderInputBuffer;
 import androidx.media3.decoder.DecoderOutputBuffer;
 import androidx.media3.exoplayer.image.ImageDecoderException;
+import androidx.media3.extractor.text.Subtitle;
 import androidx.media3.extractor.text.SubtitleDecoderException;
 import androidx.media3.extractor.text.SubtitleInputBuffer;
 import p0.l_2;
@@ -232,7 +233,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
                     }
                     // Decodes bytes 0 to limit of the backing array, ignoring the buffer's
                     // position.
-                    final p0.d_2 decoded = impl.y(byteBuffer.array(), 0, byteBuffer.limit());
+                    final Subtitle decoded = impl.y(byteBuffer.array(), 0, byteBuffer.limit());
                     final long timeUs = input.timeUs;
                     final long p2 = input.subsampleOffsetUs;
                     output.timeUs = timeUs;
