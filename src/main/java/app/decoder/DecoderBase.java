@@ -12,13 +12,18 @@ import androidx.media3.exoplayer.image.ImageDecoderException;
 import androidx.media3.extractor.text.Subtitle;
 import androidx.media3.extractor.text.SubtitleDecoderException;
 import androidx.media3.extractor.text.SubtitleInputBuffer;
-import p0.l_2;
+import player.decoder.Decoder;
+import player.decoder.DecoderThread;
+import player.image.BitmapDecoder;
+import player.subtitle.SubtitleDecoder;
+import player.subtitle.SubtitleOutputBuffer;
+import player.subtitle.SubtitleParser;
 
 /**
  * Fixed pools of input and output buffers, served by one decode thread. lock guards all shared
  * state. Each free pool is a stack: take from index count-1, return at index count.
  */
-public final class DecoderBase implements p0.e_2, x.c_2
+public final class DecoderBase implements SubtitleDecoder, Decoder
 {
     public final Object lock;
     public DecoderInputBuffer inputBuffer;
@@ -28,7 +33,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
     public final ArrayDeque decodedOutputBuffers;
     public final DecoderOutputBuffer[] availableOutputBuffers;
     public int availableOutputCount;
-    public final x.h_2 decodeThread;
+    public final DecoderThread decodeThread;
     public DecoderException decodeException;
     public boolean flushed;
     public boolean released;
@@ -36,16 +41,16 @@ public final class DecoderBase implements p0.e_2, x.c_2
     public int decoderType;
     public Object decoderImpl;
 
-    public DecoderBase(final l_2 decoderImpl) {
+    public DecoderBase(final SubtitleParser decoderImpl) {
         // Two input and two output buffers. Each input gets ensureSpaceForWrite(1024) once it exists.
-        this(new SubtitleInputBuffer[2], new p0.c_2[2], 1);
+        this(new SubtitleInputBuffer[2], new SubtitleOutputBuffer[2], 1);
         Assertions.checkState(this.availableInputCount == this.availableInputBuffers.length);
         for (final DecoderInputBuffer buffer : this.availableInputBuffers) {
             buffer.ensureSpaceForWrite(1024);
         }
         this.decoderImpl = decoderImpl;
     }
-    public DecoderBase(final B.d_2 decoderImpl) {
+    public DecoderBase(final BitmapDecoder decoderImpl) {
         // One input and one output buffer, using the bitmap path.
         this(new DecoderInputBuffer[1], new BitmapBuffer[1], 0);
         this.decoderImpl = decoderImpl;
@@ -55,7 +60,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
         this(inputBuffers, outputBuffers, 0);
     }
 
-    // decoderType picks the buffer classes and decode path: 0 for bitmaps, otherwise the l_2 path
+    // decoderType picks the buffer classes and decode path: 0 for bitmaps, otherwise the SubtitleParser path
     private DecoderBase(final DecoderInputBuffer[] inputBuffers, final DecoderOutputBuffer[] outputBuffers, final int decoderType) {
         super();
         this.decoderType = decoderType;
@@ -91,7 +96,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
             DecoderOutputBuffer outBuffer = null;
             switch (this.decoderType) {
                 default: {
-                    outBuffer = new p0.c_2(this);
+                    outBuffer = new SubtitleOutputBuffer(this);
                     break;
                 }
                 case 0: {
@@ -102,13 +107,13 @@ public final class DecoderBase implements p0.e_2, x.c_2
             outputs[outIndex] = outBuffer;
             ++outIndex;
         }
-        // The thread starts at construction and runs until a() sets released.
-        this.decodeThread = new x.h_2(this);
+        // The thread starts at construction and runs until release() sets released.
+        this.decodeThread = new DecoderThread(this);
         this.decodeThread.start();
     }
 
     @Override
-    public final void a() {
+    public final void release() {
         // Setting released and notifying under lock makes decodeLoop return false. join then waits
         // for the thread to exit. If interrupted, the flag is restored and the wait is abandoned.
         synchronized (this.lock) {
@@ -124,14 +129,14 @@ public final class DecoderBase implements p0.e_2, x.c_2
     }
 
     @Override
-    public void d(final long n) {
+    public void setPositionUs(final long positionUs) {
     }
 
     @Override
-    public final Object e() {
+    public final Object dequeueInputBuffer() {
         synchronized (this.lock) {
-            // decodeException is never cleared in this class. After one failure, every e(), c()
-            // and queue call rethrows it.
+            // decodeException is never cleared in this class. After one failure, every
+            // dequeueInputBuffer(), dequeueOutputBuffer() and queue call rethrows it.
             if (this.decodeException != null) {
                 throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
             }
@@ -155,7 +160,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
     }
 
     @Override
-    public final void f(final long outputStartTimeUs) {
+    public final void setOutputStartTimeUs(final long outputStartTimeUs) {
         synchronized (this.lock) {
             Assertions.checkState(this.availableInputCount == this.availableInputBuffers.length || this.flushed);
             this.outputStartTimeUs = outputStartTimeUs;
@@ -214,7 +219,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
                     // The bitmap path reads the backing array from offset 0 for remaining() bytes.
                     Assertions.checkState(byteBuffer.hasArray());
                     Assertions.checkArgument(byteBuffer.arrayOffset() == 0);
-                    bitmapBuffer.bitmap = B.d_2.b(byteBuffer.array(), byteBuffer.remaining());
+                    bitmapBuffer.bitmap = BitmapDecoder.decode(byteBuffer.array(), byteBuffer.remaining());
                     bitmapBuffer.timeUs = inputBuffer.timeUs;
                     return null;
                 }
@@ -224,21 +229,21 @@ public final class DecoderBase implements p0.e_2, x.c_2
             }
             default: {
                 final SubtitleInputBuffer input = (SubtitleInputBuffer)inputBuffer;
-                final p0.c_2 output = (p0.c_2)outputBuffer;
+                final SubtitleOutputBuffer output = (SubtitleOutputBuffer)outputBuffer;
                 try {
                     final ByteBuffer byteBuffer = input.data;
-                    final l_2 impl = (l_2)this.decoderImpl;
+                    final SubtitleParser impl = (SubtitleParser)this.decoderImpl;
                     if (reset) {
-                        impl.g();
+                        impl.reset();
                     }
                     // Decodes bytes 0 to limit of the backing array, ignoring the buffer's
                     // position.
-                    final Subtitle decoded = impl.y(byteBuffer.array(), 0, byteBuffer.limit());
+                    final Subtitle decoded = impl.parseToLegacySubtitle(byteBuffer.array(), 0, byteBuffer.limit());
                     final long timeUs = input.timeUs;
-                    final long p2 = input.subsampleOffsetUs;
+                    final long subsampleOffsetUs = input.subsampleOffsetUs;
                     output.timeUs = timeUs;
-                    output.k = decoded;
-                    output.l = ((p2 == Long.MAX_VALUE) ? timeUs : p2);
+                    output.subtitle = decoded;
+                    output.subsampleOffsetUs = ((subsampleOffsetUs == Long.MAX_VALUE) ? timeUs : subsampleOffsetUs);
                     output.shouldBeSkipped = false;
                     return null;
                 }
@@ -333,7 +338,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
     }
 
     @Override
-    public final DecoderOutputBuffer c() {
+    public final DecoderOutputBuffer dequeueOutputBuffer() {
         synchronized (this.lock) {
             if (this.decodeException != null) {
                 throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
@@ -347,7 +352,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
     }
 
     @Override
-    public final void b(final SubtitleInputBuffer inputBuffer) {
+    public final void queueInputBuffer(final SubtitleInputBuffer inputBuffer) {
         this.queueInputBufferInternal(inputBuffer);
         return;
     }
@@ -358,7 +363,7 @@ public final class DecoderBase implements p0.e_2, x.c_2
                 throw DecoderBase.<RuntimeException>sneakyThrow(this.decodeException);
             }
 
-            // Only the buffer handed out by e() may be queued.
+            // Only the buffer handed out by dequeueInputBuffer() may be queued.
             Assertions.checkArgument(inputBuffer == this.inputBuffer);
             this.queuedInputBuffers.addLast(inputBuffer);
             if (!this.queuedInputBuffers.isEmpty() && this.availableOutputCount > 0) {
