@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.media.AudioManager;
 
 import androidx.media3.common.util.Log;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
 /**
  * Kind 0 sets a dialog's download text, kind 1 handles an AudioManager focus change in value, and
@@ -13,16 +14,16 @@ public final class UiUpdateTask implements Runnable { public final int kind; pub
 /**
  * This constructor always sets kind 2, so it always reaches the default branch.
  */
-public UiUpdateTask(y.E_2 m, int id, boolean clear){kind=2; target=m; value=id;}
-public UiUpdateTask(int v, int kind, Object t){this.kind=kind; target=t; value=v;}
+public UiUpdateTask(exoplayer.ExoPlayerImplInternal playerInternal, int rendererIndex, boolean isRendererReady){kind=2; target=playerInternal; value=rendererIndex;}
+public UiUpdateTask(int value, int kind, Object target){this.kind=kind; this.target=target; this.value=value;}
 /**
  * A value of -1 means the total size is unknown.
  */
-@Override public void run(){ switch(kind){ case 0: String text = value >= 0 ? value + "%" : "Downloading…"; ((AlertDialog)target).setMessage(text); break; case 1: y.d_2 focus = ((y.c_2)target).b; switch(value){ case AudioManager.AUDIOFOCUS_GAIN: {
-    focus.b(2); y.w_2 control = focus.c; if(control!=null){y.z_2 s=control.a; s.S(1,1,s.z());} break; }
-    case AudioManager.AUDIOFOCUS_LOSS: { y.w_2 control = focus.c; if(control!=null){y.z_2 s=control.a; s.S(-1,2,s.z());} focus.a(); focus.b(1); break; }
-    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: { y.w_2 control = focus.c; if(control!=null){y.z_2 s=control.a; s.S(0,1,s.z());} focus.b(3); break; }
-    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: focus.b(4); break;
+@Override public void run(){ switch(kind){ case 0: String text = value >= 0 ? value + "%" : "Downloading…"; ((AlertDialog)target).setMessage(text); break; case 1: audiofocus.AudioFocusManager focus = ((audiofocus.AudioFocusListener)target).manager; switch(value){ case AudioManager.AUDIOFOCUS_GAIN: {
+    focus.setAudioFocusState(2); audiofocus.PlayerControl control = focus.playerControl; if(control!=null){exoplayer.ExoPlayerImpl player=control.player; player.updatePlayWhenReady(1,1,player.getPlayWhenReady());} break; }
+    case AudioManager.AUDIOFOCUS_LOSS: { audiofocus.PlayerControl control = focus.playerControl; if(control!=null){exoplayer.ExoPlayerImpl player=control.player; player.updatePlayWhenReady(-1,2,player.getPlayWhenReady());} focus.abandonAudioFocusIfHeld(); focus.setAudioFocusState(1); break; }
+    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: { audiofocus.PlayerControl control = focus.playerControl; if(control!=null){exoplayer.ExoPlayerImpl player=control.player; player.updatePlayWhenReady(0,1,player.getPlayWhenReady());} focus.setAudioFocusState(3); break; }
+    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: focus.setAudioFocusState(4); break;
     default: Log.w("AudioFocusManager","Unknown focus change type: "+value); } break;
- default: y.E_2 sender = (y.E_2)target; int entryValue = sender.g[value].h; z.c_2 reporter = sender.D; reporter.M(reporter.L(), 1033, new y0.c_2(19)); break;
+ default: exoplayer.ExoPlayerImplInternal playerInternal = (exoplayer.ExoPlayerImplInternal)target; int trackType = playerInternal.renderers[value].trackType; analytics.AnalyticsCollector reporter = playerInternal.analyticsCollector; reporter.sendEvent(reporter.generateEventTime(), AnalyticsListener.EVENT_RENDERER_READY_CHANGED, new analytics.AnalyticsEvent(19)); break;
 }}}
