@@ -62,7 +62,6 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
 
     // decoderType picks the buffer classes and decode path: 0 for bitmaps, otherwise the SubtitleParser path
     private DecoderBase(final DecoderInputBuffer[] inputBuffers, final DecoderOutputBuffer[] outputBuffers, final int decoderType) {
-        super();
         this.decoderType = decoderType;
         this.lock = new Object();
         // This marker means no start time is set. While it holds, decodeLoop treats every buffer
@@ -75,7 +74,6 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
         int outIndex = 0;
         // The arrays passed in are filled with new buffers, so only their lengths matter.
         for (int index = 0; index < this.availableInputCount; ++index) {
-            final DecoderInputBuffer[] inputs = this.availableInputBuffers;
             DecoderInputBuffer buffer = null;
             switch (this.decoderType) {
                 default: {
@@ -87,12 +85,11 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
                     break;
                 }
             }
-            inputs[index] = buffer;
+            this.availableInputBuffers[index] = buffer;
         }
         this.availableOutputBuffers = outputBuffers;
         this.availableOutputCount = this.availableOutputBuffers.length;
         while (outIndex < this.availableOutputCount) {
-            final DecoderOutputBuffer[] outputs = this.availableOutputBuffers;
             DecoderOutputBuffer outBuffer = null;
             switch (this.decoderType) {
                 default: {
@@ -104,7 +101,7 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
                     break;
                 }
             }
-            outputs[outIndex] = outBuffer;
+            this.availableOutputBuffers[outIndex] = outBuffer;
             ++outIndex;
         }
         // The thread starts at construction and runs until release() sets released.
@@ -150,9 +147,8 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
                 inputBuffer = null;
             }
             else {
-                final DecoderInputBuffer[] availableInputBuffers = this.availableInputBuffers;
                 this.availableInputCount = availableInputCount - 1;
-                inputBuffer = availableInputBuffers[this.availableInputCount];
+                inputBuffer = this.availableInputBuffers[this.availableInputCount];
             }
             this.inputBuffer = inputBuffer;
             return this.inputBuffer;
@@ -175,19 +171,13 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
             this.flushed = true;
             if (this.inputBuffer != null) {
                 this.inputBuffer.clear();
-                final DecoderInputBuffer[] availableInputBuffers = this.availableInputBuffers;
-                final int availableInputCount = this.availableInputCount;
-                this.availableInputCount = availableInputCount + 1;
-                availableInputBuffers[availableInputCount] = this.inputBuffer;
+                this.availableInputBuffers[this.availableInputCount++] = this.inputBuffer;
                 this.inputBuffer = null;
             }
             while (!this.queuedInputBuffers.isEmpty()) {
                 final DecoderInputBuffer queued = (DecoderInputBuffer)this.queuedInputBuffers.removeFirst();
                 queued.clear();
-                final DecoderInputBuffer[] availableInputBuffers2 = this.availableInputBuffers;
-                final int availableInputCount2 = this.availableInputCount;
-                this.availableInputCount = availableInputCount2 + 1;
-                availableInputBuffers2[availableInputCount2] = queued;
+                this.availableInputBuffers[this.availableInputCount++] = queued;
             }
             // Each pending output is handed back through its own release().
             while (!this.decodedOutputBuffers.isEmpty()) {
@@ -300,13 +290,13 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
                 try {
                     exception = this.decodeInputBuffer(inputBuffer, output, flushed);
                 }
-                catch (RuntimeException ex2) {
+                catch (RuntimeException ex) {
                     // Runtime errors and OutOfMemoryError become the stored exception. This stops
                     // the thread, and the caller sees the exception on its next call.
-                    exception = this.createUnexpectedDecodeException(ex2);
+                    exception = this.createUnexpectedDecodeException(ex);
                 }
-                catch (OutOfMemoryError out) {
-                    exception = this.createUnexpectedDecodeException(out);
+                catch (OutOfMemoryError error) {
+                    exception = this.createUnexpectedDecodeException(error);
                 }
                 if (exception != null) {
                     synchronized (this.lock) {
@@ -354,7 +344,6 @@ public final class DecoderBase implements SubtitleDecoder, Decoder
     @Override
     public final void queueInputBuffer(final SubtitleInputBuffer inputBuffer) {
         this.queueInputBufferInternal(inputBuffer);
-        return;
     }
 
     public final void queueInputBufferInternal(final DecoderInputBuffer inputBuffer) {
