@@ -1,7 +1,6 @@
 package app.ui2;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -43,18 +42,10 @@ public final class AddPlaylistClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    final EditText url = this.urlField;
-    final EditText name = this.nameField;
-    final EditText guide = this.guideField;
-    final EditText user = this.userField;
-    final EditText pass = this.passField;
-    final Dialog dialog = this.dialog;
-    int color = MainActivity.backgroundColor;
-    final MainActivity activity = this.activity;
     // Any failure, including the IllegalArgumentException URI.create throws on malformed text, is
     // shown on the URL field and leaves the dialog open.
     try {
-      String address = url.getText().toString().trim();
+      String address = urlField.getText().toString().trim();
       URI uri = URI.create(address);
       // Only http or https with a host passes; a bare "list.m3u" parses but has no scheme and is
       // rejected.
@@ -68,12 +59,12 @@ public final class AddPlaylistClickListener implements View.OnClickListener {
               .put("playlist_id", UUID.randomUUID().toString())
               .put(
                   "playlist_name",
-                  name.getText().toString().trim().isEmpty()
+                  nameField.getText().toString().trim().isEmpty()
                       ? "Playlist " + (activity.playlists.size() + 1)
-                      : name.getText().toString().trim());
+                      : nameField.getText().toString().trim());
       if (this.isM3u) {
         config.put("url", address);
-        String epg = guide.getText().toString().trim();
+        String epg = guideField.getText().toString().trim();
         // The guide address is optional; when present it gets the same check, and its error also
         // appears on the URL field.
         if (!epg.isEmpty()) {
@@ -86,19 +77,19 @@ public final class AddPlaylistClickListener implements View.OnClickListener {
         }
       } else {
         // Credentials are checked for emptiness but not trimmed, unlike the addresses.
-        if (user.getText().toString().isEmpty()
-            || pass.getText().toString().isEmpty()) {
+        if (userField.getText().toString().isEmpty()
+            || passField.getText().toString().isEmpty()) {
           throw new Exception("Enter username and password");
         }
         config.put("server", address)
-            .put("username", user.getText().toString())
-            .put("password", pass.getText().toString());
+            .put("username", userField.getText().toString())
+            .put("password", passField.getText().toString());
       }
       // Dismiss only after every check has passed.
       dialog.dismiss();
       activity.showLoadingPlaylist(new Playlist(config), true);
     } catch (Exception e) {
-      url.setError(e.getMessage());
+      urlField.setError(e.getMessage());
     }
   }
 }
