@@ -6,30 +6,26 @@ import com.garudaplayer.pro.MainActivity;
 
 public final class CatchupConfirmListener implements DialogInterface.OnClickListener {
   public final Channel channel;
-  public final EpgEntry option;
+  public final EpgEntry programme;
   public final MainActivity activity;
 
   public CatchupConfirmListener(
-      MainActivity activity, Channel channel, EpgEntry option) {
+      MainActivity activity, Channel channel, EpgEntry programme) {
     this.activity = activity;
     this.channel = channel;
-    this.option = option;
+    this.programme = programme;
   }
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    final Channel channel = this.channel;
-    final EpgEntry option = this.option;
-    int color = MainActivity.backgroundColor;
-    final MainActivity activity = this.activity;
     // which is ignored. A failure building the catch-up URL or starting playback ends in a toast.
     try {
-      String url = activity.activePlaylist.catchUpUrl(channel, option);
+      String url = activity.activePlaylist.catchUpUrl(channel, programme);
       // The played item joins both titles, e.g. "News · Evening bulletin", and carries type
       // "catchup".
       Channel item =
           new Channel(
-              channel.title + " · " + option.title,
+              channel.title + " · " + programme.title,
               url,
               channel.group,
               channel.logo,
