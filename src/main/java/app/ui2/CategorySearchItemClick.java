@@ -11,27 +11,21 @@ import java.util.ArrayList;
  * then passes the choice to the consumer.
  */
 public final class CategorySearchItemClick implements AdapterView.OnItemClickListener {
-	// Fields
 	public final MultiViewPanel owner;
 	public final EditText searchField;
 	public final ArrayList categories;
 	public final CategorySelectedConsumer consumer;
 
-	// Constructor
-	
 	public CategorySearchItemClick(MultiViewPanel owner, EditText searchField, ArrayList categories, CategorySelectedConsumer consumer) {
 		this.owner = owner; this.searchField = searchField; this.categories = categories; this.consumer = consumer;
 	}
 
-	// Callback
-	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		MultiViewPanel panel = owner;
 		// With a blank query, row 0 yields null (no category). Once text is typed, every row,
 		// including row 0, is a category name.
 		String selectedCategory = searchField.getText().toString().trim().isEmpty() && position == 0 ? null : (String) categories.get(position);
-		panel.infoDialog.dismiss();
+		owner.infoDialog.dismiss();
 		consumer.accept(selectedCategory);
 	}
 }
