@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,9 +41,9 @@ public final class CategorySearchOpener implements View.OnClickListener {
         searchField.setSingleLine(true);
         layout.addView(searchField);
         ListView list = new ListView(owner.activity);
-        // -1 is MATCH_PARENT. Height 0 with weight 1 gives the list all the space the search field
-        // and empty text leave.
-        layout.addView(list, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        // Height 0 with weight 1 gives the list all the space the search field and empty text
+        // leave.
+        layout.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         TextView emptyView = new TextView(owner.activity);
         emptyView.setText(owner.localize("No matching categories"));
         layout.addView(emptyView);
@@ -68,7 +69,7 @@ public final class CategorySearchOpener implements View.OnClickListener {
         // 1728×918.
         Window window = owner.infoDialog.getWindow();
         if (window != null) {
-            window.setSoftInputMode(19);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             int width = owner.activity.getResources().getDisplayMetrics().widthPixels * 90 / 100;
             int height = owner.activity.getResources().getDisplayMetrics().heightPixels * 85 / 100;
             window.setLayout(width, height);
