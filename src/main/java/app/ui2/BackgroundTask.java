@@ -20,7 +20,6 @@ import org.json.JSONObject;
  * objects as dialog, provider, payload and view, in that order.
  */
 public final class BackgroundTask implements Runnable {
-    // Fields
     public final int mode;
     public final MainActivity activity;
     public final Object provider;
@@ -28,53 +27,42 @@ public final class BackgroundTask implements Runnable {
     public final Object view;
     public final Object dialog;
 
-    // Constructor
-
     public BackgroundTask(MainActivity activity, Playlist provider, ProgressBar payload, TextView view, AlertDialog dialog) {
         mode = 5; this.activity = activity; this.provider = provider; this.payload = payload; this.view = view; this.dialog = dialog;
     }
 
-    public BackgroundTask(MainActivity activity, Object o, Object o1, Object o2, Object o3, int i1) {
-        mode = i1; this.activity = activity; dialog = o; provider = o1; payload = o2; view = o3;
+    public BackgroundTask(MainActivity activity, Object dialog, Object provider, Object payload, Object view, int mode) {
+        this.mode = mode; this.activity = activity; this.dialog = dialog; this.provider = provider; this.payload = payload; this.view = view;
     }
-
-    // Callback
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-
-        Object payload = this.payload;
-        Object view = this.view;
-
         switch (mode) {
             case 0 -> {
-                activity.getClass();
                 AlertDialog dialog = (AlertDialog) this.dialog;
                 // Mode 0: re-enables the positive and neutral buttons and turns on the remote
                 // playlists preference.
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setEnabled(true);
                 activity.prefs.edit().putBoolean("remote_playlists", true).apply();
-                JSONObject jsonObject = (JSONObject) payload;
+                JSONObject response = (JSONObject) payload;
                 // Results go back through one-element arrays: provider is a String[1] for the
                 // code, and view is a long[1] for the expiry.
-                String code = jsonObject.optString("code");
+                String code = response.optString("code");
                 ((String[]) provider)[0] = code;
                 // Expiry is on the elapsed-time clock, so wall-clock changes leave it alone.
                 // valid_for is in seconds and defaults to 600: at 50,000 ms with 600 it is 650,000
                 // ms.
-                long l3 = SystemClock.elapsedRealtime() + jsonObject.optLong("valid_for", 600L) * 1000L;
-                ((long[]) view)[0] = l3;
+                long expiry = SystemClock.elapsedRealtime() + response.optLong("valid_for", 600L) * 1000L;
+                ((long[]) view)[0] = expiry;
             }
             case 1 -> {
                 // Mode 1: dialog is the channel, provider the programme, payload the Playlist
                 // and view the title TextView.
                 Channel sourceChannel = (Channel) dialog;
                 EpgEntry programme = (EpgEntry) provider;
-                String title = ((EpgEntry) provider).title;
-                var tv = (TextView) view;
-                activity.getClass();
+                String title = programme.title;
+                var titleView = (TextView) view;
                 Playlist provider = (Playlist) payload;
                 try {
                     String catchupName = sourceChannel.title + " · " + title;
@@ -84,47 +72,45 @@ public final class BackgroundTask implements Runnable {
                     Channel catchupChannel = new Channel(catchupName, catchupUrl, sourceChannel.group, sourceChannel.logo, "catchup");
                     catchupChannel.userAgent = sourceChannel.userAgent;
                     catchupChannel.referrer = sourceChannel.referrer;
-                    activity.playCatchup(catchupChannel, tv, title);
-                } catch (Exception exception1) {
+                    activity.playCatchup(catchupChannel, titleView, title);
+                } catch (Exception exception) {
                     activity.toast("This provider's catch-up format is unavailable or unsupported.");
                 }
             }
             case 2 -> {
-                // Mode 2: episodes come from the cache, keyed by provider and startupHint, when
+                // Mode 2: episodes come from the cache, keyed by provider and seriesId, when
                 // present, and otherwise from the provider.
                 Playlist provider = (Playlist) dialog;
-                String startupHint = (String) this.provider;
-                var channel = (Channel) payload;
+                String seriesId = (String) this.provider;
+                var series = (Channel) payload;
                 var container = (LinearLayout) view;
-                activity.getClass();
                 try {
                     boolean loadedCache = false;
                     PlaylistCacheStore cacheStore = new PlaylistCacheStore(activity);
                     List episodes = null;
                     try {
-                        episodes = cacheStore.loadEpisodes(provider, startupHint);
+                        episodes = cacheStore.loadEpisodes(provider, seriesId);
                     } catch (Exception ignored) {}
                     if (episodes != null) {
                         loadedCache = true;
                     } else {
-                        episodes = provider.loadEpisodes(channel);
+                        episodes = provider.loadEpisodes(series);
                     }
                     // Only freshly fetched episodes are written back, and a failed write is
                     // ignored.
                     if (!loadedCache) {
                         try {
-                            cacheStore.saveEpisodes(provider, startupHint, episodes);
+                            cacheStore.saveEpisodes(provider, seriesId, episodes);
                         } catch (Exception exception) {
                         }
                     }
-                    activity.postToUi(new UiActionTask(activity, provider, channel, startupHint, episodes, container));
+                    activity.postToUi(new UiActionTask(activity, provider, series, seriesId, episodes, container));
                 } catch (Exception exception) {
                     // A failed fetch posts the error branch to the UI instead of the episode list.
-                    activity.postToUi(new app.ui.BackgroundTask(activity, channel, container, 4));
+                    activity.postToUi(new app.ui.BackgroundTask(activity, series, container, 4));
                 }
             }
             case 3 -> {
-                activity.getClass();
                 // Mode 3: channels with archive days get the guide plus a "Watch live" button;
                 // others go straight to showGuide. With archive days, provider is a boolean[1] set
                 // to true.
@@ -134,19 +120,18 @@ public final class BackgroundTask implements Runnable {
                     if (activity.activePlaylist != null) {
                         activity.dismissHint();
                         Playlist provider = activity.activePlaylist;
-                        LinearLayout view2 = activity.rootLayout;
-                        ExoPlayer player2 = activity.player;
+                        LinearLayout root = activity.rootLayout;
+                        ExoPlayer player = activity.player;
                         // A fresh token is put on the container. Mode 4 compares the container tag
                         // with its own token, so a stale request cannot overwrite a newer guide.
-                        Object o = new Object();
-                        LinearLayout viewGroup = (LinearLayout) payload;
-                        viewGroup.setTag(o);
-                        viewGroup.removeAllViews();
-                        String watchButtonMessage = "Watch live";
-                        viewGroup.addView(activity.createButton(watchButtonMessage, false, new app.ui.BackgroundTask(activity, channel, (TextView) view, 5)));
+                        Object token = new Object();
+                        LinearLayout programmes = (LinearLayout) payload;
+                        programmes.setTag(token);
+                        programmes.removeAllViews();
+                        programmes.addView(activity.createButton("Watch live", false, new app.ui.BackgroundTask(activity, channel, (TextView) view, 5)));
                         TextView textView = activity.createText("Loading TV guide…", 14.0f, MainActivity.mutedColor);
-                        viewGroup.addView(textView);
-                        ProgramLoadTask programLoadTask = new ProgramLoadTask(activity, provider, channel, view2, player2, viewGroup, o, textView, (TextView) view);
+                        programmes.addView(textView);
+                        ProgramLoadTask programLoadTask = new ProgramLoadTask(activity, provider, channel, root, player, programmes, token, textView, (TextView) view);
                         activity.executor.execute(programLoadTask);
                     }
                 } else {
@@ -161,20 +146,19 @@ public final class BackgroundTask implements Runnable {
                 }
             }
             // Default (mode 5) loads the catalogue with progress updates. A failure leaves
-            // loadedPlaylists null, and the UI task is posted either way.
+            // catalogue null, and the UI task is posted either way.
             default -> {
-                activity.getClass();
                 Playlist provider = (Playlist) this.provider;
                 var progressBar = (ProgressBar) payload;
                 var statusLabel = (TextView) view;
-                List loadedPlaylists = null;
+                List catalogue = null;
                 try {
-                    PlaylistCacheStore store1 = new PlaylistCacheStore(activity);
+                    PlaylistCacheStore store = new PlaylistCacheStore(activity);
                     ProgressConsumer updater = new ProgressConsumer(activity, progressBar, statusLabel);
-                    loadedPlaylists = store1.loadCatalogue(provider, updater);
+                    catalogue = store.loadCatalogue(provider, updater);
                 } catch (Exception exception) {
                 }
-                activity.postToUi(new UiActionTask(activity, progressBar, statusLabel, (AlertDialog) dialog, loadedPlaylists, provider));
+                activity.postToUi(new UiActionTask(activity, progressBar, statusLabel, (AlertDialog) dialog, catalogue, provider));
             }
         }
 
