@@ -31,13 +31,13 @@ public final class ChannelTask implements Runnable {
   /**
    * Builds the type-1 task that fills the programme guide on the UI thread.
    */
-  public ChannelTask(MainActivity activity, boolean[] loaded, LinearLayout program, Channel item, LinearLayout target, List epg, TextView status) {
+  public ChannelTask(MainActivity activity, boolean[] guideReplaced, LinearLayout root, Channel item, LinearLayout programmes, List epg, TextView status) {
     taskType = 1;
     this.activity = activity;
-    this.flags = loaded;
-    this.items = program;
+    this.flags = guideReplaced;
+    this.items = root;
     this.channel = item;
-    this.extra = target;
+    this.extra = programmes;
     this.data = epg;
     this.view = status;
   }
@@ -61,8 +61,8 @@ public final class ChannelTask implements Runnable {
         if (!((boolean[]) flags)[0] && activity.rootLayout == items
             && (activity.screen.equals("Live preview") || activity.previewContainer == items)
             && activity.currentItem == channel) {
-          LinearLayout target = (LinearLayout) extra;
-          target.removeAllViews();
+          LinearLayout programmes = (LinearLayout) extra;
+          programmes.removeAllViews();
           // EPG times are in epoch seconds. now is divided down to seconds, and entries are
           // multiplied by 1000 for Date.
           long now = System.currentTimeMillis() / 1000L;
@@ -74,7 +74,7 @@ public final class ChannelTask implements Runnable {
             if (entry.startTime <= now) {
               ((TextView) view).setText(entry.title + "\n" + format.format(new Date(entry.startTime * 1000L)) + " – " + format.format(new Date(entry.endTime * 1000L)));
             }
-            target.addView(activity.createButton(format.format(new Date(entry.startTime * 1000L))
+            programmes.addView(activity.createButton(format.format(new Date(entry.startTime * 1000L))
                 + "  ·  " + entry.title, false, new BackgroundTask(activity, (Channel) channel, entry, 7)));
             // At most 12 upcoming entries are listed.
             if (++shown >= 12) break;
@@ -82,7 +82,7 @@ public final class ChannelTask implements Runnable {
           // Also shown when every entry has already ended.
           if (shown == 0) {
             ((TextView) view).setText(ApiClient.translate(activity.language, "No EPG supplied"));
-            target.addView(activity.createText(
+            programmes.addView(activity.createText(
                 "Your provider has no upcoming guide listings for this channel.", 12, MainActivity.mutedColor));
           }
         }
@@ -91,17 +91,17 @@ public final class ChannelTask implements Runnable {
       case 0: {
         Playlist loader = (Playlist) data;
         Channel item = (Channel) channel;
-        boolean[] loaded = (boolean[]) flags;
-        LinearLayout program = (LinearLayout) items;
-        LinearLayout target = (LinearLayout) extra;
+        boolean[] guideReplaced = (boolean[]) flags;
+        LinearLayout root = (LinearLayout) items;
+        LinearLayout programmes = (LinearLayout) extra;
         TextView status = (TextView) view;
         try {
           // Any failure to load posts a UiActionTask of type 1 instead of the guide. Either way
           // the result reaches the UI through postToUi.
           List results = loader.loadEpg(item);
-          activity.postToUi(new ChannelTask(activity, loaded, program, item, target, results, status));
+          activity.postToUi(new ChannelTask(activity, guideReplaced, root, item, programmes, results, status));
         } catch (Exception exception) {
-          activity.postToUi(new UiActionTask(activity, loaded, program, item, status, target, 1));
+          activity.postToUi(new UiActionTask(activity, guideReplaced, root, item, status, programmes, 1));
         }
         break;
       }
