@@ -33,8 +33,8 @@ public final class ApkDownloadTask implements Runnable {
     public final String checksum;
     public final int versionCode;
 
-    public ApkDownloadTask(FileHandler m, URL url, AlertDialog dialog, String checksum, int versionCode) {
-        this.owner = m;
+    public ApkDownloadTask(FileHandler owner, URL url, AlertDialog dialog, String checksum, int versionCode) {
+        this.owner = owner;
         this.url = url;
         this.dialog = dialog;
         this.checksum = checksum;
@@ -62,14 +62,14 @@ public final class ApkDownloadTask implements Runnable {
             try (InputStream input = connection.getInputStream();
                  FileOutputStream output = new FileOutputStream(target)) {
                 byte[] data = new byte[65536];
-                int n;
-                while ((n = input.read(data)) != -1) {
-                    loaded += n;
+                int read;
+                while ((read = input.read(data)) != -1) {
+                    loaded += read;
                     // Limit of 100 MiB (104,857,600 bytes), checked before the write, so the chunk
                     // that crosses it is never saved.
                     if (loaded > 100L * 1024 * 1024) throw new IOException("Update too large");
-                    output.write(data, 0, n);
-                    digest.update(data, 0, n);
+                    output.write(data, 0, read);
+                    digest.update(data, 0, read);
                     // For example, 5 MiB loaded of 20 MiB gives 25. Posting only on a change means
                     // at most about 101 updates.
                     int percent = total > 0 ? (int) (loaded * 100 / total) : -1;

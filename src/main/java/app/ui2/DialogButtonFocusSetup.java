@@ -24,7 +24,7 @@ public final class DialogButtonFocusSetup implements DialogInterface.OnShowListe
 	// Callback
 	
 	@Override
-	public final void onShow(DialogInterface d) {
+	public final void onShow(DialogInterface shownDialog) {
 		MainActivity activity = this.activity;
 		for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
 			Button button = dialog.getButton(which);

@@ -19,7 +19,7 @@ public final class DismissFocusRestore implements DialogInterface.OnDismissListe
 	// Callback
 	
 	@Override
-	public final void onDismiss(DialogInterface d) {
+	public final void onDismiss(DialogInterface dialog) {
 		if (!owner.active) {
 			owner.screenButtons[screenIndex].requestFocus();
 		}

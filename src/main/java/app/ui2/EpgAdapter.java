@@ -36,22 +36,22 @@ public final class EpgAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.programs.get(i);
+    public final Object getItem(int position) {
+        return this.programs.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The row position serves as the id, so ids are not stable when the list changes.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        EpgEntry epgEntry = this.programs.get(i);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        EpgEntry epgEntry = this.programs.get(position);
         // Seconds, to match startTime and endTime, which are multiplied by 1000 only to build
         // Dates.
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis() / 1000;
         int backgroundColor = MainActivity.backgroundColor;
         MainActivity mainActivity = this.activity;
         LinearLayout layout = mainActivity.createColumn();
@@ -60,7 +60,7 @@ public final class EpgAdapter extends BaseAdapter {
         // ON NOW means start <= now < end, and the end is exclusive: start 1000, end 2000, now
         // 2000 gives ENDED or CATCH-UP. A future start gives UP NEXT. A past entry is CATCH-UP
         // only when isWithinDays allows it for catchupDays.
-        String status = (epgEntry.startTime > currentTimeMillis || epgEntry.endTime <= currentTimeMillis) ? epgEntry.startTime > currentTimeMillis ? "UP NEXT" : epgEntry.isWithinDays(this.channel.archiveDays, currentTimeMillis) ? "CATCH-UP" : "ENDED" : "ON NOW";
+        String status = (epgEntry.startTime > now || epgEntry.endTime <= now) ? epgEntry.startTime > now ? "UP NEXT" : epgEntry.isWithinDays(this.channel.archiveDays, now) ? "CATCH-UP" : "ENDED" : "ON NOW";
         Date date = new Date(epgEntry.startTime * 1000);
         String startText = this.startFormat.format(date);
         Date endDate = new Date(epgEntry.endTime * 1000);

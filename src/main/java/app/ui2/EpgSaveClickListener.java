@@ -28,29 +28,28 @@ public final class EpgSaveClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (kind) {
       case 0:
-        final EditText input2 = (EditText) target;
-        final AlertDialog dialog2 = (AlertDialog) owner;
+        final EditText input = (EditText) target;
+        final AlertDialog dialog = (AlertDialog) owner;
         int color = MainActivity.backgroundColor;
-        MainActivity activity2 = this.activity;
         try {
-          String urlString2 = input2.getText().toString().trim();
+          String url = input.getText().toString().trim();
           // An empty address is allowed and saves an empty string. Otherwise it must be http or
           // https with a host.
-          if (!urlString2.isEmpty()) {
-            URI uri2 = URI.create(urlString2);
-            if (!("https".equals(uri2.getScheme()) || "http".equals(uri2.getScheme()))
-                || uri2.getHost() == null) {
+          if (!url.isEmpty()) {
+            URI uri = URI.create(url);
+            if (!("https".equals(uri.getScheme()) || "http".equals(uri.getScheme()))
+                || uri.getHost() == null) {
               throw new Exception();
             }
           }
-          activity2.activePlaylist.config.put("epg_url", urlString2);
-          activity2.savePlaylist(activity2.activePlaylist.config);
-          dialog2.dismiss();
-          activity2.toast("Guide source saved.");
-        } catch (Exception e2) {
-          input2.setError(
+          activity.activePlaylist.config.put("epg_url", url);
+          activity.savePlaylist(activity.activePlaylist.config);
+          dialog.dismiss();
+          activity.toast("Guide source saved.");
+        } catch (Exception e) {
+          input.setError(
               ApiClient.translate(
-                  activity2.language,
+                  activity.language,
                   "Enter a valid HTTP or HTTPS guide URL."));
         }
         break;

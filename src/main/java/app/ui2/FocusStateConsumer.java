@@ -20,15 +20,15 @@ public final class FocusStateConsumer implements BiConsumer<View, Boolean> {
   }
 
   @Override
-  public void accept(View first, Boolean second) {
+  public void accept(View view, Boolean focused) {
     switch (mode) {
       case 0:
-        if (second) first.post(new ViewActionRunnable(activity, first, 0));
-        else if (activity.hintAnchor == first) activity.dismissHint();
+        if (focused) view.post(new ViewActionRunnable(activity, view, 0));
+        else if (activity.hintAnchor == view) activity.dismissHint();
         break;
       default:
-        if (second) first.post(new ViewActionRunnable(activity, first, 1));
-        else if (activity.hintAnchor == first) activity.dismissHint();
+        if (focused) view.post(new ViewActionRunnable(activity, view, 1));
+        else if (activity.hintAnchor == view) activity.dismissHint();
         break;
     }
   }
