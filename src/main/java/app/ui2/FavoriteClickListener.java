@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.garudaplayer.pro.MainActivity;
+import com.garudaplayer.pro.R;
 
 public final class FavoriteClickListener implements View.OnClickListener {
   public final int mode;
@@ -31,15 +32,15 @@ public final class FavoriteClickListener implements View.OnClickListener {
         // state.
         button.setSelected(activity.isFavorite(channel));
         button.setImageResource(activity.isFavorite(channel)
-            ? 2131034198
-            : 2131034197);
+            ? R.drawable.favorite_on
+            : R.drawable.favorite_off);
         break;
       case 1:
         activity.toggleFavorite(channel);
         button.setSelected(activity.isFavorite(channel));
         button.setImageResource(activity.isFavorite(channel)
-            ? 2131034198
-            : 2131034197);
+            ? R.drawable.favorite_on
+            : R.drawable.favorite_off);
         break;
     }
   }
