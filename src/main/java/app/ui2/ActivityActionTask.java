@@ -51,8 +51,7 @@ public final class ActivityActionTask implements Runnable {
                 mainActivity.savingPlaylist = false;
                 View view = mainActivity.savingLabel;
                 if (view != null) {
-                    // 8 is View.GONE.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 if (flag) {
                     mainActivity.toast("Playlist saved on this device.");
@@ -88,7 +87,6 @@ public final class ActivityActionTask implements Runnable {
             }
             default: {
                 EventDispatcher eventDispatcher = (EventDispatcher) target;
-                int absent = player.util.ClockConstants.ABSENT;
                 player.core.PlaybackController controller = eventDispatcher.playerOwner.controller;
                 // Event 23 is sent only on an actual change, so repeated posts with the same flag
                 // emit nothing.
