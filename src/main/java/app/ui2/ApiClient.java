@@ -317,9 +317,10 @@ public abstract class ApiClient {
         }
         int code=error.errorCode;
         String message;
-        if(code==2001 || code==2002) message="The TV could not reach the stream. Check its internet connection and provider.";
-        else if(code==3001 || code==3003) message="The stream format could not be read. Try another channel.";
-        else if(code==4001 || code==4003 || code==4004 || code==4005) message="This device could not decode the stream. Try an SD or H.264 channel.";
+        if(code==PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED || code==PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) message="The TV could not reach the stream. Check its internet connection and provider.";
+        else if(code==PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED || code==PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) message="The stream format could not be read. Try another channel.";
+        else if(code==PlaybackException.ERROR_CODE_DECODER_INIT_FAILED || code==PlaybackException.ERROR_CODE_DECODING_FAILED
+                || code==PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES || code==PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED) message="This device could not decode the stream. Try an SD or H.264 channel.";
         else message="Playback failed. Try another channel and send us this error code.";
         return message+"\nCode: "+error.getErrorCodeName();
     }
@@ -395,7 +396,7 @@ public abstract class ApiClient {
             focused.setCornerRadius(Math.round(8*view.getResources().getDisplayMetrics().density));
             focused.setStroke(Math.round(3*view.getResources().getDisplayMetrics().density),Color.rgb(255,218,128));
             GradientDrawable idle=new GradientDrawable();
-            idle.setColor(0);
+            idle.setColor(Color.TRANSPARENT);
             StateListDrawable states=new StateListDrawable();
             states.addState(new int[]{android.R.attr.state_focused},focused);
             states.addState(new int[]{android.R.attr.state_pressed},focused);
@@ -441,7 +442,7 @@ public abstract class ApiClient {
     public static void setElevated(View view, boolean focused) {
         view.setElevation(focused?Math.round(14*view.getResources().getDisplayMetrics().density):0f);
         // Shadow colour setters exist only from API 28; older devices keep the default shadow.
-        if(Build.VERSION.SDK_INT>=28) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
             view.setOutlineAmbientShadowColor(Color.rgb(231,187,88));
             view.setOutlineSpotShadowColor(Color.rgb(231,187,88));
         }
@@ -491,7 +492,7 @@ public abstract class ApiClient {
             if(!row[0].contains("{n}")) continue;
             // The -1 limit keeps a trailing empty piece, so a row ending in {n} still has a
             // parts[1] of "".
-            String[] parts=row[0].split(java.util.regex.Pattern.quote("{n}"),-1);
+            String[] parts=row[0].split(Pattern.quote("{n}"),-1);
             String capture=row[0].startsWith("Device:")?"(.+)":"([0-9]+)";
             Matcher matcher=Pattern.compile("^"+Pattern.quote(parts[0])+capture+Pattern.quote(parts[1])+"$").matcher(english);
             if(matcher.matches()) return row[index].replace("{n}",matcher.group(1));
