@@ -41,7 +41,7 @@ public final class CategoryItemClick implements AdapterView.OnItemClickListener 
 		// Back to the top, since the old position may lie past the end of the new list.
 		channelGrid.setSelection(0);
 		// For example "12 items"; the whole string goes through translate.
-		String countText = filteredItems.size() + " items";
-		countLabel.setText(ApiClient.translate(activity.language, countText));
+		String string = filteredItems.size() + " items";
+		countLabel.setText(ApiClient.translate(activity.language, string));
 	}
 }
