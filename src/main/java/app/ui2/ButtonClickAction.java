@@ -10,13 +10,10 @@ import app.ui.OptionDialogHost;
  * an OptionChooser and pick values[index].
  */
 public final class ButtonClickAction implements View.OnClickListener {
-	// Fields
 	public final int mode;
 	public final Object target;
 	public final int index;
 
-	// Constructor
-	
 	public ButtonClickAction(int index, int mode, Object target) {
 		this.mode = mode; this.target = target; this.index = index;
 	}

@@ -10,19 +10,14 @@ import com.garudaplayer.pro.MainActivity;
  * Other modes close it and open the add-source dialog.
  */
 public final class DialogActionTask implements Runnable {
-    // Fields
     public final int mode;
     public final MainActivity activity;
     public final AlertDialog dialog;
 
-    // Constructor
-    
     public DialogActionTask(MainActivity activity, AlertDialog dialog, int mode) {
         this.mode = mode; this.activity = activity; this.dialog = dialog;
     }
 
-    // Callback
-    
     @Override
     public final void run() {
         AlertDialog dialog = this.dialog;

@@ -11,18 +11,13 @@ import com.garudaplayer.pro.MainActivity;
  * gives null before then.
  */
 public final class DialogButtonFocusSetup implements DialogInterface.OnShowListener {
-	// Fields
 	public final MainActivity activity;
 	public final AlertDialog dialog;
 
-	// Constructor
-	
 	public DialogButtonFocusSetup(MainActivity activity, AlertDialog dialog) {
 		this.activity = activity; this.dialog = dialog;
 	}
 
-	// Callback
-	
 	@Override
 	public final void onShow(DialogInterface shownDialog) {
 		MainActivity activity = this.activity;

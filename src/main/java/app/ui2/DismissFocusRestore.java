@@ -6,18 +6,13 @@ import android.content.DialogInterface;
  * After the picker closes, focus returns to that screen's button unless panel.active is true.
  */
 public final class DismissFocusRestore implements DialogInterface.OnDismissListener {
-	// Fields
 	public final MultiViewPanel owner;
 	public final int screenIndex;
 
-	// Constructor
-	
 	public DismissFocusRestore(MultiViewPanel owner, int screenIndex) {
 		this.owner = owner; this.screenIndex = screenIndex;
 	}
 
-	// Callback
-	
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		if (!owner.active) {

@@ -8,18 +8,13 @@ import android.widget.LinearLayout;
  * views are raised or lowered together.
  */
 public final class FocusBackgroundListener implements View.OnFocusChangeListener {
-	// Fields
 	public final MultiViewPanel owner;
 	public final LinearLayout container;
 
-	// Constructor
-	
 	public FocusBackgroundListener(MultiViewPanel owner, LinearLayout container) {
 		this.owner = owner; this.container = container;
 	}
 
-	// Callback
-	
 	@Override
 	public final void onFocusChange(View view, boolean focused) {
 		LinearLayout container = this.container;

@@ -13,18 +13,13 @@ import java.util.function.BiConsumer;
  * BiConsumer in target.
  */
 public final class FocusColorListener implements View.OnFocusChangeListener {
-	// Fields
 	public final int mode;
 	public final Object target;
 
-	// Constructor
-	
     public FocusColorListener(int mode, Object target) {
         this.mode = mode; this.target = target;
     }
     
-	// Callback
-	
 	@Override
     public final void onFocusChange(View view, boolean focused) {
 	    switch (mode) {
