@@ -21,11 +21,9 @@ public final class ChannelActionListener implements DialogInterface.OnClickListe
     // other index, so dialog item order must match.
     switch (kind) {
       case 0:
-        int backgroundColor = MainActivity.backgroundColor;
         activity.playItem(channel);
         break;
       default:
-        int color = MainActivity.backgroundColor;
         if (which == 0) {
           activity.playItem(channel);
         } else {

@@ -69,7 +69,6 @@ public final class ChannelAdapter extends BaseAdapter {
     switch (kind) {
       case 0:
         final Channel item = (Channel) items.get(position);
-        final int bgColor = MainActivity.backgroundColor;
         // Kind 0 ignores convertView and builds a new row on every call.
         LinearLayout row = activity.createRow();
         activity.setPaddingDp(row, 8);
@@ -137,7 +136,6 @@ public final class ChannelAdapter extends BaseAdapter {
           titleView = (TextView) card.getChildAt(1);
           subtitleView = (TextView) card.getChildAt(2);
         } else {
-          int backgroundColor2 = MainActivity.backgroundColor;
           card = activity.createColumn();
           activity.setPaddingDp(card, 8);
           card.setBackground(activity.roundedBox(MainActivity.cardColor, Color.rgb(49, 53, 61), 8));

@@ -28,7 +28,6 @@ public final class ChannelClickListener implements AdapterView.OnItemClickListen
             int position,
             long id)
     {
-        int color = MainActivity.backgroundColor;
         MainActivity activity = this.activity;
 
         Channel item =

@@ -52,7 +52,6 @@ public final class EpgAdapter extends BaseAdapter {
         // Seconds, to match startTime and endTime, which are multiplied by 1000 only to build
         // Dates.
         long now = System.currentTimeMillis() / 1000;
-        int backgroundColor = MainActivity.backgroundColor;
         MainActivity mainActivity = this.activity;
         LinearLayout layout = mainActivity.createColumn();
         mainActivity.setPaddingDp(layout, 12);

@@ -30,7 +30,6 @@ public final class EpgSaveClickListener implements View.OnClickListener {
       case 0:
         final EditText input = (EditText) target;
         final AlertDialog dialog = (AlertDialog) owner;
-        int color = MainActivity.backgroundColor;
         try {
           String url = input.getText().toString().trim();
           // An empty address is allowed and saves an empty string. Otherwise it must be http or
@@ -54,7 +53,6 @@ public final class EpgSaveClickListener implements View.OnClickListener {
         }
         break;
       default:
-        int color2 = MainActivity.backgroundColor;
         ScrollView panel = (ScrollView) target;
         // The label names the next action: a visible panel gets hidden and the button then reads
         // "Show menu".
