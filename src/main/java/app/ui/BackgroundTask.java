@@ -178,7 +178,7 @@ public final class BackgroundTask implements Runnable {
                 // Acts only while the same episode's details screen is shown; the episode is
                 // compared by reference.
                 if (mainActivity.screen.equals("Series details")
-                        && mainActivity.selectedEpisode == episode) {
+                        && mainActivity.selectedSeries == episode) {
                     episodeList.removeAllViews();
                     episodeList.addView(mainActivity.createButton("Retry", false,
                             new MainActionRunnable(mainActivity, episode, 5)));

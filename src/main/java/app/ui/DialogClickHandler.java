@@ -142,7 +142,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
                     activity.activePlaylist = null;
                     activity.channels.clear();
                     activity.episodeCache.clear();
-                    activity.selectedEpisode = null;
+                    activity.selectedSeries = null;
                 }
                 activity.showHome();
                 activity.showPlaylistChooser();

@@ -90,7 +90,7 @@ public final class UiActionTask implements Runnable {
                     // playlist_id. Switching provider, or having no active playlist, drops them.
                     if (activePlaylist == null || !activePlaylist.config.optString("playlist_id").equals(provider.config.optString("playlist_id"))) {
                         activity.episodeCache.clear();
-                        activity.selectedEpisode = null;
+                        activity.selectedSeries = null;
                     }
                     activity.activePlaylist = provider;
                     activity.channels.clear();
@@ -192,7 +192,7 @@ public final class UiActionTask implements Runnable {
                     activity.channels.clear();
                     activity.channels.addAll(list);
                     activity.episodeCache.clear();
-                    activity.selectedEpisode = null;
+                    activity.selectedSeries = null;
                     activity.showHome();
                     return;
                 }
@@ -205,7 +205,7 @@ public final class UiActionTask implements Runnable {
                 // These are identity checks: episodes for an older playlist, another screen or
                 // another selected series are discarded without being cached.
                 if (activity.activePlaylist == (Playlist) this.payload && activity.screen.equals("Series details")) {
-                    if (activity.selectedEpisode == (Channel) this.extra) {
+                    if (activity.selectedSeries == (Channel) this.extra) {
                         final HashMap episodeCache = activity.episodeCache;
                         final String key = (String) this.label;
                         final List list = (List) this.items;

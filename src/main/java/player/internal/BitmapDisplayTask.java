@@ -24,7 +24,7 @@ public BitmapDisplayTask(Object first, Object second, Object third, Object fourt
  default: { MainActivity activity=(MainActivity) first; Dialog dialog=(Dialog) fourth;
     if(dialog.isShowing()) dialog.dismiss();
     activity.activePlaylist=(Playlist) second; activity.channels.clear(); activity.channels.addAll((List) third);
-    activity.episodeCache.clear(); activity.selectedEpisode=null;
+    activity.episodeCache.clear(); activity.selectedSeries=null;
     // Cleared again by ActivityActionTask kind 1 once the offline copy is written.
     activity.savingPlaylist=true; activity.showHome(); }
 }}}
