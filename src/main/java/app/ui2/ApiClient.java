@@ -295,7 +295,7 @@ public abstract class ApiClient {
         return counts;
     }
 
-    public static TreeMap groupByDate(List entries, int offset, long now, TimeZone zone) {
+    public static TreeMap groupByDate(List entries, int archiveDays, long now, TimeZone zone) {
         // yyyy-MM-dd keys sort in date order as plain strings, so the reversed map puts the latest
         // day first.
         TreeMap days=new TreeMap<>(Collections.reverseOrder());
@@ -303,7 +303,7 @@ public abstract class ApiClient {
         format.setTimeZone(zone);
         for(EpgEntry entry:(List<EpgEntry>) entries) {
             // startTime is in seconds; the day is taken in the given zone, not the device zone.
-            if(entry.isWithinDays(offset,now)) ((List) days.computeIfAbsent(format.format(new Date(entry.startTime*1000L)),new ListCreator())).add(entry);
+            if(entry.isWithinDays(archiveDays,now)) ((List) days.computeIfAbsent(format.format(new Date(entry.startTime*1000L)),new ListCreator())).add(entry);
         }
         for(List day:(Collection<List>) days.values()) day.sort(Comparator.comparingLong(new LongValueExtractor(0)));
         return days;
@@ -516,7 +516,7 @@ public abstract class ApiClient {
         return english;
     }
 
-    public static ArrayList parseXmlPlaylist(LimitedInputStream stream, String source, long now) throws IOException, ParserConfigurationException, SAXException {
+    public static ArrayList parseXmltvGuide(LimitedInputStream stream, String channelId, long now) throws IOException, ParserConfigurationException, SAXException {
         ArrayList entries=new ArrayList<>();
         SAXParserFactory factory=SAXParserFactory.newInstance();
         factory.setNamespaceAware(false);
@@ -526,7 +526,7 @@ public abstract class ApiClient {
         factory.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
         XMLReader reader=factory.newSAXParser().getXMLReader();
         reader.setEntityResolver(new EmptyEntityResolver());
-        reader.setContentHandler(new GuideXmlHandler(now,source,entries));
+        reader.setContentHandler(new GuideXmlHandler(now,channelId,entries));
         reader.parse(new InputSource(stream));
         entries.sort(Comparator.comparingLong(new LongValueExtractor(1)));
         return entries;

@@ -262,7 +262,7 @@ public final class Playlist {
             // 0x1f 0x8b is the gzip magic, so compressed and plain guides share the same reader.
             InputStream body = one == 0x1f && two == 0x8b ? new GZIPInputStream(raw) : raw;
             try (LimitedInputStream guarded = new LimitedInputStream(body)) {
-                return ApiClient.parseXmlPlaylist(guarded, stream.epgChannelId, System.currentTimeMillis() / 1000);
+                return ApiClient.parseXmltvGuide(guarded, stream.epgChannelId, System.currentTimeMillis() / 1000);
             }
         } finally { connection.disconnect(); }
     }
