@@ -295,7 +295,7 @@ public abstract class ApiClient {
         return counts;
     }
 
-    public static TreeMap groupByDate(List entries, int offset, long now, TimeZone zone) {
+    public static TreeMap groupByDate(List entries, int archiveDays, long now, TimeZone zone) {
         // yyyy-MM-dd keys sort in date order as plain strings, so the reversed map puts the latest
         // day first.
         TreeMap days=new TreeMap<>(Collections.reverseOrder());
@@ -303,7 +303,7 @@ public abstract class ApiClient {
         format.setTimeZone(zone);
         for(EpgEntry entry:(List<EpgEntry>) entries) {
             // startTime is in seconds; the day is taken in the given zone, not the device zone.
-            if(entry.isWithinDays(offset,now)) ((List) days.computeIfAbsent(format.format(new Date(entry.startTime*1000L)),new ListCreator())).add(entry);
+            if(entry.isWithinDays(archiveDays,now)) ((List) days.computeIfAbsent(format.format(new Date(entry.startTime*1000L)),new ListCreator())).add(entry);
         }
         for(List day:(Collection<List>) days.values()) day.sort(Comparator.comparingLong(new LongValueExtractor(0)));
         return days;
@@ -317,9 +317,10 @@ public abstract class ApiClient {
         }
         int code=error.errorCode;
         String message;
-        if(code==2001 || code==2002) message="The TV could not reach the stream. Check its internet connection and provider.";
-        else if(code==3001 || code==3003) message="The stream format could not be read. Try another channel.";
-        else if(code==4001 || code==4003 || code==4004 || code==4005) message="This device could not decode the stream. Try an SD or H.264 channel.";
+        if(code==PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED || code==PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT) message="The TV could not reach the stream. Check its internet connection and provider.";
+        else if(code==PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED || code==PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED) message="The stream format could not be read. Try another channel.";
+        else if(code==PlaybackException.ERROR_CODE_DECODER_INIT_FAILED || code==PlaybackException.ERROR_CODE_DECODING_FAILED
+                || code==PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES || code==PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED) message="This device could not decode the stream. Try an SD or H.264 channel.";
         else message="Playback failed. Try another channel and send us this error code.";
         return message+"\nCode: "+error.getErrorCodeName();
     }
@@ -395,7 +396,7 @@ public abstract class ApiClient {
             focused.setCornerRadius(Math.round(8*view.getResources().getDisplayMetrics().density));
             focused.setStroke(Math.round(3*view.getResources().getDisplayMetrics().density),Color.rgb(255,218,128));
             GradientDrawable idle=new GradientDrawable();
-            idle.setColor(0);
+            idle.setColor(Color.TRANSPARENT);
             StateListDrawable states=new StateListDrawable();
             states.addState(new int[]{android.R.attr.state_focused},focused);
             states.addState(new int[]{android.R.attr.state_pressed},focused);
@@ -441,7 +442,7 @@ public abstract class ApiClient {
     public static void setElevated(View view, boolean focused) {
         view.setElevation(focused?Math.round(14*view.getResources().getDisplayMetrics().density):0f);
         // Shadow colour setters exist only from API 28; older devices keep the default shadow.
-        if(Build.VERSION.SDK_INT>=28) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
             view.setOutlineAmbientShadowColor(Color.rgb(231,187,88));
             view.setOutlineSpotShadowColor(Color.rgb(231,187,88));
         }
@@ -491,7 +492,7 @@ public abstract class ApiClient {
             if(!row[0].contains("{n}")) continue;
             // The -1 limit keeps a trailing empty piece, so a row ending in {n} still has a
             // parts[1] of "".
-            String[] parts=row[0].split(java.util.regex.Pattern.quote("{n}"),-1);
+            String[] parts=row[0].split(Pattern.quote("{n}"),-1);
             String capture=row[0].startsWith("Device:")?"(.+)":"([0-9]+)";
             Matcher matcher=Pattern.compile("^"+Pattern.quote(parts[0])+capture+Pattern.quote(parts[1])+"$").matcher(english);
             if(matcher.matches()) return row[index].replace("{n}",matcher.group(1));
@@ -515,7 +516,7 @@ public abstract class ApiClient {
         return english;
     }
 
-    public static ArrayList parseXmlPlaylist(LimitedInputStream stream, String source, long now) throws IOException, ParserConfigurationException, SAXException {
+    public static ArrayList parseXmltvGuide(LimitedInputStream stream, String channelId, long now) throws IOException, ParserConfigurationException, SAXException {
         ArrayList entries=new ArrayList<>();
         SAXParserFactory factory=SAXParserFactory.newInstance();
         factory.setNamespaceAware(false);
@@ -525,7 +526,7 @@ public abstract class ApiClient {
         factory.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
         XMLReader reader=factory.newSAXParser().getXMLReader();
         reader.setEntityResolver(new EmptyEntityResolver());
-        reader.setContentHandler(new GuideXmlHandler(now,source,entries));
+        reader.setContentHandler(new GuideXmlHandler(now,channelId,entries));
         reader.parse(new InputSource(stream));
         entries.sort(Comparator.comparingLong(new LongValueExtractor(1)));
         return entries;

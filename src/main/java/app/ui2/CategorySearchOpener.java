@@ -3,6 +3,7 @@ package app.ui2;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,21 +19,16 @@ import java.util.LinkedHashSet;
  * anchor button label, and then refresher runs.
  */
 public final class CategorySearchOpener implements View.OnClickListener {
-    // Fields
     public final MultiViewPanel owner;
     public final LinkedHashSet selectedSet;
     public final String[] selectionHolder;
     public final Button anchorButton;
     public final UiActionTask refresher;
 
-    // Constructor
-    
     public CategorySearchOpener(MultiViewPanel owner, LinkedHashSet selectedSet, String[] selectionHolder, Button anchorButton, UiActionTask refresher) {
         this.owner = owner; this.selectedSet = selectedSet; this.selectionHolder = selectionHolder; this.anchorButton = anchorButton; this.refresher = refresher;
     }
 
-    // Callback
-    
     @Override
     public final void onClick(View view) {
         MultiViewPanel panel = owner;
@@ -46,9 +42,9 @@ public final class CategorySearchOpener implements View.OnClickListener {
         searchField.setSingleLine(true);
         layout.addView(searchField);
         ListView list = new ListView(panel.activity);
-        // -1 is MATCH_PARENT. Height 0 with weight 1 gives the list all the space the search field
+        // Height 0 with weight 1 gives the list all the space the search field
         // and empty text leave.
-        layout.addView(list, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        layout.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         TextView emptyView = new TextView(panel.activity);
         emptyView.setText(panel.localize("No matching categories"));
         layout.addView(emptyView);
@@ -74,7 +70,7 @@ public final class CategorySearchOpener implements View.OnClickListener {
         // 1728×918.
         Window window = panel.infoDialog.getWindow();
         if (window != null) {
-            window.setSoftInputMode(19);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             int width = panel.activity.getResources().getDisplayMetrics().widthPixels * 90 / 100;
             int height = panel.activity.getResources().getDisplayMetrics().heightPixels * 85 / 100;
             window.setLayout(width, height);

@@ -11,20 +11,15 @@ import com.garudaplayer.pro.MainActivity;
  * gives null before then.
  */
 public final class DialogButtonFocusSetup implements DialogInterface.OnShowListener {
-	// Fields
 	public final MainActivity activity;
 	public final AlertDialog dialog;
 
-	// Constructor
-	
 	public DialogButtonFocusSetup(MainActivity activity, AlertDialog dialog) {
 		this.activity = activity; this.dialog = dialog;
 	}
 
-	// Callback
-	
 	@Override
-	public final void onShow(DialogInterface d) {
+	public final void onShow(DialogInterface shownDialog) {
 		MainActivity activity = this.activity;
 		for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
 			Button button = dialog.getButton(which);
