@@ -32,11 +32,11 @@ public final class DialogActionTask implements Runnable {
                 Handler mainHandler = activity.mainHandler;
                 try {
                     ApiClient.postDevice(activity.activation, "revoke", null);
-                    // On success, mode 1 runs through mainHandler; on failure, MainActionRunnable2
+                    // On success, mode 1 runs through mainHandler; on failure, MenuActionRunnable
                     // mode 1 is posted there instead.
                     mainHandler.post(new DialogActionTask(activity, dialog, 1));
                 } catch (Exception e) {
-                    mainHandler.post(new MainActionRunnable2(activity, 1));
+                    mainHandler.post(new MenuActionRunnable(activity, 1));
                 }
                 break;
             case 1:

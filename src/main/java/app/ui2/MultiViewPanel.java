@@ -43,7 +43,7 @@ public final class MultiViewPanel {
   public AlertDialog infoDialog;
   public boolean active = false;
 
-  public MultiViewPanel(Activity activity, ArrayList<Channel> items, int count, MainActionRunnable2 backAction) {
+  public MultiViewPanel(Activity activity, ArrayList<Channel> items, int count, MenuActionRunnable backAction) {
     this.activity = activity;
     for (Channel item : items) {
       if (item.type.equals("live")) liveChannels.add(item);

@@ -66,7 +66,7 @@ public final class PlaylistImportTask implements Runnable {
             // clearCache runs only after the save succeeds. cachedCatalogue becomes true only if
             // both succeed.
             try { new PlaylistCacheStore(m).saveCatalogue(provider, loaded, new ProgressForwarder(1, m)); new PlaylistCacheStore(m).clearCache(provider); cachedCatalogue = true; }
-            catch(Exception e) { m.postToUi(new MainActionRunnable2(m,0)); }
+            catch(Exception e) { m.postToUi(new MenuActionRunnable(m,0)); }
             // Posted whether or not caching worked. The flag tells the two cases apart.
             m.postToUi(new ActivityActionTask(m, cachedCatalogue, 1));
         } catch (Exception e) {

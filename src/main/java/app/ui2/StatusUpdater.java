@@ -44,7 +44,7 @@ public final class StatusUpdater implements Runnable {
 					// Playback stops before the panel is built.
 					activity.stopPlayback();
 					activity.screen = "Multiscreen";
-					activity.playerPool = new MultiViewPanel(activity, activity.channels, percent, new MainActionRunnable2(activity, 3));
+					activity.playerPool = new MultiViewPanel(activity, activity.channels, percent, new MenuActionRunnable(activity, 3));
 				}
 			}
 		}

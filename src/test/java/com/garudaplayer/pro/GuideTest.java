@@ -3,7 +3,7 @@ package com.garudaplayer.pro;
 import static com.garudaplayer.pro.AppDriver.*;
 import static org.junit.Assert.*;
 
-import app.ui2.MainActionRunnable2;
+import app.ui2.MenuActionRunnable;
 import app.ui2.MultiViewPanel;
 
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class GuideTest {
         String base=serve("/list.m3u","#EXTM3U\n#EXTINF:-1 group-title=\"News\",News One\nlive/news.ts\n#EXTINF:-1 group-title=\"Sport\",Sport One\nlive/sport.ts\n");
         start();
         addPlaylist(new JSONObject().put("type","m3u").put("url",base+"/list.m3u"));
-        MultiViewPanel panel=new MultiViewPanel(activity,activity.channels,2,new MainActionRunnable2(activity,3));
+        MultiViewPanel panel=new MultiViewPanel(activity,activity.channels,2,new MenuActionRunnable(activity,3));
         run(200);
         click("Screen 2 · Choose channel");
         pick("Sport One");

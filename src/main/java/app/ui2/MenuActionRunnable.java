@@ -22,11 +22,11 @@ import player.internal.TaskRunnable;
  * One Runnable for many menu and screen actions; kind picks the action. Kinds 4, 12, 17 and any
  * unknown value all open activation.
  */
-public final class MainActionRunnable2 implements Runnable {
+public final class MenuActionRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActionRunnable2(MainActivity mainActivity, int i) {
+    public MenuActionRunnable(MainActivity mainActivity, int i) {
         this.kind = i;
         this.activity = mainActivity;
     }
@@ -155,14 +155,14 @@ public final class MainActionRunnable2 implements Runnable {
                 LinearLayout createColumn2 = mainActivity.createColumn();
                 scrollView.addView(createColumn2);
                 mainActivity.contentLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-                mainActivity.addNavButton(createColumn2, "Add another playlist", true, new MainActionRunnable2(mainActivity, 18));
-                mainActivity.addNavButton(createColumn2, "Choose / switch playlist", false, new MainActionRunnable2(mainActivity, 7));
+                mainActivity.addNavButton(createColumn2, "Add another playlist", true, new MenuActionRunnable(mainActivity, 18));
+                mainActivity.addNavButton(createColumn2, "Choose / switch playlist", false, new MenuActionRunnable(mainActivity, 7));
                 // The label shows the loading state at the time the screen is built. It does not
                 // update afterwards.
-                mainActivity.addNavButton(createColumn2, mainActivity.playlistLoading ? "Loading playlist\u2026" : "Refresh playlist", false, new MainActionRunnable2(mainActivity, 21));
-                mainActivity.addNavButton(createColumn2, "Remove current playlist", false, new MainActionRunnable2(mainActivity, 22));
-                mainActivity.addNavButton(createColumn2, "TV guide source", false, new MainActionRunnable2(mainActivity, 15));
-                mainActivity.addNavButton(createColumn2, "Device activation", false, new MainActionRunnable2(mainActivity, 23));
+                mainActivity.addNavButton(createColumn2, mainActivity.playlistLoading ? "Loading playlist\u2026" : "Refresh playlist", false, new MenuActionRunnable(mainActivity, 21));
+                mainActivity.addNavButton(createColumn2, "Remove current playlist", false, new MenuActionRunnable(mainActivity, 22));
+                mainActivity.addNavButton(createColumn2, "TV guide source", false, new MenuActionRunnable(mainActivity, 15));
+                mainActivity.addNavButton(createColumn2, "Device activation", false, new MenuActionRunnable(mainActivity, 23));
                 mainActivity.addSpacer(createColumn2, 18);
                 createColumn2.addView(mainActivity.createText("Device: " + (mainActivity.activation.deviceCode.isEmpty() ? "Waiting for first connection" : mainActivity.activation.deviceCode), 14.0f, MainActivity.accentColor));
                 mainActivity.addSpacer(createColumn2, 10);
