@@ -8,7 +8,7 @@ import com.garudaplayer.pro.MainActivity;
 
 import java.util.ArrayList;
 
-public final class SearchWatcher2 implements TextWatcher
+public final class LibrarySearchWatcher implements TextWatcher
 {
     public final MainActivity activity;
     public final ArrayList items;
@@ -17,7 +17,7 @@ public final class SearchWatcher2 implements TextWatcher
     public final ChannelAdapter adapter;
     public final TextView countView;
 
-    public SearchWatcher2(
+    public LibrarySearchWatcher(
             MainActivity activity,
             ArrayList items,
             String category,
