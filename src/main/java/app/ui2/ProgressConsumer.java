@@ -27,6 +27,6 @@ public final class ProgressConsumer implements IntConsumer {
     public void accept(int percent) {
         // May be called from any thread. The views are only touched once the update runs on the UI
         // thread.
-        activity.postToUi(new UiUpdateTask2(progressBar, percent, percentView, 0));
+        activity.postToUi(new PercentUpdateTask(progressBar, percent, percentView, 0));
     }
 }

@@ -13,14 +13,14 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * ProgressBar and view its TextView label. For any other kind, target is a CopyOnWriteArraySet of
  * listener holders and view is a Consumer3.
  */
-public final class UiUpdateTask2 implements Runnable
+public final class PercentUpdateTask implements Runnable
 {
     public final int kind;
     public final Object target;
     public final int value;
     public final Object view;
 
-    public UiUpdateTask2(
+    public PercentUpdateTask(
             Object target,
             int value,
             Object view,
