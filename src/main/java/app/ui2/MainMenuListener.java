@@ -144,7 +144,6 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                 return;
             }
             case 1: {
-                int backgroundColor = MainActivity.backgroundColor;
                 // which indexes languageCodes, so that array must share the order of languageNames
                 // shown in the list.
                 String str = ApiClient.languageCodes[which];
@@ -158,7 +157,6 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                 return;
             }
             case 2: {
-                int backgroundColor = MainActivity.backgroundColor;
                 // Exit order: stop playback, drop pending main-thread callbacks so none run on a
                 // finishing activity, close the loading dialog before its window goes away,
                 // interrupt background work, then finish.
@@ -174,23 +172,21 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                 return;
             }
             case 3: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showPlaylistChooser();
                 return;
             }
             case 4: {
-                int backgroundColor = MainActivity.backgroundColor;
-                int i2 = MainActivity.mutedColor;
-                int i3 = MainActivity.accentColor;
+                int mutedColor = MainActivity.mutedColor;
+                int accentColor = MainActivity.accentColor;
                 // which 2 is pairing through the website. 1 is an M3U playlist and any other value
                 // is Xtream Codes.
                 if (which == 2) {
                     final LinearLayout createColumn = mainActivity.createColumn();
                     mainActivity.setPaddingDp(createColumn, 20);
                     createColumn.addView(mainActivity.createText("Open nimbus-tv.example/send-playlist and enter this code. Only share it with someone you trust.", 14.0f, MainActivity.textColor));
-                    final TextView createText = mainActivity.createText("Creating pairing code\u2026", 24.0f, i3);
+                    final TextView createText = mainActivity.createText("Creating pairing code\u2026", 24.0f, accentColor);
                     createColumn.addView(createText);
-                    createColumn.addView(mainActivity.createText("The code is single use and expires in 10 minutes. Keep the app open to receive playlists.", 13.0f, i2));
+                    createColumn.addView(mainActivity.createText("The code is single use and expires in 10 minutes. Keep the app open to receive playlists.", 13.0f, mutedColor));
                     // One-element arrays let the pairing task and the countdown task share and
                     // change the same values.
                     final long[] jArr = {0};
@@ -239,7 +235,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                         createRow.addView(createSearchField5, new LinearLayout.LayoutParams(0, -2, 1.0f));
                         final ImageButton imageButton = new ImageButton(mainActivity);
                         imageButton.setImageResource(android.R.drawable.ic_menu_view);
-                        imageButton.setColorFilter(i3);
+                        imageButton.setColorFilter(accentColor);
                         imageButton.setBackground(mainActivity.buttonBackground(false));
                         imageButton.setContentDescription(ApiClient.translate(mainActivity.language, "Show password"));
                         imageButton.setTooltipText(ApiClient.translate(mainActivity.language, "Show password"));
@@ -253,7 +249,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                         createColumn2.addView(createRow);
                         mainActivity.addSpacer(createColumn2, 12);
                     }
-                    createColumn2.addView(mainActivity.createText("M3U and Xtream Codes are input formats for your own legally obtained media. Nimbus TV does not provide or sell these sources. Credentials stay encrypted on this device.", 12.0f, i2));
+                    createColumn2.addView(mainActivity.createText("M3U and Xtream Codes are input formats for your own legally obtained media. Nimbus TV does not provide or sell these sources. Credentials stay encrypted on this device.", 12.0f, mutedColor));
                     final ScrollView scrollView = new ScrollView(mainActivity);
                     scrollView.setFillViewport(true);
                     scrollView.addView(createColumn2);
@@ -279,7 +275,6 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                 return;
             }
             default: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showAddSourceDialog();
                 return;
             }

@@ -36,32 +36,26 @@ public final class MenuActionRunnable implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.toast("Playlist loaded, but could not be saved offline. Please check device storage.");
                 return;
             }
             case 1: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.toast("Could not unlink browsers. Try again when online.");
                 return;
             }
             case 2: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showLibrary("Series", mainActivity.channels);
                 return;
             }
             case 3: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showHome();
                 return;
             }
             case 4: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showActivation("");
                 return;
             }
             case 5: {
-                int backgroundColor = MainActivity.backgroundColor;
                 // Category names keep the key order of the count map.
                 ArrayList arrayList = new ArrayList<>(ApiClient.countByCategory("Live TV", mainActivity.channels, Collections.emptySet()).keySet());
                 final LinearLayout createColumn = mainActivity.createColumn();
@@ -114,12 +108,10 @@ public final class MenuActionRunnable implements Runnable {
                 mainActivity.showLibrary("Live TV", mainActivity.channels);
                 return;
             case 7: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showPlaylistChooser();
                 return;
             }
             case 8: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.refreshActivation(false);
                 return;
             }
@@ -127,14 +119,12 @@ public final class MenuActionRunnable implements Runnable {
                 mainActivity.showLibrary("Live TV", mainActivity.channels);
                 return;
             case 10: {
-                int backgroundColor = MainActivity.backgroundColor;
                 // The current language is pre-checked; the pick is handled by MainMenuListener
                 // kind 1.
                 new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Choose language")).setSingleChoiceItems(ApiClient.languageNames, ApiClient.languageIndex(mainActivity.language), new MainMenuListener(mainActivity, 1)).setNegativeButton(ApiClient.translate(mainActivity.language, "Cancel"), null).show();
                 return;
             }
             case 11: {
-                int backgroundColor = MainActivity.backgroundColor;
                 final FileHandler fileHandler = new FileHandler(mainActivity);
                 // Not cancelable, so only the update task it is handed can close it.
                 final AlertDialog show = new AlertDialog.Builder(mainActivity).setTitle("Checking for updates\u2026").setMessage("Connecting to nimbus-tv.example").setCancelable(false).show();
@@ -143,12 +133,10 @@ public final class MenuActionRunnable implements Runnable {
                 return;
             }
             case 12: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showActivation("");
                 return;
             }
             case 13: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.buildShell("Settings", false);
                 mainActivity.addHeader("Settings", "Your playlist and device.");
                 ScrollView scrollView = new ScrollView(mainActivity);
@@ -189,17 +177,14 @@ public final class MenuActionRunnable implements Runnable {
                 MainActivity.showEpgDialog(mainActivity);
                 return;
             case 16: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showMultiscreen();
                 return;
             }
             case 17: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showActivation("");
                 return;
             }
             case 18: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showAddSourceDialog();
                 return;
             }
@@ -244,7 +229,6 @@ public final class MenuActionRunnable implements Runnable {
                 return;
             }
             default: {
-                int backgroundColor = MainActivity.backgroundColor;
                 mainActivity.showActivation("");
                 return;
             }

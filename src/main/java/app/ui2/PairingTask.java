@@ -85,7 +85,6 @@ public final class PairingTask implements Runnable {
         }
         break;
       default:
-        int color = MainActivity.backgroundColor;
         final MainActivity activity2 = this.activity;
         AlertDialog dialog2 = this.dialog;
         // Mode 1 touches views, so it must run on the main thread. It disables the buttons while a

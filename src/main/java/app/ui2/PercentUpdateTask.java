@@ -3,8 +3,6 @@ package app.ui2;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.garudaplayer.pro.MainActivity;
-
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -45,7 +43,6 @@ public final class PercentUpdateTask implements Runnable
         {
             case 0:
             {
-                int color = MainActivity.backgroundColor;
                 ((ProgressBar) watchers).setProgress(value, true);
                 String stage = value + "%";
                 ((TextView) target).setText(stage);

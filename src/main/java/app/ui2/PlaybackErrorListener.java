@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import com.garudaplayer.pro.MainActivity;
-
 /**
  * Buttons of the playback error dialog: kind 0 retries the same channel and any other kind leaves
  * it through openItem.
@@ -25,13 +23,11 @@ public final class PlaybackErrorListener implements DialogInterface.OnClickListe
         Channel channelInfo = this.channel;
         switch (this.kind) {
             case 0: {
-                int backgroundColor = MainActivity.backgroundColor;
                 // Retry plays the same channel again.
                 playbackErrorHandler.activity.playItem(channelInfo);
                 return;
             }
             default: {
-                int backgroundColor = MainActivity.backgroundColor;
                 playbackErrorHandler.activity.openItem(channelInfo);
                 return;
             }

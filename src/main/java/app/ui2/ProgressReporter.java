@@ -32,7 +32,6 @@ public final class ProgressReporter implements StatusCallback {
 
     @Override
     public final void onResult(int progress, String msg) {
-        int backgroundColor = MainActivity.backgroundColor;
         MainActivity mainActivity = this.activity;
         int i = this.lastUpdateProgress[0];
         // Maps 0..98 onto 0..90 and caps at 90: 49 gives 45, 98 and 100 both give 90.

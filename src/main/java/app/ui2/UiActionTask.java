@@ -80,7 +80,6 @@ public final class UiActionTask implements Runnable {
             case 0: {
                 final MainActivity activity = (MainActivity) this.owner;
                 final List list = (List) this.items;
-                final int backgroundColor = MainActivity.backgroundColor;
                 // A null or empty result leaves the current channel list in place, so a failed
                 // reload keeps the previous playlist usable.
                 if (list != null && !list.isEmpty()) {
@@ -161,7 +160,6 @@ public final class UiActionTask implements Runnable {
                 break;
             }
             case 1: {
-                final int backgroundColor = MainActivity.backgroundColor;
                 final MainActivity activity = (MainActivity) this.owner;
                 // The text is applied only while items[0] is false and the same layout and channel
                 // are still shown. A result arriving after navigation is dropped.
@@ -176,7 +174,6 @@ public final class UiActionTask implements Runnable {
             }
 
             case 3: {
-                final int backgroundColor = MainActivity.backgroundColor;
                 final MainActivity activity = (MainActivity) this.owner;
                 ((ProgressBar) this.container).setProgress(100);
                 ((TextView) this.label).setText("100%");

@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.garudaplayer.pro.MainActivity;
-
 /**
  * All three modes behave identically; mode only selects the branch.
  */
@@ -29,7 +27,6 @@ public final class UpKeyFocusListener implements View.OnKeyListener {
         boolean handled = false;
         switch (this.mode) {
             case 0: {
-                final int backgroundColor = MainActivity.backgroundColor;
                 // Keycode 19 is DPAD_UP. Position <= 0 includes -1 (no selection), so pressing up
                 // on an unselected list also returns to the search field.
                 if (keyCode == 19 && ((AdapterView) this.listView).getSelectedItemPosition() <= 0) {
@@ -43,7 +40,6 @@ public final class UpKeyFocusListener implements View.OnKeyListener {
                 return handled;
             }
             case 1: {
-                final int backgroundColor2 = MainActivity.backgroundColor;
                 boolean result = notHandled;
                 // Other keys, and up presses below the first row, are left to the list.
                 if (keyCode == 19) {
@@ -58,7 +54,6 @@ public final class UpKeyFocusListener implements View.OnKeyListener {
                 return result;
             }
             default: {
-                final int backgroundColor3 = MainActivity.backgroundColor;
                 boolean consumed = notHandled;
                 if (keyCode == 19) {
                     consumed = notHandled;
