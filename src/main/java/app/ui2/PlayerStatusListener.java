@@ -8,19 +8,14 @@ import androidx.media3.exoplayer.ExoPlayer;
  * Shows a player error on its screen button, for example "Screen 2 · " plus the message.
  */
 public final class PlayerStatusListener implements Player.Listener {
-	// Fields
 	public final MultiViewPanel owner;
 	public final int screenIndex;
 	public final ExoPlayer player;
 
-	// Constructor
-	
 	public PlayerStatusListener(MultiViewPanel owner, int screenIndex, ExoPlayer player) {
 		this.owner = owner; this.screenIndex = screenIndex; this.player = player;
 	}
 
-	// Callback
-	
 	@Override
 	public final void onPlayerError(PlaybackException e) {
         MultiViewPanel panel = owner;

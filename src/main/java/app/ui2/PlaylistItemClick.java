@@ -15,19 +15,14 @@ import java.util.ArrayList;
  * Loads the picked channel into screen screenIndex, replacing any player already in that slot.
  */
 public final class PlaylistItemClick implements AdapterView.OnItemClickListener {
-	// Fields
 	public final MultiViewPanel owner;
 	public final ArrayList playlists;
 	public final int screenIndex;
 
-	// Constructor
-	
 	public PlaylistItemClick(MultiViewPanel owner, ArrayList playlists, int screenIndex) {
 		this.owner = owner; this.playlists = playlists; this.screenIndex = screenIndex;
 	}
 
-	// Callback
-	
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MultiViewPanel panel = owner;

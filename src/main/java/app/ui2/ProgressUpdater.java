@@ -10,7 +10,6 @@ import com.garudaplayer.pro.MainActivity;
  * Applies one progress step to the dialog's bar and labels.
  */
 public final class ProgressUpdater implements Runnable {
-	// Fields
 	public final MainActivity activity;
 	public final AlertDialog dialog;
 	public final ProgressBar bar;
@@ -19,13 +18,9 @@ public final class ProgressUpdater implements Runnable {
 	public final TextView statusLabel;
 	public final String message;
 
-	// Constructor
-
 	public ProgressUpdater(MainActivity activity, AlertDialog dialog, ProgressBar bar, int percent, TextView percentLabel, TextView statusLabel, String message) {
 		this.activity = activity; this.dialog = dialog; this.bar = bar; this.percent = percent; this.percentLabel = percentLabel; this.statusLabel = statusLabel; this.message = message;
 	}
-
-	// Callback
 
 	@Override
 	public final void run() {

@@ -9,19 +9,14 @@ import androidx.media3.exoplayer.ExoPlayer;
  * Moves the selected screen to the next one, updates every player in turn and relabels the button.
  */
 public final class ScreenCycleClick implements View.OnClickListener {
-	// Fields
 	public final MultiViewPanel owner;
 	public final int screenCount;
 	public final Button screenButton;
 
-	// Constructor
-	
 	public ScreenCycleClick(MultiViewPanel owner, int screenCount, Button screenButton) {
 		this.owner = owner; this.screenCount = screenCount; this.screenButton = screenButton;
 	}
 
-	// Callback
-	
 	@Override
 	public final void onClick(View view) {
 		MultiViewPanel panel = owner;

@@ -9,18 +9,13 @@ import com.garudaplayer.pro.MainActivity;
  * field on to MultiViewPanel.
  */
 public final class StatusUpdater implements Runnable {
-	// Fields
 	public final int mode;
 	public final MainActivity activity;
 	public final int percent;
 
-	// Constructor
-
 	public StatusUpdater(MainActivity activity, int percent, int mode) {
 		this.mode = mode; this.activity = activity; this.percent = percent;
 	}
-
-	// Callback
 
 	@Override
 	public final void run() {
