@@ -2,6 +2,7 @@ package app.ui2;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -90,8 +91,7 @@ public final class GroupListAdapter extends BaseAdapter
         row.setMaxLines(Integer.MAX_VALUE);
         row.setEllipsize(null);
         row.setHorizontallyScrolling(false);
-        // 16 is Gravity.CENTER_VERTICAL.
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         activity.setPaddingDp(row, 10);
         row.setMinHeight(activity.dp(52f));
         row.setBackground(activity.roundedBox(

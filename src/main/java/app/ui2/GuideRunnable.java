@@ -105,7 +105,7 @@ public final class GuideRunnable implements Runnable {
 							listView.setOnItemSelectedListener(new SelectionHighlighter());
 							// Width MATCH_PARENT, height 0 with weight 1, so the list fills the
 							// remaining space.
-							activity.contentLayout.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+							activity.contentLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 							SimpleDateFormat dayTimeDateFormat = new SimpleDateFormat("EEE dd MMM · HH:mm", Locale.getDefault());
 							SimpleDateFormat dateTimeDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 							listView.setAdapter(new EpgAdapter(activity, watchable, channel, dayTimeDateFormat, dateTimeDateFormat));

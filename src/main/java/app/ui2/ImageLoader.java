@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import app.ui.BackgroundTask;
 
+import com.garudaplayer.pro.R;
+
 import java.util.concurrent.ExecutorService;
 
 /** Loads images into ImageViews on two background threads, with an in-memory cache. */
@@ -29,7 +31,7 @@ public final class ImageLoader {
 
     public void load(ImageView view, String url) {
         // placeholder image until the bitmap is available
-        view.setTag(url); view.setImageResource(2131034201);
+        view.setTag(url); view.setImageResource(R.drawable.image_placeholder);
         // The tag and placeholder are set even when nothing loads, so a reused view never keeps
         // its earlier image.
         if (url == null || url.isEmpty() || paused) return;

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -51,8 +53,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
             case 0: {
                 ExoPlayer player = mainActivity.player;
                 if (player != null) {
-                    // 1 = audio tracks, 3 = subtitle tracks
-                    int trackType = 3;
+                    int trackType = C.TRACK_TYPE_TEXT;
                     // For kind 0, which follows the menu order: 0 audio track, 1 choose subtitle
                     // track, 2 subtitles off, 3 preferred language, 4 size. Only 0 and 1 need the
                     // track list.
@@ -80,7 +81,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                         }
                     } else {
                         if (which == 0) {
-                            trackType = 1;
+                            trackType = C.TRACK_TYPE_AUDIO;
                         }
                         // The loop never breaks early; z only records whether any supported track
                         // of the wanted type exists. An empty list ends in the toast.
@@ -200,8 +201,8 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                     create.setOnDismissListener(new DismissHandler(mainActivity, codeCountdownTask, 0));
                     create.show();
                     // -1 is the positive (New code) button and -3 the neutral (Unlink) button.
-                    create.getButton(-1).setOnClickListener(new RunnableClickListener(pairingTask, 5));
-                    create.getButton(-3).setOnClickListener(new UnlinkClickListener(mainActivity, create));
+                    create.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RunnableClickListener(pairingTask, 5));
+                    create.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new UnlinkClickListener(mainActivity, create));
                     // Asks for the first code right away and starts the countdown on the main
                     // thread.
                     pairingTask.run();
@@ -232,7 +233,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                         LinearLayout createRow = mainActivity.createRow();
                         // Width 0 with weight 1 gives the password field all the row width left
                         // beside the 48 dp button. -2 is WRAP_CONTENT.
-                        createRow.addView(createSearchField5, new LinearLayout.LayoutParams(0, -2, 1.0f));
+                        createRow.addView(createSearchField5, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                         final ImageButton imageButton = new ImageButton(mainActivity);
                         imageButton.setImageResource(android.R.drawable.ic_menu_view);
                         imageButton.setColorFilter(accentColor);
@@ -256,7 +257,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                     EditText[] fields = {createSearchField, createSearchField2, createSearchField3, createSearchField4, createSearchField5};
                     for (EditText editText : fields) {
                         // Keep the soft keyboard from going fullscreen
-                        editText.setImeOptions(editText.getImeOptions() | 268435456);
+                        editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                     }
                     scrollView.addOnLayoutChangeListener(new LayoutChangeListener(2, createColumn2));
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(mainActivity);
@@ -269,7 +270,7 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                     if (create2.getWindow() != null) {
                         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the scroll view shrinks above the
                         // keyboard instead of being covered.
-                        create2.getWindow().setSoftInputMode(16);
+                        create2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
                 }
                 return;

@@ -2,7 +2,10 @@ package app.ui2;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -65,16 +68,16 @@ public final class MenuActionRunnable implements Runnable {
                 // the list for D-pad moves.
                 createSearchField.setId(View.generateViewId());
                 createSearchField.setContentDescription(ApiClient.translate(mainActivity.language, "Search categories"));
-                createSearchField.setInputType(1);
+                createSearchField.setInputType(InputType.TYPE_CLASS_TEXT);
                 // 268435456 is IME_FLAG_NO_EXTRACT_UI, so the keyboard does not go fullscreen.
-                createSearchField.setImeOptions(268435456);
-                createColumn.addView(createSearchField, new LinearLayout.LayoutParams(-1, mainActivity.dp(46.0f)));
+                createSearchField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+                createColumn.addView(createSearchField, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mainActivity.dp(46.0f)));
                 ListView listView = new ListView(mainActivity);
                 listView.setId(View.generateViewId());
                 listView.setSelector(mainActivity.roundedBox(Color.rgb(64, 49, 23), MainActivity.accentColor, 6));
                 // Height 0 with weight 1 lets the list fill the space between the field and the
                 // empty-state text.
-                createColumn.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                createColumn.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 final TextView createText = mainActivity.createText("No matching categories", 14.0f, MainActivity.mutedColor);
                 createColumn.addView(createText);
                 listView.setEmptyView(createText);
@@ -96,7 +99,7 @@ public final class MenuActionRunnable implements Runnable {
                 if (create.getWindow() != null) {
                     // 19 is ADJUST_RESIZE with STATE_ALWAYS_HIDDEN, so the focused field does not
                     // bring up the keyboard by itself.
-                    create.getWindow().setSoftInputMode(19);
+                    create.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     // Window set to 90% of screen width and 85% of height: a 1920-pixel-wide
                     // screen gives 1728.
                     create.getWindow().setLayout((mainActivity.getResources().getDisplayMetrics().widthPixels * 90) / 100, (mainActivity.getResources().getDisplayMetrics().heightPixels * 85) / 100);
@@ -142,7 +145,7 @@ public final class MenuActionRunnable implements Runnable {
                 ScrollView scrollView = new ScrollView(mainActivity);
                 LinearLayout createColumn2 = mainActivity.createColumn();
                 scrollView.addView(createColumn2);
-                mainActivity.contentLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                mainActivity.contentLayout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 mainActivity.addNavButton(createColumn2, "Add another playlist", true, new MenuActionRunnable(mainActivity, 18));
                 mainActivity.addNavButton(createColumn2, "Choose / switch playlist", false, new MenuActionRunnable(mainActivity, 7));
                 // The label shows the loading state at the time the screen is built. It does not

@@ -62,7 +62,7 @@ public final class PlayerEventListener implements Player.Listener {
   public final void onPlaybackStateChanged(int state) {
     MainActivity activity = this.activity;
     // State 3 clears any earlier error text.
-    if (activity.player == this.player && state == 3) {
+    if (activity.player == this.player && state == Player.STATE_READY) {
       statusView.setText("");
     }
   }

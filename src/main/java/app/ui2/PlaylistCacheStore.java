@@ -227,7 +227,7 @@ public final class PlaylistCacheStore implements MediaCodecAdapter.Factory
 
             // Mode 2 is Cipher.DECRYPT_MODE, with a 128-bit authentication tag.
             cipher.init(
-                    2,
+                    Cipher.DECRYPT_MODE,
                     key,
                     new GCMParameterSpec(128, iv)
             );
@@ -343,7 +343,7 @@ public final class PlaylistCacheStore implements MediaCodecAdapter.Factory
                 Cipher.getInstance("AES/GCM/NoPadding");
         // Mode 1 is Cipher.ENCRYPT_MODE. No IV is passed, so the provider generates a fresh one
         // for every save.
-        cipher.init(1, key);
+        cipher.init(Cipher.ENCRYPT_MODE, key);
 
         try (FileOutputStream output = new FileOutputStream(temporary))
         {

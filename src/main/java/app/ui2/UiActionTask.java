@@ -1,6 +1,8 @@
 package app.ui2;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -148,9 +150,9 @@ public final class UiActionTask implements Runnable {
                 ((TextView) this.label).setText(text.append(suffix).toString());
                 // Button -1 is the dialog's positive button. After a failure it is made visible
                 // (0), relabelled Close and enabled.
-                dialog.getButton(-1).setVisibility(0);
-                dialog.getButton(-1).setText(ApiClient.translate(activity.language, "Close"));
-                dialog.getButton(-1).setEnabled(true);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(ApiClient.translate(activity.language, "Close"));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 // Home is rebuilt only when Home is the current screen, so other screens are not
                 // replaced.
                 if (activity.screen.equals("Home")) {

@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,11 +28,11 @@ public final class UpKeyFocusListener implements View.OnKeyListener {
             case 0: {
                 // Keycode 19 is DPAD_UP. Position <= 0 includes -1 (no selection), so pressing up
                 // on an unselected list also returns to the search field.
-                if (keyCode == 19 && ((AdapterView) this.listView).getSelectedItemPosition() <= 0) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && this.listView.getSelectedItemPosition() <= 0) {
                     // Focus moves on ACTION_DOWN (0) only, but both the down and up events are
                     // consumed, so the list never receives the key at its top.
-                    if (keyEvent.getAction() == 0) {
-                        ((View) this.searchField).requestFocus();
+                    if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                        this.searchField.requestFocus();
                     }
                     handled = true;
                 }
@@ -42,11 +41,11 @@ public final class UpKeyFocusListener implements View.OnKeyListener {
             case 1: {
                 boolean result = notHandled;
                 // Other keys, and up presses below the first row, are left to the list.
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     result = notHandled;
-                    if (((AdapterView) this.listView).getSelectedItemPosition() <= 0) {
-                        if (keyEvent.getAction() == 0) {
-                            ((View) this.searchField).requestFocus();
+                    if (this.listView.getSelectedItemPosition() <= 0) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                            this.searchField.requestFocus();
                         }
                         result = true;
                     }
@@ -55,11 +54,11 @@ public final class UpKeyFocusListener implements View.OnKeyListener {
             }
             default: {
                 boolean consumed = notHandled;
-                if (keyCode == 19) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                     consumed = notHandled;
-                    if (((AdapterView) this.listView).getSelectedItemPosition() <= 0) {
-                        if (keyEvent.getAction() == 0) {
-                            ((View) this.searchField).requestFocus();
+                    if (this.listView.getSelectedItemPosition() <= 0) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                            this.searchField.requestFocus();
                         }
                         consumed = true;
                     }
