@@ -39,9 +39,9 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public MainMenuListener(MainActivity mainActivity, int i) {
-        this.kind = i;
-        this.activity = mainActivity;
+    public MainMenuListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
@@ -62,13 +62,13 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                             // The saved preference and the live selector state are both set so the
                             // running player and the stored setting agree.
                             mainActivity.prefs.edit().putBoolean("subtitles_off", true).apply();
-                            DefaultTrackSelector playerStore = mainActivity.trackSelector;
-                            DefaultTrackSelector.Parameters playerState = playerStore.getParameters();
+                            DefaultTrackSelector trackSelector = mainActivity.trackSelector;
+                            DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
                             // The state is rebuilt from a builder copy of the current one, so
                             // every other selection setting carries over unchanged.
-                            DefaultTrackSelector.Parameters.Builder playerStateBuilder = playerState.buildUpon();
-                            playerStateBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
-                            playerStore.setParameters(playerStateBuilder.build());
+                            DefaultTrackSelector.Parameters.Builder builder = parameters.buildUpon();
+                            builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true);
+                            trackSelector.setParameters(builder.build());
                         } else if (which == 3) {
                             String[] choices = {"Automatic", "English", "Greek", "French", "Arabic", "Indonesian"};
                             // Parallel to choices by index; null stands for Automatic.
@@ -83,62 +83,62 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                         if (which == 0) {
                             trackType = C.TRACK_TYPE_AUDIO;
                         }
-                        // The loop never breaks early; z only records whether any supported track
+                        // The loop never breaks early; found only records whether any supported track
                         // of the wanted type exists. An empty list ends in the toast.
-                        Iterator it = player.getCurrentTracks().getGroups().listIterator(0);
-                        boolean z = false;
-                        while (it.hasNext()) {
-                            Tracks.Group track = (Tracks.Group) it.next();
+                        Iterator iterator = player.getCurrentTracks().getGroups().listIterator(0);
+                        boolean found = false;
+                        while (iterator.hasNext()) {
+                            Tracks.Group track = (Tracks.Group) iterator.next();
                             if (track.getType() == trackType && track.isSupported()) {
-                                z = true;
+                                found = true;
                             }
                         }
-                        if (!z) {
+                        if (!found) {
                             mainActivity.toast(which == 0 ? "No alternate audio track available." : "This stream has no supported subtitle tracks.");
                         } else {
                             // Picking a subtitle track clears subtitles_off, the reverse of which
                             // == 2, so the chosen track is not left hidden.
                             if (which == 1) {
                                 mainActivity.prefs.edit().putBoolean("subtitles_off", false).apply();
-                                DefaultTrackSelector playerStore2 = mainActivity.trackSelector;
-                                DefaultTrackSelector.Parameters playerState2 = playerStore2.getParameters();
-                                DefaultTrackSelector.Parameters.Builder playerStateBuilder2 = playerState2.buildUpon();
-                                playerStateBuilder2.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
-                                playerStore2.setParameters(playerStateBuilder2.build());
+                                DefaultTrackSelector trackSelector = mainActivity.trackSelector;
+                                DefaultTrackSelector.Parameters parameters = trackSelector.getParameters();
+                                DefaultTrackSelector.Parameters.Builder builder = parameters.buildUpon();
+                                builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
+                                trackSelector.setParameters(builder.build());
                             }
                             String title = which == 0 ? "Audio" : "Subtitles";
                             TrackPicker trackPicker = new TrackPicker(mainActivity, title, mainActivity.player, trackType);
-                            Dialog alertDialog = null;
+                            Dialog trackDialog = null;
                             // Prefer the AppCompat dialog when it is available at runtime
                             try {
                                 // If the AppCompat class is not on the classpath,
-                                // ClassNotFoundException leaves alertDialog null and the platform
+                                // ClassNotFoundException leaves trackDialog null and the platform
                                 // builder below is used. Any other reflection failure is rethrown,
                                 // not swallowed.
-                                Class<?> cls = Class.forName("androidx.appcompat.app.AlertDialog$Builder");
-                                Object newInstance = cls.getConstructor(Context.class, Integer.TYPE).newInstance(mainActivity, 0);
-                                Object invoke = cls.getMethod("getContext", new Class[0]).invoke(newInstance, new Object[0]);
+                                Class<?> builderClass = Class.forName("androidx.appcompat.app.AlertDialog$Builder");
+                                Object builder = builderClass.getConstructor(Context.class, Integer.TYPE).newInstance(mainActivity, 0);
+                                Object builderContext = builderClass.getMethod("getContext", new Class[0]).invoke(builder, new Object[0]);
                                 // Inflating with the builder's context lets the picker view take
                                 // the dialog's theme.
-                                View inflate = LayoutInflater.from((Context) invoke).inflate(R.layout.dialog_track_picker, (ViewGroup) null);
-                                DialogClickHandler createHandler = trackPicker.createHandler(inflate);
-                                cls.getMethod("setTitle", CharSequence.class).invoke(newInstance, title);
-                                cls.getMethod("setView", View.class).invoke(newInstance, inflate);
-                                cls.getMethod("setPositiveButton", Integer.TYPE, DialogInterface.OnClickListener.class).invoke(newInstance, Integer.valueOf(android.R.string.ok), createHandler);
+                                View view = LayoutInflater.from((Context) builderContext).inflate(R.layout.dialog_track_picker, (ViewGroup) null);
+                                DialogClickHandler handler = trackPicker.createHandler(view);
+                                builderClass.getMethod("setTitle", CharSequence.class).invoke(builder, title);
+                                builderClass.getMethod("setView", View.class).invoke(builder, view);
+                                builderClass.getMethod("setPositiveButton", Integer.TYPE, DialogInterface.OnClickListener.class).invoke(builder, Integer.valueOf(android.R.string.ok), handler);
                                 // A null listener makes Cancel simply dismiss.
-                                cls.getMethod("setNegativeButton", Integer.TYPE, DialogInterface.OnClickListener.class).invoke(newInstance, Integer.valueOf(android.R.string.cancel), null);
-                                alertDialog = (Dialog) cls.getMethod("create", new Class[0]).invoke(newInstance, new Object[0]);
+                                builderClass.getMethod("setNegativeButton", Integer.TYPE, DialogInterface.OnClickListener.class).invoke(builder, Integer.valueOf(android.R.string.cancel), null);
+                                trackDialog = (Dialog) builderClass.getMethod("create", new Class[0]).invoke(builder, new Object[0]);
                             } catch (ClassNotFoundException unused) {
                             } catch (Exception e) {
                                 throw new IllegalStateException(e);
                             }
-                            if (alertDialog == null) {
+                            if (trackDialog == null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, 0);
-                                View inflate2 = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_track_picker, (ViewGroup) null);
-                                DialogClickHandler createHandler2 = trackPicker.createHandler(inflate2);
-                                alertDialog = builder.setTitle(title).setView(inflate2).setPositiveButton(android.R.string.ok, createHandler2).setNegativeButton(android.R.string.cancel, null).create();
+                                View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.dialog_track_picker, (ViewGroup) null);
+                                DialogClickHandler handler = trackPicker.createHandler(view);
+                                trackDialog = builder.setTitle(title).setView(view).setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, null).create();
                             }
-                            alertDialog.show();
+                            trackDialog.show();
                         }
                     }
                 }
@@ -147,12 +147,12 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
             case 1: {
                 // which indexes languageCodes, so that array must share the order of languageNames
                 // shown in the list.
-                String str = ApiClient.languageCodes[which];
-                mainActivity.prefs.edit().putString("ui_language", str).apply();
+                String code = ApiClient.languageCodes[which];
+                mainActivity.prefs.edit().putString("ui_language", code).apply();
                 dialog.dismiss();
                 // The activity is recreated only when the language really changed. Picking the
                 // current one just closes the dialog.
-                if (!str.equals(mainActivity.language)) {
+                if (!code.equals(mainActivity.language)) {
                     mainActivity.recreate();
                 }
                 return;
@@ -164,9 +164,9 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                 mainActivity.stopPlayback();
                 mainActivity.visible = false;
                 mainActivity.mainHandler.removeCallbacksAndMessages(null);
-                Dialog dialog2 = mainActivity.loadingDialog;
-                if (dialog2 != null) {
-                    dialog2.dismiss();
+                Dialog loadingDialog = mainActivity.loadingDialog;
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 mainActivity.executor.shutdownNow();
                 mainActivity.finishAndRemoveTask();
@@ -182,58 +182,58 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                 // which 2 is pairing through the website. 1 is an M3U playlist and any other value
                 // is Xtream Codes.
                 if (which == 2) {
-                    final LinearLayout createColumn = mainActivity.createColumn();
-                    mainActivity.setPaddingDp(createColumn, 20);
-                    createColumn.addView(mainActivity.createText("Open nimbus-tv.example/send-playlist and enter this code. Only share it with someone you trust.", 14.0f, MainActivity.textColor));
-                    final TextView createText = mainActivity.createText("Creating pairing code\u2026", 24.0f, accentColor);
-                    createColumn.addView(createText);
-                    createColumn.addView(mainActivity.createText("The code is single use and expires in 10 minutes. Keep the app open to receive playlists.", 13.0f, mutedColor));
+                    final LinearLayout column = mainActivity.createColumn();
+                    mainActivity.setPaddingDp(column, 20);
+                    column.addView(mainActivity.createText("Open nimbus-tv.example/send-playlist and enter this code. Only share it with someone you trust.", 14.0f, MainActivity.textColor));
+                    final TextView codeText = mainActivity.createText("Creating pairing code\u2026", 24.0f, accentColor);
+                    column.addView(codeText);
+                    column.addView(mainActivity.createText("The code is single use and expires in 10 minutes. Keep the app open to receive playlists.", 13.0f, mutedColor));
                     // One-element arrays let the pairing task and the countdown task share and
                     // change the same values.
-                    final long[] jArr = {0};
-                    final String[] strArr = {""};
+                    final long[] codeDeadline = {0};
+                    final String[] codeLabel = {""};
                     // Buttons get null listeners here and real ones after show(), since getButton
                     // returns null before then. A listener set on the button view also keeps a tap
                     // from closing the dialog.
-                    final AlertDialog create = new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Add playlist from website")).setView(createColumn).setNegativeButton(ApiClient.translate(mainActivity.language, "Close"), null).setNeutralButton(ApiClient.translate(mainActivity.language, "Unlink all browsers"), null).setPositiveButton(ApiClient.translate(mainActivity.language, "New code"), null).create();
-                    PairingTask pairingTask = new PairingTask(mainActivity, create, createText, jArr, strArr);
-                    CodeCountdownTask codeCountdownTask = new CodeCountdownTask(mainActivity, create, createText, jArr, strArr);
-                    create.setOnDismissListener(new DismissHandler(mainActivity, codeCountdownTask, 0));
-                    create.show();
+                    final AlertDialog pairingDialog = new AlertDialog.Builder(mainActivity).setTitle(ApiClient.translate(mainActivity.language, "Add playlist from website")).setView(column).setNegativeButton(ApiClient.translate(mainActivity.language, "Close"), null).setNeutralButton(ApiClient.translate(mainActivity.language, "Unlink all browsers"), null).setPositiveButton(ApiClient.translate(mainActivity.language, "New code"), null).create();
+                    PairingTask pairingTask = new PairingTask(mainActivity, pairingDialog, codeText, codeDeadline, codeLabel);
+                    CodeCountdownTask codeCountdownTask = new CodeCountdownTask(mainActivity, pairingDialog, codeText, codeDeadline, codeLabel);
+                    pairingDialog.setOnDismissListener(new DismissHandler(mainActivity, codeCountdownTask, 0));
+                    pairingDialog.show();
                     // -1 is the positive (New code) button and -3 the neutral (Unlink) button.
-                    create.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RunnableClickListener(pairingTask, 5));
-                    create.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new UnlinkClickListener(mainActivity, create));
+                    pairingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new RunnableClickListener(pairingTask, 5));
+                    pairingDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new UnlinkClickListener(mainActivity, pairingDialog));
                     // Asks for the first code right away and starts the countdown on the main
                     // thread.
                     pairingTask.run();
                     mainActivity.mainHandler.post(codeCountdownTask);
                 } else {
-                    final boolean z2 = which == 1;
-                    LinearLayout createColumn2 = mainActivity.createColumn();
-                    mainActivity.setPaddingDp(createColumn2, 22);
-                    final EditText createSearchField = mainActivity.createSearchField("Playlist name (for example Home or Sports)", false);
-                    createColumn2.addView(createSearchField);
-                    mainActivity.addSpacer(createColumn2, 12);
-                    final EditText createSearchField2 = mainActivity.createSearchField(z2 ? "https://provider.com/playlist.m3u" : "https://provider.com:port", false);
-                    createColumn2.addView(createSearchField2);
-                    mainActivity.addSpacer(createColumn2, 12);
+                    final boolean m3u = which == 1;
+                    LinearLayout form = mainActivity.createColumn();
+                    mainActivity.setPaddingDp(form, 22);
+                    final EditText nameField = mainActivity.createSearchField("Playlist name (for example Home or Sports)", false);
+                    form.addView(nameField);
+                    mainActivity.addSpacer(form, 12);
+                    final EditText urlField = mainActivity.createSearchField(m3u ? "https://provider.com/playlist.m3u" : "https://provider.com:port", false);
+                    form.addView(urlField);
+                    mainActivity.addSpacer(form, 12);
                     // All five fields are always created, but the guide field is shown only for
                     // M3U and the credentials only for Xtream. Hidden ones are still passed on
                     // below.
-                    final EditText createSearchField3 = mainActivity.createSearchField("XMLTV guide URL (optional)", false);
-                    if (z2) {
-                        createColumn2.addView(createSearchField3);
-                        mainActivity.addSpacer(createColumn2, 12);
+                    final EditText guideField = mainActivity.createSearchField("XMLTV guide URL (optional)", false);
+                    if (m3u) {
+                        form.addView(guideField);
+                        mainActivity.addSpacer(form, 12);
                     }
-                    final EditText createSearchField4 = mainActivity.createSearchField("Username", false);
-                    final EditText createSearchField5 = mainActivity.createSearchField("Password", true);
-                    if (!z2) {
-                        createColumn2.addView(createSearchField4);
-                        mainActivity.addSpacer(createColumn2, 12);
-                        LinearLayout createRow = mainActivity.createRow();
+                    final EditText usernameField = mainActivity.createSearchField("Username", false);
+                    final EditText passwordField = mainActivity.createSearchField("Password", true);
+                    if (!m3u) {
+                        form.addView(usernameField);
+                        mainActivity.addSpacer(form, 12);
+                        LinearLayout passwordRow = mainActivity.createRow();
                         // Width 0 with weight 1 gives the password field all the row width left
                         // beside the 48 dp button. -2 is WRAP_CONTENT.
-                        createRow.addView(createSearchField5, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+                        passwordRow.addView(passwordField, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                         final ImageButton imageButton = new ImageButton(mainActivity);
                         imageButton.setImageResource(android.R.drawable.ic_menu_view);
                         imageButton.setColorFilter(accentColor);
@@ -242,35 +242,35 @@ public final class MainMenuListener implements DialogInterface.OnClickListener {
                         imageButton.setTooltipText(ApiClient.translate(mainActivity.language, "Show password"));
                         // Shared visibility flag for the toggle, starting with the password
                         // hidden.
-                        final boolean[] zArr = {false};
-                        imageButton.setOnClickListener(new PasswordToggleListener(mainActivity, zArr, createSearchField5, imageButton, 1));
+                        final boolean[] passwordVisible = {false};
+                        imageButton.setOnClickListener(new PasswordToggleListener(mainActivity, passwordVisible, passwordField, imageButton, 1));
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mainActivity.dp(48.0f), mainActivity.dp(48.0f));
                         layoutParams.leftMargin = mainActivity.dp(8.0f);
-                        createRow.addView(imageButton, layoutParams);
-                        createColumn2.addView(createRow);
-                        mainActivity.addSpacer(createColumn2, 12);
+                        passwordRow.addView(imageButton, layoutParams);
+                        form.addView(passwordRow);
+                        mainActivity.addSpacer(form, 12);
                     }
-                    createColumn2.addView(mainActivity.createText("M3U and Xtream Codes are input formats for your own legally obtained media. Nimbus TV does not provide or sell these sources. Credentials stay encrypted on this device.", 12.0f, mutedColor));
+                    form.addView(mainActivity.createText("M3U and Xtream Codes are input formats for your own legally obtained media. Nimbus TV does not provide or sell these sources. Credentials stay encrypted on this device.", 12.0f, mutedColor));
                     final ScrollView scrollView = new ScrollView(mainActivity);
                     scrollView.setFillViewport(true);
-                    scrollView.addView(createColumn2);
-                    EditText[] fields = {createSearchField, createSearchField2, createSearchField3, createSearchField4, createSearchField5};
+                    scrollView.addView(form);
+                    EditText[] fields = {nameField, urlField, guideField, usernameField, passwordField};
                     for (EditText editText : fields) {
                         // Keep the soft keyboard from going fullscreen
                         editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                     }
-                    scrollView.addOnLayoutChangeListener(new LayoutChangeListener(2, createColumn2));
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(mainActivity);
-                    String str4 = z2 ? "Add M3U playlist" : "Connect Xtream Codes";
+                    scrollView.addOnLayoutChangeListener(new LayoutChangeListener(2, form));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                    String title = m3u ? "Add M3U playlist" : "Connect Xtream Codes";
                     // Connect has no listener here; the show listener receives the dialog and
                     // every field. Back goes through kind 5, which reopens the add-source dialog.
-                    final AlertDialog create2 = builder2.setTitle(ApiClient.translate(mainActivity.language, str4)).setView(scrollView).setNegativeButton(ApiClient.translate(mainActivity.language, "Cancel"), null).setNeutralButton(ApiClient.translate(mainActivity.language, "Back"), new MainMenuListener(mainActivity, 5)).setPositiveButton(ApiClient.translate(mainActivity.language, "Connect"), null).create();
-                    create2.setOnShowListener(new DialogShowListener(create2, createSearchField2, createSearchField, createSearchField3, createSearchField4, createSearchField5, mainActivity, z2));
-                    create2.show();
-                    if (create2.getWindow() != null) {
+                    final AlertDialog sourceDialog = builder.setTitle(ApiClient.translate(mainActivity.language, title)).setView(scrollView).setNegativeButton(ApiClient.translate(mainActivity.language, "Cancel"), null).setNeutralButton(ApiClient.translate(mainActivity.language, "Back"), new MainMenuListener(mainActivity, 5)).setPositiveButton(ApiClient.translate(mainActivity.language, "Connect"), null).create();
+                    sourceDialog.setOnShowListener(new DialogShowListener(sourceDialog, urlField, nameField, guideField, usernameField, passwordField, mainActivity, m3u));
+                    sourceDialog.show();
+                    if (sourceDialog.getWindow() != null) {
                         // 16 is SOFT_INPUT_ADJUST_RESIZE, so the scroll view shrinks above the
                         // keyboard instead of being covered.
-                        create2.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                        sourceDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     }
                 }
                 return;
