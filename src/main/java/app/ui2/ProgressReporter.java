@@ -15,40 +15,40 @@ public final class ProgressReporter implements StatusCallback {
     public final MainActivity activity;
     public final int[] lastUpdateProgress;
     public final long[] lastUpdateMs;
-    public final AlertDialog progress;
+    public final AlertDialog dialog;
     public final ProgressBar progressBar;
     public final TextView progressText;
     public final TextView detailText;
 
-    public ProgressReporter(MainActivity mainActivity, int[] iArr, long[] jArr, AlertDialog alertDialog, ProgressBar progressBar, TextView textView, TextView detailText) {
-        this.activity = mainActivity;
-        this.lastUpdateProgress = iArr;
-        this.lastUpdateMs = jArr;
-        this.progress = alertDialog;
+    public ProgressReporter(MainActivity activity, int[] lastUpdateProgress, long[] lastUpdateMs, AlertDialog dialog, ProgressBar progressBar, TextView progressText, TextView detailText) {
+        this.activity = activity;
+        this.lastUpdateProgress = lastUpdateProgress;
+        this.lastUpdateMs = lastUpdateMs;
+        this.dialog = dialog;
         this.progressBar = progressBar;
-        this.progressText = textView;
+        this.progressText = progressText;
         this.detailText = detailText;
     }
 
     @Override
-    public final void onResult(int progress, String msg) {
+    public final void onResult(int progress, String message) {
         MainActivity mainActivity = this.activity;
-        int i = this.lastUpdateProgress[0];
+        int lastProgress = this.lastUpdateProgress[0];
         // Maps 0..98 onto 0..90 and caps at 90: 49 gives 45, 98 and 100 both give 90.
-        int min = Math.min(90, (progress * 90) / 98);
+        int scaled = Math.min(90, (progress * 90) / 98);
         // Taking the max keeps the bar from moving backwards, also when a report is lower or
         // negative.
-        int max = Math.max(i, min);
-        long elapsedRealtime = SystemClock.elapsedRealtime();
+        int shown = Math.max(lastProgress, scaled);
+        long now = SystemClock.elapsedRealtime();
         // Only update the UI when progress moved or 150 ms have passed
-        if (max == this.lastUpdateProgress[0] && elapsedRealtime - this.lastUpdateMs[0] < 150) {
+        if (shown == this.lastUpdateProgress[0] && now - this.lastUpdateMs[0] < 150) {
             return;
         }
         // The time is recorded only when an update is posted, so the 150 ms counts from the last
         // shown update.
-        this.lastUpdateProgress[0] = max;
-        this.lastUpdateMs[0] = elapsedRealtime;
+        this.lastUpdateProgress[0] = shown;
+        this.lastUpdateMs[0] = now;
         // Views are changed through postToUi, never directly here.
-        mainActivity.postToUi(new ProgressUpdater(mainActivity, this.progress, this.progressBar, max, this.progressText, this.detailText, msg));
+        mainActivity.postToUi(new ProgressUpdater(mainActivity, this.dialog, this.progressBar, shown, this.progressText, this.detailText, message));
     }
 }
