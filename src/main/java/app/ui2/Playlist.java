@@ -42,30 +42,30 @@ public final class Playlist {
 
     public final String fetchBody(int start, int end, String url, String message) throws IOException {
         progress.onResult(start, message);
-        HttpURLConnection c = ApiClient.openConnection(url);
+        HttpURLConnection connection = ApiClient.openConnection(url);
         try {
-            long total = c.getContentLengthLong();
+            long total = connection.getContentLengthLong();
             // Progress moves from start to end in proportion to bytes read, capped at end, and
             // only when the server sent a length (unknown length is -1). Example: start 10, end
             // 40, total 1000, 500 read gives 10 + 15 = 25.
-            return ApiClient.readBody(c, 134_217_728, n -> { if (total > 0) progress.onResult(start + (int) Math.min(end - start, n * (end - start) / total), message); });
-        } finally { c.disconnect(); }
+            return ApiClient.readBody(connection, 134_217_728, bytesRead -> { if (total > 0) progress.onResult(start + (int) Math.min(end - start, bytesRead * (end - start) / total), message); });
+        } finally { connection.disconnect(); }
     }
 
     /**
-     * Splits the s0..s1 progress band into categories (s0..s0+4), download (s0+4..s1-5) and
-     * preparing (s1-5..s1); for 10..40 that is 10–14, 14–35, 35–40.
+     * Splits the start..end progress band into categories (start..start+4), download (start+4..end-5) and
+     * preparing (end-5..end); for 10..40 that is 10–14, 14–35, 35–40.
      */
-    public final void loadStreams(ArrayList<Channel> out, String type, String action, String categoryAction, int s0, int s1, String noun) throws IOException, JSONException {
+    public final void loadStreams(ArrayList<Channel> out, String type, String action, String categoryAction, int start, int end, String noun) throws IOException, JSONException {
         int at = out.size();
         LinkedHashMap<String, String> categories = new LinkedHashMap<>();
         try {
-            JSONArray groups = fetchApi(s0, s0 + 4, categoryAction, "Loading " + noun + " categories…");
-            for (int i = 0; i < groups.length(); i++) { JSONObject g = groups.getJSONObject(i); categories.put(g.optString("category_id"), g.optString("category_name")); }
+            JSONArray groups = fetchApi(start, start + 4, categoryAction, "Loading " + noun + " categories…");
+            for (int i = 0; i < groups.length(); i++) { JSONObject category = groups.getJSONObject(i); categories.put(category.optString("category_id"), category.optString("category_name")); }
         } catch (Exception optional) { if (requiredTypes.contains(type)) throw optional; }
-        JSONArray streams = fetchApi(s0 + 4, s1 - 5, action, "Downloading " + noun + "…");
+        JSONArray streams = fetchApi(start + 4, end - 5, action, "Downloading " + noun + "…");
         for (int i = 0; i < streams.length(); i++) {
-            if (i % 100 == 0) progress.onResult((s1 - 5) + (int) (5L * i / Math.max(1, streams.length())), "Preparing " + noun + " · " + i + " / " + streams.length());
+            if (i % 100 == 0) progress.onResult((end - 5) + (int) (5L * i / Math.max(1, streams.length())), "Preparing " + noun + " · " + i + " / " + streams.length());
             JSONObject item = streams.getJSONObject(i);
             String id = item.optString(type.equals("series") ? "series_id" : "stream_id");
             // Items with no id cannot form a URL or series lookup, so they are dropped.
@@ -91,7 +91,7 @@ public final class Playlist {
         // Sorts only the items this call appended. Unknown groups go last, and the stable
         // List.sort keeps provider order within a group.
         out.subList(at, out.size()).sort(java.util.Comparator.comparingInt(c -> order.getOrDefault(c.group, Integer.MAX_VALUE)));
-        progress.onResult(s1, noun + " ready");
+        progress.onResult(end, noun + " ready");
     }
 
     public final List<Channel> load(StatusCallback listener, Set<String> required) throws Exception {
@@ -153,13 +153,13 @@ public final class Playlist {
                     String first = reader.readLine();
                     reader.reset();
                     if (first != null) { // The header line may name an XMLTV guide.
-                        java.util.regex.Matcher e = java.util.regex.Pattern
+                        java.util.regex.Matcher guideMatcher = java.util.regex.Pattern
                                 .compile("(?:x-tvg-url|url-tvg)=\"([^\"]+)\"").matcher(first);
                         // Only the first of a comma-separated guide list is used, resolved against
                         // the playlist URL. An address that is no valid URI leaves the playlist
                         // without a guide.
-                        if (e.find()) {
-                            try { epgUrl = URI.create(url).resolve(e.group(1).split(",")[0]).toString(); }
+                        if (guideMatcher.find()) {
+                            try { epgUrl = URI.create(url).resolve(guideMatcher.group(1).split(",")[0]).toString(); }
                             catch (IllegalArgumentException ignored) { }
                         }
                     }
@@ -231,19 +231,19 @@ public final class Playlist {
             if (listings == null) return result;
             // At most 3000 listings are read.
             for (int i = 0; i < listings.length() && i < 3000; i++) {
-                JSONObject e = listings.getJSONObject(i);
-                long start = e.optLong("start_timestamp");
-                long end = e.optLong("stop_timestamp", e.optLong("end_timestamp"));
+                JSONObject listing = listings.getJSONObject(i);
+                long start = listing.optLong("start_timestamp");
+                long end = listing.optLong("stop_timestamp", listing.optLong("end_timestamp"));
                 // String times are only a fallback and are read in the provider's timezone; 0
                 // means unparseable.
-                if (start == 0) start = parseDate(e.optString("start"));
-                if (end == 0) end = parseDate(e.optString("end"));
+                if (start == 0) start = parseDate(listing.optString("start"));
+                if (end == 0) end = parseDate(listing.optString("end"));
                 // Entries with no valid start or a non-positive length are skipped.
                 if (end <= start || start <= 0) continue;
                 // Titles and descriptions are Base64-decoded when possible; otherwise the raw text
                 // is kept.
-                String title = e.optString("title"); try { title = new String(Base64.getDecoder().decode(title), StandardCharsets.UTF_8); } catch (Exception ignored) { }
-                String description = e.optString("description"); try { description = new String(Base64.getDecoder().decode(description), StandardCharsets.UTF_8); } catch (Exception ignored) { }
+                String title = listing.optString("title"); try { title = new String(Base64.getDecoder().decode(title), StandardCharsets.UTF_8); } catch (Exception ignored) { }
+                String description = listing.optString("description"); try { description = new String(Base64.getDecoder().decode(description), StandardCharsets.UTF_8); } catch (Exception ignored) { }
                 result.add(new EpgEntry(title, description, start, end));
             }
             result.sort(java.util.Comparator.comparingLong(program -> program.startTime));
@@ -258,9 +258,9 @@ public final class Playlist {
             InputStream raw = new PushbackInputStream(connection.getInputStream(), 2);
             // Pushback capacity 2 lets both sniffed bytes go back; unreading the second first
             // restores the original order. An empty body unreads nothing.
-            int one = raw.read(), two = raw.read(); if (two != -1) ((PushbackInputStream) raw).unread(two); if (one != -1) ((PushbackInputStream) raw).unread(one);
+            int firstByte = raw.read(), secondByte = raw.read(); if (secondByte != -1) ((PushbackInputStream) raw).unread(secondByte); if (firstByte != -1) ((PushbackInputStream) raw).unread(firstByte);
             // 0x1f 0x8b is the gzip magic, so compressed and plain guides share the same reader.
-            InputStream body = one == 0x1f && two == 0x8b ? new GZIPInputStream(raw) : raw;
+            InputStream body = firstByte == 0x1f && secondByte == 0x8b ? new GZIPInputStream(raw) : raw;
             try (LimitedInputStream guarded = new LimitedInputStream(body)) {
                 return ApiClient.parseXmlPlaylist(guarded, stream.epgChannelId, System.currentTimeMillis() / 1000);
             }
