@@ -41,13 +41,13 @@ public final class GuideListPopulator implements Runnable {
 		ViewGroup container = this.container; container.removeAllViews();
 		// Times are shown in the device's local time zone and locale.
 		DateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
-		int selectedDate = daySpinner.getSelectedItemPosition();
+		int dayPosition = daySpinner.getSelectedItemPosition();
 		// With no selection the spinner gives -1, which is clamped to the first day.
-		Object key = dayOptions.get(Math.max(0, selectedDate));
+		Object key = dayOptions.get(Math.max(0, dayPosition));
 		// Every day option must be a key of programsByChannel with a non-null list.
-		List epgMap = (List) programsByChannel.get(key);
-		for (Object obj : epgMap) {
-			EpgEntry programme = (EpgEntry) obj;
+		List programmes = (List) programsByChannel.get(key);
+		for (Object entry : programmes) {
+			EpgEntry programme = (EpgEntry) entry;
 			// startTime is in seconds. The long cast comes before the multiply, so 1,700,000,000 s
 			// becomes 1,700,000,000,000 ms without int overflow.
 			long millis = (long) programme.startTime * 1000;

@@ -42,9 +42,9 @@ public final class GuideRunnable implements Runnable {
 	/**
 	 * Always builds the mode 1 step, which mode 0 posts once listings are loaded.
 	 */
-	public GuideRunnable(MainActivity activity, LinearLayout container, TextView textView, List items, Channel channel, boolean z) {
+	public GuideRunnable(MainActivity activity, LinearLayout container, TextView textView, List items, Channel channel, boolean archive) {
 		mode=1;
-		this.activity=activity;this.container=container;this.textView=textView;this.items=items;this.channel=channel;archive=z;
+		this.activity=activity;this.container=container;this.textView=textView;this.items=items;this.channel=channel;this.archive=archive;
 	}
 	public final void run() {
 		switch (mode) {
@@ -77,23 +77,23 @@ public final class GuideRunnable implements Runnable {
 						Channel channel = ((Channel) this.channel);
 						// Groups by day in the device time zone; TreeMap keeps keys sorted, so
 						// days.get(0) is the lowest key.
-						TreeMap map = ApiClient.groupByDate(items, channel.archiveDays, System.currentTimeMillis()/1000L, TimeZone.getDefault());
+						TreeMap programmesByDay = ApiClient.groupByDate(items, channel.archiveDays, System.currentTimeMillis()/1000L, TimeZone.getDefault());
 						boolean archive = this.archive;
 						// Outside archive mode the full list always shows; an archive with no
 						// grouped days gets the no-replay message.
-						if (!archive||!map.isEmpty()) {
+						if (!archive||!programmesByDay.isEmpty()) {
 							ArrayList watchable = new ArrayList(items);
-							Spinner groupSpinner = new Spinner(activity);
-							ArrayList days = new ArrayList(map.keySet());
+							Spinner daySpinner = new Spinner(activity);
+							ArrayList days = new ArrayList(programmesByDay.keySet());
 							if (archive) {
 								activity.contentLayout.addView(activity.createText(ApiClient.translate(activity.language, "Available archive")+": "+channel.archiveDays+" "+ApiClient.translate(activity.language, "days"), 14, MainActivity.accentColor));
-								groupSpinner.setContentDescription(ApiClient.translate(activity.language, "Choose day"));
-								groupSpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, days));
-								activity.contentLayout.addView(groupSpinner);
+								daySpinner.setContentDescription(ApiClient.translate(activity.language, "Choose day"));
+								daySpinner.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, days));
+								activity.contentLayout.addView(daySpinner);
 								// The same watchable list backs the adapter, click listener and
 								// day spinner listener, so it is refilled in place, not replaced.
 								watchable.clear();
-								watchable.addAll((Collection)map.get(days.get(0)));
+								watchable.addAll((Collection)programmesByDay.get(days.get(0)));
 							}
 							ListView listView = new ListView(activity);
 							listView.setDividerHeight(activity.dp(6));
@@ -106,12 +106,12 @@ public final class GuideRunnable implements Runnable {
 							// Width MATCH_PARENT, height 0 with weight 1, so the list fills the
 							// remaining space.
 							activity.contentLayout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-							SimpleDateFormat dayTimeDateFormat = new SimpleDateFormat("EEE dd MMM · HH:mm", Locale.getDefault());
-							SimpleDateFormat dateTimeDateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-							listView.setAdapter(new EpgAdapter(activity, watchable, channel, dayTimeDateFormat, dateTimeDateFormat));
+							SimpleDateFormat dayTimeFormat = new SimpleDateFormat("EEE dd MMM · HH:mm", Locale.getDefault());
+							SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+							listView.setAdapter(new EpgAdapter(activity, watchable, channel, dayTimeFormat, timeFormat));
 							listView.setOnItemClickListener(new ChannelPickListener(activity, channel, watchable));
 							if (archive) {
-								groupSpinner.setOnItemSelectedListener(new GroupSelectionListener(watchable, map, days, listView));
+								daySpinner.setOnItemSelectedListener(new GroupSelectionListener(watchable, programmesByDay, days, listView));
 							}
 							// Select the first programme that has not ended yet
 							long nowSeconds = System.currentTimeMillis()/1000L;
@@ -126,7 +126,7 @@ public final class GuideRunnable implements Runnable {
 							if (i >= watchable.size()) i=0;
 							listView.setSelection(i);
 							// In archive mode the day spinner takes focus first.
-							if (archive) groupSpinner.requestFocus();
+							if (archive) daySpinner.requestFocus();
 							else listView.requestFocus();
 						} else
 							activity.contentLayout.addView(activity.createText("Your provider returned no replayable programmes for this channel.", 14, MainActivity.mutedColor));
