@@ -12,23 +12,23 @@ public final class LibrarySearchWatcher implements TextWatcher
 {
     public final MainActivity activity;
     public final ArrayList items;
-    public final String category;
-    public final ArrayList groups;
+    public final String section;
+    public final ArrayList sectionItems;
     public final ChannelAdapter adapter;
     public final TextView countView;
 
     public LibrarySearchWatcher(
             MainActivity activity,
             ArrayList items,
-            String category,
-            ArrayList groups,
+            String section,
+            ArrayList sectionItems,
             ChannelAdapter adapter,
             TextView countView)
     {
         this.activity = activity;
         this.items = items;
-        this.category = category;
-        this.groups = groups;
+        this.section = section;
+        this.sectionItems = sectionItems;
         this.adapter = adapter;
         this.countView = countView;
     }
@@ -62,8 +62,8 @@ public final class LibrarySearchWatcher implements TextWatcher
         // must follow the change.
         items.addAll(
                 activity.filterChannels(
-                        category,
-                        groups
+                        section,
+                        sectionItems
                 )
         );
         adapter.notifyDataSetChanged();

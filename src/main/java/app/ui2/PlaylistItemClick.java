@@ -16,17 +16,17 @@ import java.util.ArrayList;
  */
 public final class PlaylistItemClick implements AdapterView.OnItemClickListener {
 	public final MultiViewPanel owner;
-	public final ArrayList playlists;
+	public final ArrayList channels;
 	public final int screenIndex;
 
-	public PlaylistItemClick(MultiViewPanel owner, ArrayList playlists, int screenIndex) {
-		this.owner = owner; this.playlists = playlists; this.screenIndex = screenIndex;
+	public PlaylistItemClick(MultiViewPanel owner, ArrayList channels, int screenIndex) {
+		this.owner = owner; this.channels = channels; this.screenIndex = screenIndex;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MultiViewPanel panel = owner;
-		Channel selectedChannel = (Channel) playlists.get(position);
+		Channel selectedChannel = (Channel) channels.get(position);
 		panel.channelDialog.dismiss();
 		// While panel.active is true, the tap only closes the dialog.
 		if (!panel.active) {
