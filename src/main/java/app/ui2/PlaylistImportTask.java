@@ -40,7 +40,6 @@ public final class PlaylistImportTask implements Runnable {
 
     @Override
     public void run() {
-        MainActivity m = activity;
         try {
             ProgressReporter progress = new ProgressReporter(activity, channelIds, timestamps,
                 dialog, progressBar, titleView, messageView);
@@ -57,24 +56,24 @@ public final class PlaylistImportTask implements Runnable {
             if (loaded.isEmpty()) throw new Exception("This playlist has no playable items");
             if (replaceExisting) {
                 // The playlist is saved only when replacing and only after a non-empty load.
-                m.savePlaylist(provider.config);
+                activity.savePlaylist(provider.config);
             }
             // The list goes to the UI before it is cached, so display never waits on disk writes.
-            m.postToUi(new BitmapDisplayTask(activity, provider, loaded, dialog, 2));
+            activity.postToUi(new BitmapDisplayTask(activity, provider, loaded, dialog, 2));
             // The loaded list is already handed over; caching it is best-effort.
             boolean cachedCatalogue = false;
             // clearCache runs only after the save succeeds. cachedCatalogue becomes true only if
             // both succeed.
-            try { new PlaylistCacheStore(m).saveCatalogue(provider, loaded, new ProgressForwarder(1, m)); new PlaylistCacheStore(m).clearCache(provider); cachedCatalogue = true; }
-            catch(Exception e) { m.postToUi(new MenuActionRunnable(m,0)); }
+            try { new PlaylistCacheStore(activity).saveCatalogue(provider, loaded, new ProgressForwarder(1, activity)); new PlaylistCacheStore(activity).clearCache(provider); cachedCatalogue = true; }
+            catch(Exception e) { activity.postToUi(new MenuActionRunnable(activity,0)); }
             // Posted whether or not caching worked. The flag tells the two cases apart.
-            m.postToUi(new ActivityActionTask(m, cachedCatalogue, 1));
+            activity.postToUi(new ActivityActionTask(activity, cachedCatalogue, 1));
         } catch (Exception e) {
             List<Channel> previous = null;
             // This gives the error screen the last cached list. It stays null if that read fails
             // too.
             try { previous = new PlaylistCacheStore(activity).loadCatalogue(provider, new NoOpProgressConsumer()); } catch (Exception ignored) {}
-            m.postToUi(new UiActionTask(m, previous, provider, dialog, messageView, e, 0));
+            activity.postToUi(new UiActionTask(activity, previous, provider, dialog, messageView, e, 0));
         }
     }
 }

@@ -22,14 +22,13 @@ this.activity = activity; this.provider = provider; this.channel = channel; this
 this.player = player; this.spinnerHolder = spinnerHolder; this.tag = tag; this.titleView = titleView; this.statusView = statusView;
 }
 @Override public void run() {
-MainActivity m = activity;
 // Any failure in loading or grouping posts BackgroundTask with kind 4 instead of the guide.
 try {
 List<EpgEntry> programs = provider.loadEpg(channel);
 // Current time in epoch seconds, with days split in the device's default time zone.
 TreeMap<String, List<EpgEntry>> grouped = ApiClient.groupByDate(programs, channel.archiveDays,
     System.currentTimeMillis() / 1000L, TimeZone.getDefault());
-m.postToUi(new EpgSpinnerUpdate(m, container, player, spinnerHolder, tag, titleView, grouped, channel, provider, statusView));
-} catch (Exception e) { m.postToUi(new BackgroundTask(m, container, spinnerHolder, tag, titleView, 4)); }
+activity.postToUi(new EpgSpinnerUpdate(activity, container, player, spinnerHolder, tag, titleView, grouped, channel, provider, statusView));
+} catch (Exception e) { activity.postToUi(new BackgroundTask(activity, container, spinnerHolder, tag, titleView, 4)); }
 }
 }
