@@ -30,7 +30,7 @@ public final class LimitedInputStream extends FilterInputStream {
 		return read;
 	}
 
-	public LimitedInputStream(InputStream filterInputStream) {
-		super(filterInputStream);
+	public LimitedInputStream(InputStream input) {
+		super(input);
 	}
 }

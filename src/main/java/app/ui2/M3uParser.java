@@ -28,7 +28,7 @@ public abstract class M3uParser {
                 // The title follows the first comma that is not inside a quoted attribute value.
                 boolean quoted=false; int comma=-1;
                 // The quote toggle skips a comma inside a value such as group-title="A, B".
-                for(int i=0;i<line.length();i++){char value=line.charAt(i); if(value=='"')quoted=!quoted; if(value==',' &&!quoted){comma=i;break;}}
+                for(int i=0;i<line.length();i++){char c=line.charAt(i); if(c=='"')quoted=!quoted; if(c==',' &&!quoted){comma=i;break;}}
                 // Without a comma, the title is "Channel" and the whole line is scanned for
                 // attributes.
                 name=comma>=0?line.substring(comma+1).trim():"Channel"; String attributes=comma>=0?line.substring(0,comma):line;

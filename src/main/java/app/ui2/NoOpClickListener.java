@@ -8,5 +8,5 @@ public NoOpClickListener(){}
 /**
  * The dialog's own button handling still closes it after the click.
  */
-@Override public void onClick(DialogInterface d,int w){}
+@Override public void onClick(DialogInterface dialog,int which){}
 }

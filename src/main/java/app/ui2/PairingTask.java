@@ -85,23 +85,23 @@ public final class PairingTask implements Runnable {
         }
         break;
       default:
-        final MainActivity activity2 = this.activity;
-        AlertDialog dialog2 = this.dialog;
+        final MainActivity activity = this.activity;
+        AlertDialog dialog = this.dialog;
         // Mode 1 touches views, so it must run on the main thread. It disables the buttons while a
         // request is pending so no second request starts.
-        dialog2.getButton(DialogInterface.BUTTON1).setEnabled(false);
-        dialog2.getButton(DialogInterface.BUTTON3).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON1).setEnabled(false);
+        dialog.getButton(DialogInterface.BUTTON3).setEnabled(false);
         TextView statusText = this.statusView;
         statusText.setText(
             ApiClient.translate(
-                activity2.language, "Creating pairing code…"));
-        final long[] result3 = this.result;
+                activity.language, "Creating pairing code…"));
+        final long[] result = this.result;
         // result[0] is reset before each new attempt.
-        result3[0] = 0L;
+        result[0] = 0L;
         PairingTask task =
             new PairingTask(
-                activity2, dialog2, this.messages, result3, statusText);
-        activity2.executor.execute(task);
+                activity, dialog, this.messages, result, statusText);
+        activity.executor.execute(task);
         break;
     }
   }

@@ -14,9 +14,9 @@ public final class PlaybackErrorHandler implements Player.Listener {
     public final MainActivity activity;
     public final Channel item;
 
-    public PlaybackErrorHandler(MainActivity mainActivity, Channel channelInfo) {
-        this.activity = mainActivity;
-        this.item = channelInfo;
+    public PlaybackErrorHandler(MainActivity activity, Channel item) {
+        this.activity = activity;
+        this.item = item;
     }
 
     @Override

@@ -11,14 +11,14 @@ public final class PlaybackErrorListener implements DialogInterface.OnClickListe
     public final PlaybackErrorHandler handler;
     public final Channel channel;
 
-    public PlaybackErrorListener(PlaybackErrorHandler playbackErrorHandler, Channel channelInfo, int i) {
-        this.kind = i;
-        this.handler = playbackErrorHandler;
-        this.channel = channelInfo;
+    public PlaybackErrorListener(PlaybackErrorHandler handler, Channel channel, int kind) {
+        this.kind = kind;
+        this.handler = handler;
+        this.channel = channel;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         PlaybackErrorHandler playbackErrorHandler = this.handler;
         Channel channelInfo = this.channel;
         switch (this.kind) {

@@ -17,7 +17,7 @@ public final class PlayerStatusListener implements Player.Listener {
 	}
 
 	@Override
-	public final void onPlayerError(PlaybackException e) {
+	public final void onPlayerError(PlaybackException error) {
         MultiViewPanel panel = owner;
 		if (!panel.active) {
             ExoPlayer[] players = panel.players;
@@ -25,7 +25,7 @@ public final class PlayerStatusListener implements Player.Listener {
 			// Only while this player still fills the slot, so a replaced player's late error is
 			// ignored.
 			if (players[index] == player) {
-				panel.screenButtons[index].setText(panel.localize("Screen " + (index + 1)) + " · " + ApiClient.errorMessage(e));
+				panel.screenButtons[index].setText(panel.localize("Screen " + (index + 1)) + " · " + ApiClient.errorMessage(error));
 			}
 		}
 	}

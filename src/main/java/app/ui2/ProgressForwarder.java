@@ -9,5 +9,5 @@ public ProgressForwarder(int kind, Object target){this.kind=kind; this.target=ta
 @Override public void accept(int percent){ switch(kind){
  // Maps 0–99 onto 65–99. For example, 50 gives 50*34/99 = 17, plus 65 = 82.
  case 0: IntConsumer inner=(IntConsumer)target; inner.accept(percent*34/99+65); break;
- default: MainActivity m=(MainActivity)target; m.postToUi(new StatusUpdater(m,percent,0));
+ default: MainActivity activity=(MainActivity)target; activity.postToUi(new StatusUpdater(activity,percent,0));
 }}}

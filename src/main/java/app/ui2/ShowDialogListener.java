@@ -12,5 +12,5 @@ public ShowDialogListener(MainActivity activity, AlertDialog dialog, EditText ur
  * Set in onShow because the button exists only once the dialog is shown. The click then no longer
  * closes it by itself.
  */
-@Override public void onShow(DialogInterface d){dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new EpgSaveClickListener(activity,urlField,dialog,0));}
+@Override public void onShow(DialogInterface shownDialog){dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new EpgSaveClickListener(activity,urlField,dialog,0));}
 }
