@@ -27,7 +27,7 @@ public final class ResizeChoiceListener implements DialogInterface.OnClickListen
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     switch (kind) {
-      case 0:
+      case 0: {
         MainActivity activity = this.activity;
         SharedPreferences.Editor edit = activity.prefs.edit();
         int[] values = this.values;
@@ -42,14 +42,15 @@ public final class ResizeChoiceListener implements DialogInterface.OnClickListen
           subtitleView.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
         break;
+      }
       default:
-        MainActivity activity2 = this.activity;
-        SharedPreferences.Editor edit2 = activity2.prefs.edit();
-        int[] values2 = this.values;
-        edit2.putInt("video_resize", values2[which]).apply();
-        PlayerView playerView2 = activity2.playerView;
-        if (playerView2 != null) {
-          playerView2.setResizeMode(values2[which]);
+        MainActivity activity = this.activity;
+        SharedPreferences.Editor edit = activity.prefs.edit();
+        int[] values = this.values;
+        edit.putInt("video_resize", values[which]).apply();
+        PlayerView playerView = activity.playerView;
+        if (playerView != null) {
+          playerView.setResizeMode(values[which]);
         }
         // Only the resize choice closes the dialog; the subtitle choice leaves it open.
         dialog.dismiss();
