@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.media3.ui.AspectRatioFrameLayout;
+
 import com.garudaplayer.pro.MainActivity;
 
 import java.util.ArrayList;
@@ -199,10 +201,10 @@ public final class MenuActionRunnable implements Runnable {
             case 20: {
                 // Maps list position to the stored resize mode: position 0 is mode 0, 1 is mode 4,
                 // 2 is mode 3.
-                int[] resizeModes = {0, 4, 3};
+                int[] resizeModes = {AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_ZOOM, AspectRatioFrameLayout.RESIZE_MODE_FILL};
                 // The default 4 selects Fill screen. A stored value not in resizeModes leaves position 0
                 // (Fit) checked.
-                int storedMode = mainActivity.prefs.getInt("video_resize", 4);
+                int storedMode = mainActivity.prefs.getInt("video_resize", AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 int checkedPosition = 0;
                 for (int i = 0; i < 3; i++) {
                     if (resizeModes[i] == storedMode) {
