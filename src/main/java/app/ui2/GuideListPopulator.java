@@ -36,7 +36,6 @@ public final class GuideListPopulator implements Runnable {
 	@Override
 	public final void run() {
 		MainActivity activity = this.activity;
-		activity.getClass();
 		// Cleared first, so changing the day replaces the rows instead of adding to them.
 		ViewGroup container = this.container; container.removeAllViews();
 		// Times are shown in the device's local time zone and locale.

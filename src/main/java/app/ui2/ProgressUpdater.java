@@ -24,8 +24,6 @@ public final class ProgressUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		MainActivity activity = this.activity;
-		activity.getClass();
 		// Steps that arrive after the dialog closed are dropped.
 		if (dialog.isShowing()) {
 			ProgressBar progressBar = bar;

@@ -30,12 +30,10 @@ public final class RunnableTextWatcher implements TextWatcher {
 
   @Override
   public final void afterTextChanged(Editable s) {
-    int kind = this.kind;
   }
 
   @Override
   public final void beforeTextChanged(CharSequence s, int start, int before, int count) {
-    int kind = this.kind;
   }
 
   @Override

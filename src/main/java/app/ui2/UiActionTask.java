@@ -252,7 +252,7 @@ public final class UiActionTask implements Runnable {
                 // Unlike kind 4, this query is not trimmed, so leading or trailing spaces must
                 // match.
                 final String query = ((EditText) this.extra).getText().toString().toLowerCase(Locale.ROOT);
-                for (final Channel channel : (ArrayList<Channel>) panel.liveChannels) {
+                for (final Channel channel : panel.liveChannels) {
                     // A null group means no group filter. A non-null group requires channel.group
                     // to be non-null.
                     final String group = ((String[]) this.label)[0];
