@@ -2,8 +2,6 @@ package app.ui2;
 
 import android.content.DialogInterface;
 
-import com.garudaplayer.pro.MainActivity;
-
 /**
  * Buttons of the playback error dialog: kind 0 retries the same channel and any other kind leaves
  * it through openItem.
@@ -13,25 +11,23 @@ public final class PlaybackErrorListener implements DialogInterface.OnClickListe
     public final PlaybackErrorHandler handler;
     public final Channel channel;
 
-    public PlaybackErrorListener(PlaybackErrorHandler playbackErrorHandler, Channel channelInfo, int i) {
-        this.kind = i;
-        this.handler = playbackErrorHandler;
-        this.channel = channelInfo;
+    public PlaybackErrorListener(PlaybackErrorHandler handler, Channel channel, int kind) {
+        this.kind = kind;
+        this.handler = handler;
+        this.channel = channel;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         PlaybackErrorHandler playbackErrorHandler = this.handler;
         Channel channelInfo = this.channel;
         switch (this.kind) {
             case 0: {
-                int backgroundColor = MainActivity.backgroundColor;
                 // Retry plays the same channel again.
                 playbackErrorHandler.activity.playItem(channelInfo);
                 return;
             }
             default: {
-                int backgroundColor = MainActivity.backgroundColor;
                 playbackErrorHandler.activity.openItem(channelInfo);
                 return;
             }

@@ -9,18 +9,13 @@ import com.garudaplayer.pro.MainActivity;
  * field on to MultiViewPanel.
  */
 public final class StatusUpdater implements Runnable {
-	// Fields
 	public final int mode;
 	public final MainActivity activity;
 	public final int percent;
 
-	// Constructor
-
 	public StatusUpdater(MainActivity activity, int percent, int mode) {
 		this.mode = mode; this.activity = activity; this.percent = percent;
 	}
-
-	// Callback
 
 	@Override
 	public final void run() {
@@ -44,7 +39,7 @@ public final class StatusUpdater implements Runnable {
 					// Playback stops before the panel is built.
 					activity.stopPlayback();
 					activity.screen = "Multiscreen";
-					activity.playerPool = new MultiViewPanel(activity, activity.channels, percent, new MainActionRunnable2(activity, 3));
+					activity.playerPool = new MultiViewPanel(activity, activity.channels, percent, new MenuActionRunnable(activity, 3));
 				}
 			}
 		}

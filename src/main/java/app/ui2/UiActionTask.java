@@ -1,6 +1,8 @@
 package app.ui2;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -80,7 +82,6 @@ public final class UiActionTask implements Runnable {
             case 0: {
                 final MainActivity activity = (MainActivity) this.owner;
                 final List list = (List) this.items;
-                final int backgroundColor = MainActivity.backgroundColor;
                 // A null or empty result leaves the current channel list in place, so a failed
                 // reload keeps the previous playlist usable.
                 if (list != null && !list.isEmpty()) {
@@ -149,9 +150,9 @@ public final class UiActionTask implements Runnable {
                 ((TextView) this.label).setText(text.append(suffix).toString());
                 // Button -1 is the dialog's positive button. After a failure it is made visible
                 // (0), relabelled Close and enabled.
-                dialog.getButton(-1).setVisibility(0);
-                dialog.getButton(-1).setText(ApiClient.translate(activity.language, "Close"));
-                dialog.getButton(-1).setEnabled(true);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.VISIBLE);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(ApiClient.translate(activity.language, "Close"));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 // Home is rebuilt only when Home is the current screen, so other screens are not
                 // replaced.
                 if (activity.screen.equals("Home")) {
@@ -161,7 +162,6 @@ public final class UiActionTask implements Runnable {
                 break;
             }
             case 1: {
-                final int backgroundColor = MainActivity.backgroundColor;
                 final MainActivity activity = (MainActivity) this.owner;
                 // The text is applied only while items[0] is false and the same layout and channel
                 // are still shown. A result arriving after navigation is dropped.
@@ -176,7 +176,6 @@ public final class UiActionTask implements Runnable {
             }
 
             case 3: {
-                final int backgroundColor = MainActivity.backgroundColor;
                 final MainActivity activity = (MainActivity) this.owner;
                 ((ProgressBar) this.container).setProgress(100);
                 ((TextView) this.label).setText("100%");
@@ -253,7 +252,7 @@ public final class UiActionTask implements Runnable {
                 // Unlike kind 4, this query is not trimmed, so leading or trailing spaces must
                 // match.
                 final String query = ((EditText) this.extra).getText().toString().toLowerCase(Locale.ROOT);
-                for (final Channel channel : (ArrayList<Channel>) panel.liveChannels) {
+                for (final Channel channel : panel.liveChannels) {
                     // A null group means no group filter. A non-null group requires channel.group
                     // to be non-null.
                     final String group = ((String[]) this.label)[0];

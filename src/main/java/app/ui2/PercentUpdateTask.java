@@ -3,8 +3,6 @@ package app.ui2;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.garudaplayer.pro.MainActivity;
-
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -13,14 +11,14 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * ProgressBar and view its TextView label. For any other kind, target is a CopyOnWriteArraySet of
  * listener holders and view is a Consumer3.
  */
-public final class UiUpdateTask2 implements Runnable
+public final class PercentUpdateTask implements Runnable
 {
     public final int kind;
     public final Object target;
     public final int value;
     public final Object view;
 
-    public UiUpdateTask2(
+    public PercentUpdateTask(
             Object target,
             int value,
             Object view,
@@ -45,7 +43,6 @@ public final class UiUpdateTask2 implements Runnable
         {
             case 0:
             {
-                int color = MainActivity.backgroundColor;
                 ((ProgressBar) watchers).setProgress(value, true);
                 String stage = value + "%";
                 ((TextView) target).setText(stage);
