@@ -25,7 +25,7 @@ import player.internal.SurfaceSync;
 import player.internal.SurfaceTransactions;
 import player.internal.SyncCallback;
 
-import util.Checks;
+import androidx.media3.common.util.Assertions;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -69,9 +69,9 @@ public final class BackgroundTask implements Runnable {
                     SurfaceSyncGroup surfaceSyncGroup = SyncGroupFactory.create();
                     // The group is stored on fileHandler before the callback runs.
                     fileHandler.syncGroup = surfaceSyncGroup;
-                    // IndexedTask with index 0 does nothing when called; require fails if the root
+                    // IndexedTask with index 0 does nothing when called; checkState fails if the root
                     // could not be added.
-                    Checks.require(surfaceSyncGroup.add(viewRoot, new IndexedTask(
+                    Assertions.checkState(surfaceSyncGroup.add(viewRoot, new IndexedTask(
                             /* index= */ 0)));
                     callback.run();
                     SurfaceSync.applyTransaction(viewRoot, SurfaceTransactions.newTransaction());
