@@ -2,12 +2,14 @@ package app.ui;
 
 import playback.MediaPeriodId;
 
-import util.ListenerAction;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.ListenerSet;
 
 /**
  * Passes {@code index} to a listener; {@code mode} selects which call is made.
  */
-public final class ProgressUpdate implements ListenerAction {
+public final class ProgressUpdate implements ListenerSet.Event {
 
     public final int mode;
     public final Object value;
@@ -20,17 +22,17 @@ public final class ProgressUpdate implements ListenerAction {
     }
 
     @Override
-    public void accept(Object o) {
-        // Mode 1 needs value to be a non-null MediaPeriodId. Any other mode needs a MediaTrack, or
+    public void invoke(Object o) {
+        // Mode 1 needs value to be a non-null MediaPeriodId. Any other mode needs a MediaItem, or
         // a ClassCastException is thrown.
         switch (mode) {
             case 1: {
                 media.Timeline timeline = ((MediaPeriodId) value).timeline;
-                ((media.ParameterSetter) o).onIndexChanged(index);
+                ((media.PlayerListener) o).onTimelineChanged(index);
                 break;
             }
             default: {
-                ((media.ParameterSetter) o).onTrackChanged((media.MediaTrack) value, index);
+                ((Player.Listener) o).onMediaItemTransition((MediaItem) value, index);
             }
         }
     }
