@@ -1,5 +1,6 @@
 package common;
 
-// Stand-in for a media library internal: a listener holder.
-public class ListenerHolder { public boolean released, notified; public Object item; public Progress progressListener;
-public interface Progress { void onProgress(int value); } }
+import androidx.media3.common.FlagSet;
+
+// Stand-in for a media library internal: a listener holder of the listener set.
+public class ListenerHolder { public boolean released, needsIterationFinishedEvent; public Object listener; public FlagSet.Builder flagsBuilder; }

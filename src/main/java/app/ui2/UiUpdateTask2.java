@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Runnable carrying one UI update. The fields change roles with kind. For kind 0, target is a
  * ProgressBar and view its TextView label. For any other kind, target is a CopyOnWriteArraySet of
- * listener holders and view is a Consumer3.
+ * listener holders and view is a ListenerSet.Event.
  */
 public final class UiUpdateTask2 implements Runnable
 {
@@ -65,15 +65,15 @@ public final class UiUpdateTask2 implements Runnable
 
                     if (!listenerHolder.released)
                     {
-                        // A value of -1 skips the progress callback, but the holder is still
-                        // marked notified and its item still delivered.
+                        // A value of -1 adds no flag, but the holder is still marked as needing
+                        // the iteration-finished event and its listener still invoked.
                         if (value != -1)
                         {
-                            listenerHolder.progressListener.onProgress(value);
+                            listenerHolder.flagsBuilder.add(value);
                         }
 
-                        listenerHolder.notified = true;
-                        ((common.Consumer3) target).accept(listenerHolder.item);
+                        listenerHolder.needsIterationFinishedEvent = true;
+                        ((androidx.media3.common.util.ListenerSet.Event) target).invoke(listenerHolder.listener);
                     }
                 }
 
