@@ -5,8 +5,11 @@ import android.widget.CheckedTextView;
 
 import java.util.ArrayList;
 
-import media.Track;
-import media.TrackOverride;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks;
+
+import com.google.common.collect.ImmutableList;
 
 /**
  * {@link View.OnClickListener} for clicks on items in the selection view.
@@ -22,73 +25,73 @@ public final class TrackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        boolean isCheckedInOverride;
-        int rendererCount;
+        boolean adaptiveAllowed;
+        int usesCheckBoxes;
 
         TrackViewState self = this.trackView;
-        // Views c and d both empty g; any other view is treated as a track item.
-        if (view == self.c) {
-            self.l = true;
-            self.g.clear();
+        // The disable and default views both empty overrides; any other view is a track item.
+        if (view == self.disableView) {
+            self.isDisabled = true;
+            self.overrides.clear();
 
-        } else if (view == self.d) {
-            self.l = false;
-            self.g.clear();
+        } else if (view == self.defaultView) {
+            self.isDisabled = false;
+            self.overrides.clear();
 
         } else {
             // Determine the override to modify
-            self.l = false;
+            self.isDisabled = false;
             Object viewTag = view.getTag();
-            // A track item must carry a CategoryFilter tag; a null tag throws
+            // A track item must carry a TrackRowTag tag; a null tag throws
             // NullPointerException.
             viewTag.getClass();
-            CategoryFilter filter = (CategoryFilter) viewTag;
-            Track track = filter.track;
-            media.TrackGroupKey trackGroupKey = track.group;
-            TrackOverride defaultOverride = (TrackOverride) self.g.get(trackGroupKey);
-            int trackIndex = filter.trackIndex;
-            if (defaultOverride == null) {
-                // When i is false, entries for other groups are dropped before this group is
-                // added.
-                if (!self.i && !self.g.isEmpty()) {
-                    self.g.clear();
+            TrackRowTag tag = (TrackRowTag) viewTag;
+            Tracks.Group trackGroup = tag.trackGroup;
+            TrackGroup mediaTrackGroup = trackGroup.getMediaTrackGroup();
+            TrackSelectionOverride existingOverride = (TrackSelectionOverride) self.overrides.get(mediaTrackGroup);
+            int trackIndex = tag.trackIndex;
+            if (existingOverride == null) {
+                // When allowMultipleOverrides is false, entries for other groups are dropped before
+                // this group is added.
+                if (!self.allowMultipleOverrides && !self.overrides.isEmpty()) {
+                    self.overrides.clear();
                 }
-                self.g.put(trackGroupKey, new TrackOverride(trackGroupKey, collect.TrackGroupUtils.of(trackIndex)));
+                self.overrides.put(mediaTrackGroup, new TrackSelectionOverride(mediaTrackGroup, ImmutableList.of(trackIndex)));
             } else {
                 // An existing override is being modified.
                 ArrayList trackIndices =
-                        new ArrayList(defaultOverride.trackIndices);
+                        new ArrayList(existingOverride.trackIndices);
                 boolean wasChecked = ((CheckedTextView) view).isChecked();
-                isCheckedInOverride = self.h && track.adaptiveSupported;
-                rendererCount =
-                        (isCheckedInOverride || (self.i && self.f.size() > 1)) ? 1 : 0;
-                // A checked item with rendererCount 0 leaves g unchanged.
-                if (wasChecked && rendererCount != 0) {
+                adaptiveAllowed = self.allowAdaptiveSelections && trackGroup.isAdaptiveSupported();
+                usesCheckBoxes =
+                        (adaptiveAllowed || (self.allowMultipleOverrides && self.trackGroups.size() > 1)) ? 1 : 0;
+                // A checked item with usesCheckBoxes 0 leaves overrides unchanged.
+                if (wasChecked && usesCheckBoxes != 0) {
                     // Removes by value; remove(int) would treat the index as a position.
                     trackIndices.remove(
                             Integer.valueOf(trackIndex));
                     // An emptied list drops the group's entry rather than storing an empty
                     // override.
                     if (trackIndices.isEmpty()) {
-                        self.g.remove(trackGroupKey);
+                        self.overrides.remove(mediaTrackGroup);
                     } else {
-                        TrackOverride override = new TrackOverride(trackGroupKey, trackIndices);
-                        self.g.put(trackGroupKey, override);
+                        TrackSelectionOverride override = new TrackSelectionOverride(mediaTrackGroup, trackIndices);
+                        self.overrides.put(mediaTrackGroup, override);
                     }
                 } else if (!wasChecked) {
-                    // With isCheckedInOverride the index is added; otherwise it replaces the list.
-                    if (isCheckedInOverride) {
+                    // With adaptiveAllowed the index is added; otherwise it replaces the list.
+                    if (adaptiveAllowed) {
                         trackIndices.add(trackIndex);
-                        TrackOverride override = new TrackOverride(trackGroupKey, trackIndices);
-                        self.g.put(trackGroupKey, override);
+                        TrackSelectionOverride override = new TrackSelectionOverride(mediaTrackGroup, trackIndices);
+                        self.overrides.put(mediaTrackGroup, override);
                     } else {
-                        TrackOverride override = new TrackOverride(trackGroupKey, collect.TrackGroupUtils.of(trackIndex));
-                        self.g.put(trackGroupKey, override);
+                        TrackSelectionOverride override = new TrackSelectionOverride(mediaTrackGroup, ImmutableList.of(trackIndex));
+                        self.overrides.put(mediaTrackGroup, override);
                     }
                 }
             }
         }
         // Runs after every branch, including clicks that change nothing.
-        self.b();
+        self.updateViewStates();
     }
 }

@@ -1,4 +1,0 @@
-package media;
-
-// Stand-in for a media library internal: a track group.
-public class TrackGroupKey {}
