@@ -6,8 +6,6 @@ import app.ui2.ImageLoader;
 import app.ui2.MainActionRunnable;
 import app.ui2.EpgEntry;
 
-import collect.SurfaceSyncGroups;
-
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.view.AttachedSurfaceControl;
@@ -25,7 +23,11 @@ import player.internal.SurfaceSync;
 import player.internal.SurfaceTransactions;
 import player.internal.SyncCallback;
 
+import androidx.media3.common.Player;
 import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
+import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -214,36 +216,37 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             default: {
-                playback.PlaybackSession session = (playback.PlaybackSession) target;
-                session.getClass();
-                collect.TrackGroupSource source = (collect.TrackGroupSource) firstArg;
-                formats.Format fallbackFormat = (formats.Format) secondArg;
+                playback.MediaPeriodQueue periodQueue = (playback.MediaPeriodQueue) target;
+                periodQueue.getClass();
+                ImmutableList.Builder queueBuilder = (ImmutableList.Builder) firstArg;
+                MediaPeriodId readingPeriodId = (MediaPeriodId) secondArg;
 
-                SurfaceSyncGroups renderers = source.getItems();
-                reporting.ErrorReporter reporter = session.reporter;
-                media.PlayerController controller = reporter.player;
-                controller.getClass();
-                selection.SelectionState manager = reporter.selectionState;
-                manager.getClass();
+                ImmutableList queue = queueBuilder.build();
+                reporting.DefaultAnalyticsCollector analyticsCollector = periodQueue.analyticsCollector;
+                Player player = analyticsCollector.player;
+                player.getClass();
+                reporting.MediaPeriodQueueTracker tracker = analyticsCollector.mediaPeriodQueueTracker;
+                tracker.getClass();
 
-                // groups is replaced by a fresh copy of the items on every run.
-                manager.groups = collect.TrackGroupUtils.copyOf(renderers);
-                // With no items, first and fallback keep their earlier values.
-                if (!renderers.isEmpty()) {
-                    manager.first = (formats.Format) renderers.get(0);
-                    // Once items exist, a null fallbackFormat throws here.
-                    fallbackFormat.getClass();
-                    manager.fallback = fallbackFormat;
+                // mediaPeriodQueue is replaced by a fresh copy of the items on every run.
+                tracker.mediaPeriodQueue = ImmutableList.copyOf(queue);
+                // With no items, the playing and reading periods keep their earlier values.
+                if (!queue.isEmpty()) {
+                    tracker.playingMediaPeriod = (MediaPeriodId) queue.get(0);
+                    // Once items exist, a null readingPeriodId throws here.
+                    readingPeriodId.getClass();
+                    tracker.readingMediaPeriod = readingPeriodId;
                 }
-                // current is resolved only while it is null; later runs keep the existing choice.
-                if (((formats.Format) manager.current) == null) {
-                    manager.current = selection.SelectionState.resolve(
-                            controller,
-                            (collect.TrackGroupUtils) manager.groups,
-                            (formats.Format) manager.first,
-                            (media.MediaAllocator) manager.allocator);
+                // The current period is resolved only while it is null; later runs keep the existing
+                // choice.
+                if (tracker.currentPlayerMediaPeriod == null) {
+                    tracker.currentPlayerMediaPeriod = reporting.MediaPeriodQueueTracker.findCurrentPlayerMediaPeriodInQueue(
+                            player,
+                            tracker.mediaPeriodQueue,
+                            tracker.playingMediaPeriod,
+                            tracker.period);
                 }
-                manager.update(((playback.PlaybackController) controller).currentState());
+                tracker.updateMediaPeriodTimelines(player.getCurrentTimeline());
             }
         }
     }

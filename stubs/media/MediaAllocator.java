@@ -1,4 +1,0 @@
-package media;
-
-// Stand-in for a media library internal: a timeline period.
-public class MediaAllocator {}

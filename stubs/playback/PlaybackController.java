@@ -1,4 +1,0 @@
-package playback;
-
-// Stand-in for a media library internal: the player.
-public interface PlaybackController { Object currentState(); }
