@@ -12,11 +12,11 @@ import app.ui.BackgroundTask;
 
 import com.garudaplayer.pro.MainActivity;
 
-import app.media.Format;
-import app.media.HttpRequest;
-import app.media.ResponseStream;
-import app.player.PlayerHost;
-import app.events.ErrorReporter;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import app.player.ForwardingEventListener;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -135,11 +135,11 @@ public final class GuideRunnable implements Runnable {
 				break;
 			}
 			default: {
-				// Other modes reuse the fields as a PlayerHost, a Pair of Integer and Format, an
-				// HttpRequest, a ResponseStream and an IOException.
-				ErrorReporter errorReporter = ((PlayerHost)this.activity).player.errorReporter;
+				// Other modes reuse the fields as a ForwardingEventListener, a Pair of Integer and
+				// MediaPeriodId, a LoadEventInfo, a MediaLoadData and an IOException.
+				AnalyticsCollector eventListener = ((ForwardingEventListener)this.activity).mediaSourceList.eventListener;
 				Pair pair = ((Pair)this.items);
-				errorReporter.reportLoadError((Integer)pair.first, (Format)pair.second, (HttpRequest)this.channel, (ResponseStream)this.container, (IOException)this.textView, this.archive);
+				eventListener.onLoadError((Integer)pair.first, (MediaPeriodId)pair.second, (LoadEventInfo)this.channel, (MediaLoadData)this.container, (IOException)this.textView, this.archive);
 				break;
 			}
 		}

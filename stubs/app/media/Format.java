@@ -1,4 +1,0 @@
-package app.media;
-
-// Stand-in for a media library internal: a media period id.
-public class Format {}

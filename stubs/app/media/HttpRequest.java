@@ -1,4 +1,0 @@
-package app.media;
-
-// Stand-in for a media library internal: a load event.
-public class HttpRequest {}
