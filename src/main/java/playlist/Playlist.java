@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import media.ChannelLink;
+import androidx.media3.common.StreamKey;
 import androidx.media3.common.Format;
 
 /**
@@ -101,8 +101,8 @@ public final class Playlist extends BasePlaylist {
     for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
       Object item = items.get(itemIndex);
       for (int tagIndex = 0; tagIndex < tags.size(); tagIndex++) {
-        ChannelLink tag = (ChannelLink) tags.get(tagIndex);
-        if (tag.type == type && tag.index == itemIndex) {
+        StreamKey tag = (StreamKey) tags.get(tagIndex);
+        if (tag.groupIndex == type && tag.streamIndex == itemIndex) {
           filtered.add(item);
           break;
         }
