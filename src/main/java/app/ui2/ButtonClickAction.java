@@ -2,12 +2,12 @@ package app.ui2;
 
 import android.view.View;
 
-import app.ui.OptionChooser;
-import app.ui.OptionDialogHost;
+import app.ui.PlaybackSpeedAdapter;
+import app.ui.PlayerControls;
 
 /**
  * Modes 0 and 1 focus screen button index and open its channel picker. Other modes treat target as
- * an OptionChooser and pick values[index].
+ * a PlaybackSpeedAdapter and pick playbackSpeeds[index].
  */
 public final class ButtonClickAction implements View.OnClickListener {
 	// Fields
@@ -36,16 +36,16 @@ public final class ButtonClickAction implements View.OnClickListener {
                 panel.showChannelPicker(index);
             }
             default -> {
-                OptionChooser adapter = (OptionChooser) target;
-                i = adapter.currentIndex;
+                PlaybackSpeedAdapter adapter = (PlaybackSpeedAdapter) target;
+                i = adapter.selectedIndex;
                 int position = index;
-                OptionDialogHost holder = adapter.host;
-                // Choosing the option already current skips applyOption. The dialog is dismissed
+                PlayerControls holder = adapter.controls;
+                // Choosing the selected speed again skips setPlaybackSpeed. The window is dismissed
                 // either way.
                 if (position != i) {
-                    OptionDialogHost.applyOption(holder, adapter.values[position]);
+                    PlayerControls.setPlaybackSpeed(holder, adapter.playbackSpeeds[position]);
                 }
-                holder.dialog.dismiss();
+                holder.settingsWindow.dismiss();
             }
         }
 	}
