@@ -49,7 +49,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 boolean disableOverride = selectionView.getIsDisabled();
                 java.util.Map<TrackGroup, TrackSelectionOverride> overrides =
                         selectionView.getOverrides();
-                ProgressUpdate trackSelector = (ProgressUpdate) picker.trackUpdate;
+                ListenerEvent trackSelector = (ListenerEvent) picker.trackUpdate;
                 Player controller = (Player) trackSelector.value;
                 // Without command 29, the dialog's choice is dropped and nothing changes.
                 if (controller.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {

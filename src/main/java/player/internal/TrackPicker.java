@@ -10,7 +10,7 @@ import androidx.media3.common.Tracks;
 import androidx.media3.ui.TrackSelectionView;
 
 import app.ui.DialogClickHandler;
-import app.ui.ProgressUpdate;
+import app.ui.ListenerEvent;
 
 import com.garudaplayer.pro.R;
 
@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * address into the provider API's server, username and password.
  */
 public final class TrackPicker { public final Object trackUpdate; public String server, username, password;
-public TrackPicker(Context context, String title, Player player, int trackType){trackUpdate=new ProgressUpdate(trackType,0,player);}
+public TrackPicker(Context context, String title, Player player, int trackType){trackUpdate=new ListenerEvent(trackType,0,player);}
 private TrackPicker(String server, String username, String password){this(null,null,null,0); this.server=server; this.username=username; this.password=password;}
 
 /** Fills the dialog's track view with the player's current groups of the type and its selection; OK applies the choice (mode 0). */
 public DialogClickHandler createHandler(View view){
-    ProgressUpdate update=(ProgressUpdate) trackUpdate; Player player=(Player) update.value;
+    ListenerEvent update=(ListenerEvent) trackUpdate; Player player=(Player) update.value;
     ArrayList<Tracks.Group> groups=new ArrayList<>();
     for(Tracks.Group group:player.getCurrentTracks().getGroups()) if(group.getType()==update.index) groups.add(group);
     TrackSelectionView trackView=view.findViewById(R.id.track_selection_view);

@@ -9,13 +9,13 @@ import androidx.media3.common.util.ListenerSet;
 /**
  * Passes {@code index} to a listener; {@code mode} selects which call is made.
  */
-public final class ProgressUpdate implements ListenerSet.Event {
+public final class ListenerEvent implements ListenerSet.Event {
 
     public final int mode;
     public final Object value;
     public final int index;
 
-    public ProgressUpdate(int index, int mode, Object value) {
+    public ListenerEvent(int index, int mode, Object value) {
         this.mode = mode;
         this.value = value;
         this.index = index;
