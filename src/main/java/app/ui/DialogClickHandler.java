@@ -39,13 +39,11 @@ public final class DialogClickHandler implements android.content.DialogInterface
      * i is the clicked item index; only mode 1 reads it.
      */
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Object captured = payload;
-        Object target = owner;
         switch (mode) {
             case 0: {
-                TrackPicker picker = (TrackPicker) target;
+                TrackPicker picker = (TrackPicker) owner;
                 picker.getClass();
-                TrackSelectionView selectionView = (TrackSelectionView) captured;
+                TrackSelectionView selectionView = (TrackSelectionView) payload;
                 boolean disableOverride = selectionView.getIsDisabled();
                 java.util.Map<TrackGroup, TrackSelectionOverride> overrides =
                         selectionView.getOverrides();
@@ -70,9 +68,9 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 return;
             }
             case 1: {
-                MainActivity activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) owner;
                 android.content.SharedPreferences.Editor editor = activity.prefs.edit();
-                String[] keys = (String[]) captured;
+                String[] keys = (String[]) payload;
                 // i must be within keys. The preference is saved even when no player exists, and
                 // choosing a language turns subtitles back on.
                 editor.putString("subtitle_language", keys[i])
@@ -92,19 +90,17 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 return;
             }
             case 2: {
-                int unused = MainActivity.backgroundColor;
-                MainActivity activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) owner;
                 activity.getClass();
                 // The task runs on activity.executor, not inside the click handler.
-                DialogActionTask task = new DialogActionTask(activity, (android.app.AlertDialog) captured, 0);
+                DialogActionTask task = new DialogActionTask(activity, (android.app.AlertDialog) payload, 0);
                 activity.executor.execute(task);
                 return;
             }
             default: {
-                int unused = MainActivity.backgroundColor;
-                MainActivity activity = (MainActivity) target;
+                MainActivity activity = (MainActivity) owner;
                 activity.getClass();
-                JSONObject playlist = (JSONObject) captured;
+                JSONObject playlist = (JSONObject) payload;
                 String playlistId = playlist.optString("playlist_id");
                 int index = -1;
                 // Only the first playlist with a matching id is removed; if none matches, nothing
