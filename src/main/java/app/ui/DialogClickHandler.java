@@ -36,34 +36,34 @@ public final class DialogClickHandler implements android.content.DialogInterface
     }
 
     /**
-     * i is the clicked item index; only mode 1 reads it.
+     * which is the clicked item index; only mode 1 reads it.
      */
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0: {
                 TrackPicker picker = (TrackPicker) owner;
                 picker.getClass();
                 TrackSelectionView selectionView = (TrackSelectionView) payload;
-                boolean disableOverride = selectionView.getIsDisabled();
+                boolean isDisabled = selectionView.getIsDisabled();
                 java.util.Map<TrackGroup, TrackSelectionOverride> overrides =
                         selectionView.getOverrides();
-                ListenerEvent trackSelector = (ListenerEvent) picker.trackUpdate;
-                Player controller = (Player) trackSelector.value;
+                ListenerEvent trackUpdate = (ListenerEvent) picker.trackUpdate;
+                Player player = (Player) trackUpdate.value;
                 // Without command 29, the dialog's choice is dropped and nothing changes.
-                if (controller.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
-                    TrackSelectionParameters current = controller.getTrackSelectionParameters();
+                if (player.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
+                    TrackSelectionParameters current = player.getTrackSelectionParameters();
                     current.getClass();
                     TrackSelectionParameters.Builder builder = current.buildUpon();
-                    builder.setTrackTypeDisabled(trackSelector.index, disableOverride);
+                    builder.setTrackTypeDisabled(trackUpdate.index, isDisabled);
                     // Clearing before the loop removes overrides of this type that the dialog no
                     // longer lists.
-                    builder.clearOverridesOfType(trackSelector.index);
+                    builder.clearOverridesOfType(trackUpdate.index);
                     for (TrackSelectionOverride override : overrides.values()) {
                         // Overrides are keyed by group, so each group ends with at most one
                         // override.
                         builder.addOverride(override);
                     }
-                    controller.setTrackSelectionParameters(builder.build());
+                    player.setTrackSelectionParameters(builder.build());
                 }
                 return;
             }
@@ -71,21 +71,21 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 MainActivity activity = (MainActivity) owner;
                 android.content.SharedPreferences.Editor editor = activity.prefs.edit();
                 String[] keys = (String[]) payload;
-                // i must be within keys. The preference is saved even when no player exists, and
+                // which must be within keys. The preference is saved even with no player, and
                 // choosing a language turns subtitles back on.
-                editor.putString("subtitle_language", keys[i])
+                editor.putString("subtitle_language", keys[which])
                         .putBoolean("subtitles_off", false)
                         .apply();
                 if (activity.player != null) {
-                    DefaultTrackSelector parameters = activity.trackSelector;
-                    DefaultTrackSelector.Parameters current = parameters.getParameters();
+                    DefaultTrackSelector trackSelector = activity.trackSelector;
+                    DefaultTrackSelector.Parameters current = trackSelector.getParameters();
                     current.getClass();
                     DefaultTrackSelector.Parameters.Builder builder = current.buildUpon();
                     // Manual text overrides are cleared so the chosen language applies.
                     builder.clearOverridesOfType(C.TRACK_TYPE_TEXT);
                     builder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false);
-                    builder.setPreferredTextLanguage(keys[i]);
-                    parameters.setParameters(builder.build());
+                    builder.setPreferredTextLanguage(keys[which]);
+                    trackSelector.setParameters(builder.build());
                 }
                 return;
             }
