@@ -1,7 +1,5 @@
 package app.ui;
 
-import com.garudaplayer.pro.MainActivity;
-
 /** {@link Runnable} whose branch is chosen by {@code index}; neither branch does any work. */
 public final class IndexedTask implements Runnable {
 
@@ -15,13 +13,11 @@ public final class IndexedTask implements Runnable {
 
     @Override
     public final void run() {
-        // BackgroundTask passes index 0, which returns at once; other indexes only read a static
-        // field.
+        // BackgroundTask passes index 0, which returns at once; other indexes do nothing either.
         switch (index) {
             case 0:
                 return;
             default:
-                int unused = MainActivity.backgroundColor;
         }
     }
 }
