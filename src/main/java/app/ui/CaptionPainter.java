@@ -10,6 +10,9 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.util.DisplayMetrics;
+
+import androidx.media3.ui.CaptionStyleCompat;
 
 /** Draws a text layout with its edge effect, or a bitmap, onto a {@link Canvas}. */
 public final class CaptionPainter {
@@ -54,21 +57,21 @@ public final class CaptionPainter {
     public StaticLayout outlineLayout;
 
     public CaptionPainter(Context context) {
-        final TypedArray a =
+        final TypedArray attributes =
                 context.obtainStyledAttributes(
                         /* set= */ null,
                         new int[] {android.R.attr.lineSpacingExtra, android.R.attr.lineSpacingMultiplier},
                         /* defStyleAttr= */ 0,
                         /* defStyleRes= */ 0);
         // Missing attributes default to 0 extra pixels and a multiplier of 1.
-        lineSpacingExtra = a.getDimensionPixelSize(0, 0);
-        lineSpacingMultiplier = a.getFloat(1, 1);
+        lineSpacingExtra = attributes.getDimensionPixelSize(0, 0);
+        lineSpacingMultiplier = attributes.getFloat(1, 1);
         // The TypedArray must be recycled once read and not used afterwards.
-        a.recycle();
+        attributes.recycle();
         float density = context.getResources().getDisplayMetrics().densityDpi;
         // This is two density-independent pixels, rounded: 480 dpi gives 6, 160 gives 2, and 120
         // gives round(1.5) = 2.
-        strokeWidth = Math.round((2 * density) / 160);
+        strokeWidth = Math.round((2 * density) / DisplayMetrics.DENSITY_DEFAULT);
         shadowRadius = strokeWidth;
         shadowOffset = shadowRadius;
 
@@ -117,7 +120,7 @@ public final class CaptionPainter {
             int edgeType = this.edgeType;
             TextPaint textPaint = this.textPaint;
             // Edge types other than 1 to 4 draw the text with no edge effect.
-            if (edgeType == 1) {
+            if (edgeType == CaptionStyleCompat.EDGE_TYPE_OUTLINE) {
                 textPaint.setStrokeJoin(Paint.Join.ROUND);
                 textPaint.setStrokeWidth(strokeWidth);
                 textPaint.setColor(edgeColor);
@@ -126,16 +129,16 @@ public final class CaptionPainter {
                 strokeLayout.draw(canvas);
             } else {
                 float shadowRadius = this.shadowRadius;
-                if (edgeType == 2) {
+                if (edgeType == CaptionStyleCompat.EDGE_TYPE_DROP_SHADOW) {
                     float shadowOffset = this.shadowOffset;
                     // Only the paint's shadow is set here; it is cast when the text is drawn
                     // below.
                     textPaint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, edgeColor);
-                } else if (edgeType == 3
-                        || edgeType == 4) {
+                } else if (edgeType == CaptionStyleCompat.EDGE_TYPE_RAISED
+                        || edgeType == CaptionStyleCompat.EDGE_TYPE_DEPRESSED) {
                     // Type 3 puts white above-left and edgeColor below-right; type 4 swaps them.
                     // The outline layout gets the first shadow and the text gets the second.
-                    boolean raised = edgeType == 3;
+                    boolean raised = edgeType == CaptionStyleCompat.EDGE_TYPE_RAISED;
                     int colorUp = raised ? Color.WHITE : edgeColor;
                     int colorDown = raised ? edgeColor : Color.WHITE;
                     float offset = shadowRadius / 2;
