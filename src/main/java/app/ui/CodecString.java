@@ -65,7 +65,7 @@ public final class CodecString {
                 Objects.requireNonNull(first);
                 ((Appendable) builder).append(first instanceof CharSequence ? (CharSequence) first : first.toString());
                 while (parts.hasNext()) {
-                    ((Appendable) builder).append((CharSequence) this.codecs);
+                    ((Appendable) builder).append(this.codecs);
                     Object part = parts.next();
                     Objects.requireNonNull(part);
                     ((Appendable) builder).append(part instanceof CharSequence ? (CharSequence) part : part.toString());
