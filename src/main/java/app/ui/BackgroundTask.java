@@ -189,11 +189,11 @@ public final class BackgroundTask implements Runnable {
             }
             case 5: {
                 MainActivity mainActivity = (MainActivity) target;
-                Channel program = (Channel) firstArg;
-                TextView copyButton = (TextView) secondArg;
+                Channel channel = (Channel) firstArg;
+                TextView titleView = (TextView) secondArg;
                 String label = ApiClient.translate(mainActivity.language, "Watch live");
 
-                mainActivity.bindLiveButton(program, copyButton, label);
+                mainActivity.bindLiveButton(channel, titleView, label);
                 return;
             }
             case 6: {
