@@ -1,4 +1,4 @@
 package player.engine;
 
 // Stand-in for a media library internal: the playlist timeline.
-public class SourceTimeline extends player.media.Timeline { public player.media.Timeline[] timelines; }
+public abstract class SourceTimeline extends androidx.media3.common.Timeline { public androidx.media3.common.Timeline[] timelines; }

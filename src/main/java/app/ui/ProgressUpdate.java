@@ -25,7 +25,7 @@ public final class ProgressUpdate implements ListenerAction {
         // a ClassCastException is thrown.
         switch (mode) {
             case 1: {
-                media.Timeline timeline = ((MediaPeriodId) value).timeline;
+                androidx.media3.common.Timeline timeline = ((MediaPeriodId) value).timeline;
                 ((media.ParameterSetter) o).onIndexChanged(index);
                 break;
             }

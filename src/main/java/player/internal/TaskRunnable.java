@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.Surface;
 
+import androidx.media3.common.Timeline;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.ui.PlayerView;
 
@@ -51,8 +52,6 @@ import player.loader.TrackRequest;
 import player.log.ErrorReporter;
 import player.log.EventRecord;
 import player.media.MediaSource;
-import player.media.MonotonicTimeBase;
-import player.media.Timeline;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
 import player.update.UpdateInfo;
@@ -415,7 +414,7 @@ public final class TaskRunnable implements Runnable {
                                 PeriodKey periodId1 = mediaPeriodId.periodId;
                                 long positionUs2 = mediaPeriodId.positionUs;
                                 Object position = periodId1.value;
-                                MonotonicTimeBase pressedLock = controller6.period;
+                                Timeline.Period pressedLock = controller6.period;
                                 newTimeline.getPeriodByUid(position, pressedLock);
                                 // The period position becomes a window position by adding the
                                 // period's offset in its window, which getPeriodByUid fills in.
