@@ -2,9 +2,10 @@ package player.internal;
 
 import android.os.Handler;
 
+import androidx.media3.common.VideoSize;
+
 import player.engine.PlaybackInfo;
 import player.engine.PlayerOwner;
-import player.media.MediaSource;
 
 /**
  * Posts player events to the handler; with a null handler every event is dropped.
@@ -29,10 +30,10 @@ public final class EventDispatcher {
         }
     }
 
-    public void postMediaSource(MediaSource source) {
+    public void videoSizeChanged(VideoSize videoSize) {
         Handler handler = this.handler;
         if (handler != null) {
-            TaskRunnable run = new TaskRunnable(this, source, 13);
+            TaskRunnable run = new TaskRunnable(this, videoSize, 13);
             handler.post(run);
         }
     }

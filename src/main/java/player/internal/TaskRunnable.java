@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.Surface;
 
 import androidx.media3.common.Timeline;
+import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.ui.PlayerView;
 
@@ -37,7 +38,6 @@ import org.json.JSONObject;
 import player.base.EventTarget;
 import player.base.PeriodKey;
 import player.engine.MediaPeriodId;
-import player.engine.MediaSourceUpdate;
 import player.engine.MessageException;
 import player.engine.PeriodHolder;
 import player.engine.PlaybackController;
@@ -45,13 +45,13 @@ import player.engine.PlaybackInfo;
 import player.engine.PlayerMessage;
 import player.engine.PlayerOwner;
 import player.engine.SourceTimeline;
+import player.engine.VideoSizeEvent;
 import player.event.EventCallback;
 import player.loader.ExtractorHolder;
 import player.loader.PlayerWrapper;
 import player.loader.TrackRequest;
 import player.log.ErrorReporter;
 import player.log.EventRecord;
-import player.media.MediaSource;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
 import player.update.UpdateInfo;
@@ -313,11 +313,11 @@ public final class TaskRunnable implements Runnable {
                 int currentTime = ClockConstants.frameCount;
                 PlayerOwner owner = alwaysDispatcher.playerOwner;
                 PlaybackController periodHolder = owner.controller;
-                MediaSource instance = (MediaSource) this.payload;
-                // The source is stored on the controller before the update message is sent.
-                periodHolder.mediaSource = instance;
-                MediaSourceUpdate section = new MediaSourceUpdate(instance);
-                periodHolder.messages.send(25, section);
+                VideoSize videoSize = (VideoSize) this.payload;
+                // The video size is stored on the controller before the update message is sent.
+                periodHolder.videoSize = videoSize;
+                VideoSizeEvent event = new VideoSizeEvent(videoSize);
+                periodHolder.messages.send(25, event);
                 return;
             }
             case 14: {

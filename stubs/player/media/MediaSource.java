@@ -1,4 +1,0 @@
-package player.media;
-
-// Stand-in for a media library internal: a video size.
-public class MediaSource {}
