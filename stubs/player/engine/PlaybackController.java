@@ -8,4 +8,4 @@ import java.util.List;
 public class PlaybackController extends player.core.PlaybackController { public player.log.ErrorReporter errorReporter; public androidx.media3.common.VideoSize videoSize; public Listeners messages;
 public int pendingCount, pendingPosition, pendingWindowIndex; public boolean hasPendingPosition; public long pendingWindowPositionUs; public PlaybackInfo playbackInfo; public List periods; public androidx.media3.common.Timeline.Period period;
 public void setVideoSurface(Surface surface){}
-public void applyPlayback(MediaPeriodId info, int operationAcks, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs, int mediaItemTransitionReason, boolean repeatCurrentMediaItem){} }
+public void applyPlayback(PlaybackInfo playbackInfo, int operationAcks, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs, int mediaItemTransitionReason, boolean repeatCurrentMediaItem){} }

@@ -1,4 +1,4 @@
 package player.engine;
 
 // Stand-in for a media library internal: the playback info.
-public class PlaybackInfo { public androidx.media3.common.Timeline timeline; public Object periodId; public long currentPositionUs; }
+public class PlaybackInfo { public androidx.media3.common.Timeline timeline; public player.base.PeriodKey periodId; public long discontinuityStartPositionUs, positionUs; }

@@ -3,8 +3,8 @@ package player.internal;
 import android.os.Handler;
 
 import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.DecoderCounters;
 
-import player.engine.PlaybackInfo;
 import player.engine.PlayerOwner;
 
 /**
@@ -19,13 +19,13 @@ public final class EventDispatcher {
         this.playerOwner = pm;
     }
 
-    public void postPlaybackInfo(PlaybackInfo info) {
-        // Waits for any thread holding the lock on info, so its writes are visible before posting.
-        synchronized (info) {
+    public void disabled(DecoderCounters counters) {
+        // Waits for any thread holding the counters' lock, so its writes are visible before posting.
+        synchronized (counters) {
         }
         Handler handler = this.handler;
         if (handler != null) {
-            TaskRunnable run = new TaskRunnable(this, info, 0);
+            TaskRunnable run = new TaskRunnable(this, counters, 0);
             handler.post(run);
         }
     }

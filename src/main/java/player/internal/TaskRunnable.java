@@ -11,6 +11,7 @@ import android.view.Surface;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.ui.PlayerView;
 
 import app.ui2.PendingPlaylistTask;
@@ -37,7 +38,6 @@ import org.json.JSONObject;
 
 import player.base.EventTarget;
 import player.base.PeriodKey;
-import player.engine.MediaPeriodId;
 import player.engine.MessageException;
 import player.engine.PeriodHolder;
 import player.engine.PlaybackController;
@@ -85,10 +85,10 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 EventDispatcher dispatcher = (EventDispatcher) this.target;
-                PlaybackInfo info = (PlaybackInfo) this.payload;
-                // The empty block takes and releases the lock on info. This waits for any thread
-                // holding it and makes that thread's writes visible before info is read.
-                synchronized (info) {
+                DecoderCounters counters = (DecoderCounters) this.payload;
+                // The empty block takes and releases the counters' lock. This waits for any thread
+                // holding it and makes that thread's writes visible before counters are read.
+                synchronized (counters) {
                 }
                 PlayerOwner pm = dispatcher.playerOwner;
                 int current = ClockConstants.frameCount;
@@ -322,14 +322,14 @@ public final class TaskRunnable implements Runnable {
             }
             case 14: {
                 EventDispatcher timeline = (EventDispatcher) this.target;
-                PlaybackInfo createPeriod = (PlaybackInfo) this.payload;
-                synchronized (createPeriod) {
+                DecoderCounters counters = (DecoderCounters) this.payload;
+                synchronized (counters) {
                 }
                 PlayerOwner playerOwner = timeline.playerOwner;
                 int currentManifest = ClockConstants.frameCount;
                 ErrorReporter fileHandler = playerOwner.controller.errorReporter;
                 EventRecord exoTrackSelection = fileHandler.createRecord((PeriodKey) fileHandler.state.currentPeriod);
-                fileHandler.dispatch(exoTrackSelection, 1020, new PeriodCallback(exoTrackSelection, createPeriod, 18));
+                fileHandler.dispatch(exoTrackSelection, 1020, new PeriodCallback(exoTrackSelection, counters, 18));
                 return;
             }
             case 15: {
@@ -378,8 +378,8 @@ public final class TaskRunnable implements Runnable {
                     controller6.hasPendingPosition = true;
                 }
                 if (macroId == 0) {
-                    MediaPeriodId mediaPeriodId = (MediaPeriodId) pendingMeta.period;
-                    Timeline newTimeline = mediaPeriodId.timeline;
+                    PlaybackInfo newPlaybackInfo = (PlaybackInfo) pendingMeta.period;
+                    Timeline newTimeline = newPlaybackInfo.timeline;
                     Timeline currentTimeline = controller6.playbackInfo.timeline;
                     // When the timeline goes from non-empty to empty, the pending window resets to
                     // index -1 at position 0.
@@ -405,14 +405,14 @@ public final class TaskRunnable implements Runnable {
                     if (controller6.hasPendingPosition) {
                         // The same period at the same position as current playback is not reported
                         // as a pending change.
-                        if (mediaPeriodId.periodId.equals(controller6.playbackInfo.periodId)
-                                && mediaPeriodId.positionUs == controller6.playbackInfo.currentPositionUs) {
+                        if (newPlaybackInfo.periodId.equals(controller6.playbackInfo.periodId)
+                                && newPlaybackInfo.discontinuityStartPositionUs == controller6.playbackInfo.positionUs) {
                             hasPending = false;
                         }
                         if (hasPending) {
-                            if (!newTimeline.isEmpty() && !mediaPeriodId.periodId.isAd()) {
-                                PeriodKey periodId1 = mediaPeriodId.periodId;
-                                long positionUs2 = mediaPeriodId.positionUs;
+                            if (!newTimeline.isEmpty() && !newPlaybackInfo.periodId.isAd()) {
+                                PeriodKey periodId1 = newPlaybackInfo.periodId;
+                                long positionUs2 = newPlaybackInfo.discontinuityStartPositionUs;
                                 Object position = periodId1.value;
                                 Timeline.Period pressedLock = controller6.period;
                                 newTimeline.getPeriodByUid(position, pressedLock);
@@ -421,7 +421,7 @@ public final class TaskRunnable implements Runnable {
                                 // For example, 2000000 plus 500000 gives 2500000.
                                 position1 = positionUs2 + pressedLock.positionInWindowUs;
                             } else {
-                                position1 = mediaPeriodId.positionUs;
+                                position1 = newPlaybackInfo.discontinuityStartPositionUs;
                             }
                         } else {
                             // no position set
@@ -434,7 +434,7 @@ public final class TaskRunnable implements Runnable {
                     // The flag is cleared before applying, so the next update starts without a
                     // stale position.
                     controller6.hasPendingPosition = false;
-                    controller6.applyPlayback(mediaPeriodId, 1, hasPending, controller6.pendingPosition, position1, -1, false);
+                    controller6.applyPlayback(newPlaybackInfo, 1, hasPending, controller6.pendingPosition, position1, -1, false);
                 }
                 return;
             }
