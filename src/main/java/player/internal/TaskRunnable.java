@@ -12,6 +12,7 @@ import androidx.media3.common.Timeline;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.ui.PlayerView;
 
 import app.ui2.PendingPlaylistTask;
@@ -37,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import player.base.EventTarget;
-import player.base.PeriodKey;
 import player.engine.MessageException;
 import player.engine.PeriodHolder;
 import player.engine.PlaybackController;
@@ -93,7 +93,7 @@ public final class TaskRunnable implements Runnable {
                 PlayerOwner pm = dispatcher.playerOwner;
                 int current = ClockConstants.frameCount;
                 ErrorReporter errorReporter = pm.controller.errorReporter;
-                EventRecord msg = errorReporter.createRecord((PeriodKey) errorReporter.state.currentPeriod);
+                EventRecord msg = errorReporter.createRecord((MediaSource.MediaPeriodId) errorReporter.state.currentPeriod);
                 errorReporter.dispatch(msg, 1013, new EventCallback(23));
                 return;
             }
@@ -328,7 +328,7 @@ public final class TaskRunnable implements Runnable {
                 PlayerOwner playerOwner = timeline.playerOwner;
                 int currentManifest = ClockConstants.frameCount;
                 ErrorReporter fileHandler = playerOwner.controller.errorReporter;
-                EventRecord exoTrackSelection = fileHandler.createRecord((PeriodKey) fileHandler.state.currentPeriod);
+                EventRecord exoTrackSelection = fileHandler.createRecord((MediaSource.MediaPeriodId) fileHandler.state.currentPeriod);
                 fileHandler.dispatch(exoTrackSelection, 1020, new PeriodCallback(exoTrackSelection, counters, 18));
                 return;
             }
@@ -411,9 +411,9 @@ public final class TaskRunnable implements Runnable {
                         }
                         if (hasPending) {
                             if (!newTimeline.isEmpty() && !newPlaybackInfo.periodId.isAd()) {
-                                PeriodKey periodId1 = newPlaybackInfo.periodId;
+                                MediaSource.MediaPeriodId periodId1 = newPlaybackInfo.periodId;
                                 long positionUs2 = newPlaybackInfo.discontinuityStartPositionUs;
-                                Object position = periodId1.value;
+                                Object position = periodId1.periodUid;
                                 Timeline.Period pressedLock = controller6.period;
                                 newTimeline.getPeriodByUid(position, pressedLock);
                                 // The period position becomes a window position by adding the
