@@ -5,7 +5,7 @@ import android.view.Surface;
 import java.util.List;
 
 // Stand-in for a media library internal: the player.
-public class PlaybackController extends player.core.PlaybackController { public player.log.ErrorReporter errorReporter; public androidx.media3.common.VideoSize videoSize; public Listeners messages;
+public class PlaybackController extends player.core.PlaybackController { public player.log.AnalyticsCollector analyticsCollector; public androidx.media3.common.VideoSize videoSize; public Listeners messages;
 public int pendingCount, pendingPosition, pendingWindowIndex; public boolean hasPendingPosition; public long pendingWindowPositionUs; public PlaybackInfo playbackInfo; public List periods; public androidx.media3.common.Timeline.Period period;
 public void setVideoSurface(Surface surface){}
 public void applyPlayback(PlaybackInfo playbackInfo, int operationAcks, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs, int mediaItemTransitionReason, boolean repeatCurrentMediaItem){} }

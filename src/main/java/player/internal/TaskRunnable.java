@@ -12,6 +12,7 @@ import androidx.media3.common.Timeline;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.ui.PlayerView;
 
@@ -50,8 +51,7 @@ import player.event.EventCallback;
 import player.loader.ExtractorHolder;
 import player.loader.PlayerWrapper;
 import player.loader.TrackRequest;
-import player.log.ErrorReporter;
-import player.log.EventRecord;
+import player.log.AnalyticsCollector;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
 import player.update.UpdateInfo;
@@ -92,9 +92,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 PlayerOwner pm = dispatcher.playerOwner;
                 int current = ClockConstants.frameCount;
-                ErrorReporter errorReporter = pm.controller.errorReporter;
-                EventRecord msg = errorReporter.createRecord((MediaSource.MediaPeriodId) errorReporter.state.currentPeriod);
-                errorReporter.dispatch(msg, 1013, new EventCallback(23));
+                AnalyticsCollector analyticsCollector = pm.controller.analyticsCollector;
+                AnalyticsListener.EventTime eventTime = analyticsCollector.createEventTime((MediaSource.MediaPeriodId) analyticsCollector.state.currentPeriod);
+                analyticsCollector.dispatch(eventTime, 1013, new EventCallback(23));
                 return;
             }
             case 1: {
@@ -327,9 +327,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 PlayerOwner playerOwner = timeline.playerOwner;
                 int currentManifest = ClockConstants.frameCount;
-                ErrorReporter fileHandler = playerOwner.controller.errorReporter;
-                EventRecord exoTrackSelection = fileHandler.createRecord((MediaSource.MediaPeriodId) fileHandler.state.currentPeriod);
-                fileHandler.dispatch(exoTrackSelection, 1020, new PeriodCallback(exoTrackSelection, counters, 18));
+                AnalyticsCollector analyticsCollector = playerOwner.controller.analyticsCollector;
+                AnalyticsListener.EventTime eventTime = analyticsCollector.createEventTime((MediaSource.MediaPeriodId) analyticsCollector.state.currentPeriod);
+                analyticsCollector.dispatch(eventTime, 1020, new PeriodCallback(eventTime, counters, 18));
                 return;
             }
             case 15: {
