@@ -11,9 +11,11 @@ import android.view.Surface;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Consumer;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.text.TextOutput;
 import androidx.media3.ui.PlayerView;
 
 import app.ui2.PendingPlaylistTask;
@@ -38,7 +40,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import player.base.EventTarget;
 import player.engine.MessageException;
 import player.engine.PeriodHolder;
 import player.engine.PlaybackController;
@@ -57,7 +58,6 @@ import player.texture.TextureHolder;
 import player.update.UpdateInfo;
 import player.util.Assertions;
 import player.util.ClockConstants;
-import player.util.Consumer2;
 import player.util.Counter;
 import playlist.MediaLoader;
 
@@ -298,14 +298,14 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 11: {
-                Consumer2 playerWrapper = (Consumer2) this.target;
-                playerWrapper.accept(this.payload);
+                Consumer consumer = (Consumer) this.target;
+                consumer.accept(this.payload);
                 return;
             }
             case 12: {
-                EventTarget cuesTarget = (EventTarget) this.target;
-                CueGroup textCues = (CueGroup) this.payload;
-                cuesTarget.onCues(textCues);
+                TextOutput output = (TextOutput) this.target;
+                CueGroup cues = (CueGroup) this.payload;
+                output.onCues(cues);
                 return;
             }
             case 13: {
