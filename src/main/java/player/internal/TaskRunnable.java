@@ -11,8 +11,12 @@ import android.view.Surface;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Assertions;
 import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.Log;
 import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.PlayerMessage;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.text.TextOutput;
@@ -40,11 +44,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import player.engine.MessageException;
 import player.engine.PeriodHolder;
 import player.engine.PlaybackController;
 import player.engine.PlaybackInfo;
-import player.engine.PlayerMessage;
 import player.engine.PlayerOwner;
 import player.engine.SourceTimeline;
 import player.engine.VideoSizeEvent;
@@ -56,7 +58,6 @@ import player.log.AnalyticsCollector;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
 import player.update.UpdateInfo;
-import player.util.Assertions;
 import player.util.ClockConstants;
 import player.util.Counter;
 import playlist.MediaLoader;
@@ -393,7 +394,7 @@ public final class TaskRunnable implements Runnable {
                         // There must be one child timeline per period holder, and each holder
                         // takes the child at its own index.
                         boolean match = sources.size() == controller6.periods.size();
-                        Assertions.check(match);
+                        Assertions.checkState(match);
                         for (int k = 0; k < sources.size(); ++k) {
                             PeriodHolder holder = (PeriodHolder) controller6.periods.get(k);
                             Timeline playbackState = (Timeline) sources.get(k);
@@ -439,23 +440,22 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                PlayerMessage createMessage = (PlayerMessage) this.payload;
+                PlayerMessage message = (PlayerMessage) this.payload;
                 try {
                     // The empty lock makes the sender's writes to the message visible before
                     // delivery.
-                    synchronized (createMessage) {
+                    synchronized (message) {
                     }
                     try {
-                        createMessage.target.handleMessage(createMessage.type, createMessage.data);
+                        message.getTarget().handleMessage(message.getType(), message.getPayload());
                     } finally {
                         // The message counts as delivered even when the handler throws.
-                        createMessage.markDelivered(true);
+                        message.markAsProcessed(true);
                     }
-                } catch (MessageException exception2) {
-                    Assertions.log("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception2);
+                } catch (ExoPlaybackException exception) {
+                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception);
                     // It is rethrown unchecked because run cannot throw checked exceptions.
-                    RuntimeException runtimeException = new RuntimeException(exception2);
-                    throw runtimeException;
+                    throw new RuntimeException(exception);
                 }
                 return;
             }
