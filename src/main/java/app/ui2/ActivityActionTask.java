@@ -89,13 +89,13 @@ public final class ActivityActionTask implements Runnable {
             default: {
                 EventDispatcher eventDispatcher = (EventDispatcher) target;
                 int absent = player.util.ClockConstants.ABSENT;
-                player.core.PlaybackController controller = eventDispatcher.playerOwner.controller;
+                player.engine.PlaybackController controller = eventDispatcher.playerOwner.controller;
                 // Event 23 is sent only on an actual change, so repeated posts with the same flag
                 // emit nothing.
-                if (controller.optionEnabled != flag) {
-                    controller.optionEnabled = flag;
-                    player.core.PlayerMessage2 playerMessage2 = new player.core.PlayerMessage2(1, flag);
-                    controller.listeners.sendEvent(23, playerMessage2);
+                if (controller.skipSilenceEnabled != flag) {
+                    controller.skipSilenceEnabled = flag;
+                    player.engine.ListenerEvent event = new player.engine.ListenerEvent(1, flag);
+                    controller.listeners.sendEvent(23, event);
                     return;
                 }
                 return;

@@ -318,7 +318,7 @@ public final class TaskRunnable implements Runnable {
                 // The video size is stored on the controller before the update message is sent.
                 periodHolder.videoSize = videoSize;
                 VideoSizeEvent event = new VideoSizeEvent(videoSize);
-                periodHolder.messages.send(25, event);
+                periodHolder.listeners.sendEvent(25, event);
                 return;
             }
             case 14: {
