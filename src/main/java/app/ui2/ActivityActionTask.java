@@ -88,7 +88,6 @@ public final class ActivityActionTask implements Runnable {
             }
             default: {
                 EventDispatcher eventDispatcher = (EventDispatcher) target;
-                int absent = player.util.ClockConstants.ABSENT;
                 player.engine.PlaybackController controller = eventDispatcher.playerOwner.controller;
                 // Event 23 is sent only on an actual change, so repeated posts with the same flag
                 // emit nothing.

@@ -58,7 +58,6 @@ import player.log.AnalyticsCollector;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
 import player.update.UpdateInfo;
-import player.util.ClockConstants;
 import player.util.Counter;
 import playlist.MediaLoader;
 
@@ -92,7 +91,6 @@ public final class TaskRunnable implements Runnable {
                 synchronized (counters) {
                 }
                 PlayerOwner pm = dispatcher.playerOwner;
-                int current = ClockConstants.frameCount;
                 AnalyticsCollector analyticsCollector = pm.controller.analyticsCollector;
                 AnalyticsListener.EventTime eventTime = analyticsCollector.createEventTime((MediaSource.MediaPeriodId) analyticsCollector.state.currentPeriod);
                 analyticsCollector.dispatch(eventTime, 1013, new EventCallback(23));
@@ -311,7 +309,6 @@ public final class TaskRunnable implements Runnable {
             }
             case 13: {
                 EventDispatcher alwaysDispatcher = (EventDispatcher) this.target;
-                int currentTime = ClockConstants.frameCount;
                 PlayerOwner owner = alwaysDispatcher.playerOwner;
                 PlaybackController periodHolder = owner.controller;
                 VideoSize videoSize = (VideoSize) this.payload;
@@ -327,7 +324,6 @@ public final class TaskRunnable implements Runnable {
                 synchronized (counters) {
                 }
                 PlayerOwner playerOwner = timeline.playerOwner;
-                int currentManifest = ClockConstants.frameCount;
                 AnalyticsCollector analyticsCollector = playerOwner.controller.analyticsCollector;
                 AnalyticsListener.EventTime eventTime = analyticsCollector.createEventTime((MediaSource.MediaPeriodId) analyticsCollector.state.currentPeriod);
                 analyticsCollector.dispatch(eventTime, 1020, new PeriodCallback(eventTime, counters, 18));
