@@ -9,6 +9,6 @@ import java.util.List;
 
 // Stand-in for a media library internal: the player.
 public class PlaybackController { public boolean skipSilenceEnabled; public ListenerSet<Player.Listener> listeners; public player.log.AnalyticsCollector analyticsCollector; public androidx.media3.common.VideoSize videoSize;
-public int pendingCount, pendingPosition, pendingWindowIndex; public boolean hasPendingPosition; public long pendingWindowPositionUs; public PlaybackInfo playbackInfo; public List periods; public androidx.media3.common.Timeline.Period period;
+public int pendingOperationAcks, pendingDiscontinuityReason, maskingWindowIndex; public boolean pendingDiscontinuity; public long maskingWindowPositionMs; public PlaybackInfo playbackInfo; public List mediaSourceHolderSnapshots; public androidx.media3.common.Timeline.Period period;
 public void setVideoSurface(Surface surface){}
-public void applyPlayback(PlaybackInfo playbackInfo, int operationAcks, boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs, int mediaItemTransitionReason, boolean repeatCurrentMediaItem){} }
+public void updatePlaybackInfo(PlaybackInfo playbackInfo, int timelineChangeReason, boolean positionDiscontinuity, int positionDiscontinuityReason, long discontinuityWindowStartPositionUs, int oldMaskingMediaItemIndex, boolean repeatCurrentMediaItem){} }

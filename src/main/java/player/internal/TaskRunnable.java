@@ -44,9 +44,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import player.engine.PeriodHolder;
 import player.engine.PlaybackController;
+import player.engine.MediaSourceHolderSnapshot;
 import player.engine.PlaybackInfo;
+import player.engine.PlaybackInfoUpdate;
 import player.engine.PlayerOwner;
 import player.engine.SourceTimeline;
 import player.engine.VideoSizeEvent;
@@ -57,7 +58,6 @@ import player.loader.TrackRequest;
 import player.log.AnalyticsCollector;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
-import player.update.UpdateInfo;
 import player.util.Counter;
 import playlist.MediaLoader;
 
@@ -361,77 +361,75 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 17: {
-                PlaybackController controller6 = (PlaybackController) this.target;
-                UpdateInfo pendingMeta = (UpdateInfo) this.payload;
+                PlaybackController controller = (PlaybackController) this.target;
+                PlaybackInfoUpdate update = (PlaybackInfoUpdate) this.payload;
                 // The pending count drops by this update's count, and the update is applied only
                 // when it reaches zero. For example, 3 pending minus 2 leaves 1, so only the
-                // position is recorded.
-                int j = controller6.pendingCount;
-                int frameworkHandler = pendingMeta.count;
-                int macroId = j - frameworkHandler;
-                controller6.pendingCount = macroId;
-                if (pendingMeta.hasPosition) {
-                    controller6.pendingPosition = pendingMeta.position;
-                    controller6.hasPendingPosition = true;
+                // discontinuity is recorded.
+                int pendingOperationAcks = controller.pendingOperationAcks - update.operationAcks;
+                controller.pendingOperationAcks = pendingOperationAcks;
+                if (update.positionDiscontinuity) {
+                    controller.pendingDiscontinuityReason = update.discontinuityReason;
+                    controller.pendingDiscontinuity = true;
                 }
-                if (macroId == 0) {
-                    PlaybackInfo newPlaybackInfo = (PlaybackInfo) pendingMeta.period;
+                if (pendingOperationAcks == 0) {
+                    PlaybackInfo newPlaybackInfo = update.playbackInfo;
                     Timeline newTimeline = newPlaybackInfo.timeline;
-                    Timeline currentTimeline = controller6.playbackInfo.timeline;
-                    // When the timeline goes from non-empty to empty, the pending window resets to
+                    Timeline currentTimeline = controller.playbackInfo.timeline;
+                    // When the timeline goes from non-empty to empty, the masking window resets to
                     // index -1 at position 0.
                     if (!currentTimeline.isEmpty() && newTimeline.isEmpty()) {
-                        controller6.pendingWindowIndex = -1;
-                        controller6.pendingWindowPositionUs = 0L;
+                        controller.maskingWindowIndex = -1;
+                        controller.maskingWindowPositionMs = 0L;
                     }
                     if (!newTimeline.isEmpty()) {
-                        SourceTimeline vararg = (SourceTimeline) newTimeline;
-                        List sources = Arrays.asList(vararg.timelines);
-                        // There must be one child timeline per period holder, and each holder
+                        SourceTimeline playlistTimeline = (SourceTimeline) newTimeline;
+                        List timelines = Arrays.asList(playlistTimeline.timelines);
+                        // There must be one child timeline per media source holder, and each holder
                         // takes the child at its own index.
-                        boolean match = sources.size() == controller6.periods.size();
+                        boolean match = timelines.size() == controller.mediaSourceHolderSnapshots.size();
                         Assertions.checkState(match);
-                        for (int k = 0; k < sources.size(); ++k) {
-                            PeriodHolder holder = (PeriodHolder) controller6.periods.get(k);
-                            Timeline playbackState = (Timeline) sources.get(k);
-                            holder.timeline = playbackState;
+                        for (int i = 0; i < timelines.size(); ++i) {
+                            MediaSourceHolderSnapshot holder = (MediaSourceHolderSnapshot) controller.mediaSourceHolderSnapshots.get(i);
+                            Timeline timeline = (Timeline) timelines.get(i);
+                            holder.timeline = timeline;
                         }
                     }
-                    boolean hasPending = true;
-                    long position1;
-                    if (controller6.hasPendingPosition) {
+                    boolean positionDiscontinuity = true;
+                    long discontinuityWindowStartPositionUs;
+                    if (controller.pendingDiscontinuity) {
                         // The same period at the same position as current playback is not reported
                         // as a pending change.
-                        if (newPlaybackInfo.periodId.equals(controller6.playbackInfo.periodId)
-                                && newPlaybackInfo.discontinuityStartPositionUs == controller6.playbackInfo.positionUs) {
-                            hasPending = false;
+                        if (newPlaybackInfo.periodId.equals(controller.playbackInfo.periodId)
+                                && newPlaybackInfo.discontinuityStartPositionUs == controller.playbackInfo.positionUs) {
+                            positionDiscontinuity = false;
                         }
-                        if (hasPending) {
+                        if (positionDiscontinuity) {
                             if (!newTimeline.isEmpty() && !newPlaybackInfo.periodId.isAd()) {
-                                MediaSource.MediaPeriodId periodId1 = newPlaybackInfo.periodId;
-                                long positionUs2 = newPlaybackInfo.discontinuityStartPositionUs;
-                                Object position = periodId1.periodUid;
-                                Timeline.Period pressedLock = controller6.period;
-                                newTimeline.getPeriodByUid(position, pressedLock);
+                                MediaSource.MediaPeriodId periodId = newPlaybackInfo.periodId;
+                                long positionUs = newPlaybackInfo.discontinuityStartPositionUs;
+                                Object periodUid = periodId.periodUid;
+                                Timeline.Period period = controller.period;
+                                newTimeline.getPeriodByUid(periodUid, period);
                                 // The period position becomes a window position by adding the
                                 // period's offset in its window, which getPeriodByUid fills in.
                                 // For example, 2000000 plus 500000 gives 2500000.
-                                position1 = positionUs2 + pressedLock.positionInWindowUs;
+                                discontinuityWindowStartPositionUs = positionUs + period.positionInWindowUs;
                             } else {
-                                position1 = newPlaybackInfo.discontinuityStartPositionUs;
+                                discontinuityWindowStartPositionUs = newPlaybackInfo.discontinuityStartPositionUs;
                             }
                         } else {
                             // no position set
-                            position1 = -9223372036854775807L;
+                            discontinuityWindowStartPositionUs = -9223372036854775807L;
                         }
                     } else {
-                        position1 = -9223372036854775807L;
-                        hasPending = false;
+                        discontinuityWindowStartPositionUs = -9223372036854775807L;
+                        positionDiscontinuity = false;
                     }
                     // The flag is cleared before applying, so the next update starts without a
                     // stale position.
-                    controller6.hasPendingPosition = false;
-                    controller6.applyPlayback(newPlaybackInfo, 1, hasPending, controller6.pendingPosition, position1, -1, false);
+                    controller.pendingDiscontinuity = false;
+                    controller.updatePlaybackInfo(newPlaybackInfo, 1, positionDiscontinuity, controller.pendingDiscontinuityReason, discontinuityWindowStartPositionUs, -1, false);
                 }
                 return;
             }
