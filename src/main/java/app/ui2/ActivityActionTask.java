@@ -93,8 +93,8 @@ public final class ActivityActionTask implements Runnable {
                 // emit nothing.
                 if (controller.skipSilenceEnabled != flag) {
                     controller.skipSilenceEnabled = flag;
-                    player.engine.ListenerEvent event = new player.engine.ListenerEvent(1, flag);
-                    controller.listeners.sendEvent(23, event);
+                    player.engine.ListenerEvent listenerEvent = new player.engine.ListenerEvent(1, flag);
+                    controller.listeners.sendEvent(23, listenerEvent);
                     return;
                 }
                 return;

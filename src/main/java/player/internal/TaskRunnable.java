@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.Surface;
 
 import androidx.media3.common.Timeline;
+import androidx.media3.common.Timeline.Period;
 import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
 import androidx.media3.common.util.Assertions;
@@ -17,8 +18,8 @@ import androidx.media3.common.util.Log;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.PlayerMessage;
-import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import androidx.media3.exoplayer.text.TextOutput;
 import androidx.media3.ui.PlayerView;
 
@@ -92,7 +93,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 PlayerOwner pm = dispatcher.playerOwner;
                 AnalyticsCollector analyticsCollector = pm.controller.analyticsCollector;
-                AnalyticsListener.EventTime eventTime = analyticsCollector.createEventTime((MediaSource.MediaPeriodId) analyticsCollector.state.currentPeriod);
+                EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
                 analyticsCollector.dispatch(eventTime, 1013, new EventCallback(23));
                 return;
             }
@@ -314,8 +315,8 @@ public final class TaskRunnable implements Runnable {
                 VideoSize videoSize = (VideoSize) this.payload;
                 // The video size is stored on the controller before the update message is sent.
                 periodHolder.videoSize = videoSize;
-                VideoSizeEvent event = new VideoSizeEvent(videoSize);
-                periodHolder.listeners.sendEvent(25, event);
+                VideoSizeEvent sizeEvent = new VideoSizeEvent(videoSize);
+                periodHolder.listeners.sendEvent(25, sizeEvent);
                 return;
             }
             case 14: {
@@ -325,7 +326,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 PlayerOwner playerOwner = timeline.playerOwner;
                 AnalyticsCollector analyticsCollector = playerOwner.controller.analyticsCollector;
-                AnalyticsListener.EventTime eventTime = analyticsCollector.createEventTime((MediaSource.MediaPeriodId) analyticsCollector.state.currentPeriod);
+                EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
                 analyticsCollector.dispatch(eventTime, 1020, new PeriodCallback(eventTime, counters, 18));
                 return;
             }
@@ -406,10 +407,10 @@ public final class TaskRunnable implements Runnable {
                         }
                         if (positionDiscontinuity) {
                             if (!newTimeline.isEmpty() && !newPlaybackInfo.periodId.isAd()) {
-                                MediaSource.MediaPeriodId periodId = newPlaybackInfo.periodId;
+                                MediaPeriodId periodId = newPlaybackInfo.periodId;
                                 long positionUs = newPlaybackInfo.discontinuityStartPositionUs;
                                 Object periodUid = periodId.periodUid;
-                                Timeline.Period period = controller.period;
+                                Period period = controller.period;
                                 newTimeline.getPeriodByUid(periodUid, period);
                                 // The period position becomes a window position by adding the
                                 // period's offset in its window, which getPeriodByUid fills in.
