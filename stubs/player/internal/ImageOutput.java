@@ -5,4 +5,4 @@ import android.graphics.Bitmap;
 import androidx.media3.ui.PlayerView;
 
 // Stand-in for a media library internal: the player view's image output.
-public class ImageOutput { public static void a(PlayerView view, Bitmap bitmap){} }
+public class ImageOutput { public static void onImageAvailable(PlayerView view, Bitmap bitmap){} }

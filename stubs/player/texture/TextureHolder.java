@@ -6,4 +6,4 @@ import android.view.Surface;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // Stand-in for a media library internal: the video surface holder.
-public class TextureHolder { public SurfaceTexture texture; public Surface surface; public CopyOnWriteArrayList owners; }
+public class TextureHolder { public SurfaceTexture texture; public Surface surface; public CopyOnWriteArrayList videoSurfaceListeners; }

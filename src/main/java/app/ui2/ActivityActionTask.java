@@ -88,7 +88,7 @@ public final class ActivityActionTask implements Runnable {
             }
             default: {
                 EventDispatcher eventDispatcher = (EventDispatcher) target;
-                player.engine.PlaybackController controller = eventDispatcher.playerOwner.controller;
+                player.engine.PlaybackController controller = eventDispatcher.listener.controller;
                 // Event 23 is sent only on an actual change, so repeated posts with the same flag
                 // emit nothing.
                 if (controller.skipSilenceEnabled != flag) {

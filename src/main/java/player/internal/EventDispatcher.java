@@ -5,18 +5,18 @@ import android.os.Handler;
 import androidx.media3.common.VideoSize;
 import androidx.media3.exoplayer.DecoderCounters;
 
-import player.engine.PlayerOwner;
+import player.engine.ComponentListener;
 
 /**
  * Posts player events to the handler; with a null handler every event is dropped.
  */
 public final class EventDispatcher {
     public final Handler handler;
-    public final PlayerOwner playerOwner;
+    public final ComponentListener listener;
 
-    public EventDispatcher(Handler h, PlayerOwner pm) {
-        this.handler = h;
-        this.playerOwner = pm;
+    public EventDispatcher(Handler handler, ComponentListener listener) {
+        this.handler = handler;
+        this.listener = listener;
     }
 
     public void disabled(DecoderCounters counters) {

@@ -46,10 +46,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import player.engine.PlaybackController;
+import player.engine.ComponentListener;
 import player.engine.MediaSourceHolderSnapshot;
 import player.engine.PlaybackInfo;
 import player.engine.PlaybackInfoUpdate;
-import player.engine.PlayerOwner;
 import player.engine.SourceTimeline;
 import player.engine.VideoSizeEvent;
 import player.event.EventCallback;
@@ -91,8 +91,8 @@ public final class TaskRunnable implements Runnable {
                 // holding it and makes that thread's writes visible before counters are read.
                 synchronized (counters) {
                 }
-                PlayerOwner pm = dispatcher.playerOwner;
-                AnalyticsCollector analyticsCollector = pm.controller.analyticsCollector;
+                ComponentListener listener = dispatcher.listener;
+                AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
                 EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
                 analyticsCollector.dispatch(eventTime, 1013, new EventCallback(23));
                 return;
@@ -111,7 +111,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 PlayerView playerView = (PlayerView) this.target;
-                ImageOutput.a(playerView, (Bitmap) this.payload);
+                ImageOutput.onImageAvailable(playerView, (Bitmap) this.payload);
                 return;
             }
             case 3: {
@@ -310,8 +310,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 13: {
                 EventDispatcher alwaysDispatcher = (EventDispatcher) this.target;
-                PlayerOwner owner = alwaysDispatcher.playerOwner;
-                PlaybackController periodHolder = owner.controller;
+                ComponentListener listener = alwaysDispatcher.listener;
+                PlaybackController periodHolder = listener.controller;
                 VideoSize videoSize = (VideoSize) this.payload;
                 // The video size is stored on the controller before the update message is sent.
                 periodHolder.videoSize = videoSize;
@@ -324,8 +324,8 @@ public final class TaskRunnable implements Runnable {
                 DecoderCounters counters = (DecoderCounters) this.payload;
                 synchronized (counters) {
                 }
-                PlayerOwner playerOwner = timeline.playerOwner;
-                AnalyticsCollector analyticsCollector = playerOwner.controller.analyticsCollector;
+                ComponentListener listener = timeline.listener;
+                AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
                 EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
                 analyticsCollector.dispatch(eventTime, 1020, new PeriodCallback(eventTime, counters, 18));
                 return;
@@ -342,7 +342,7 @@ public final class TaskRunnable implements Runnable {
                 Surface format = new Surface(texture);
                 surfaceTextureOperator.texture = texture;
                 surfaceTextureOperator.surface = format;
-                for (PlayerOwner msg : (CopyOnWriteArrayList<PlayerOwner>) surfaceTextureOperator.owners) {
+                for (ComponentListener msg : (CopyOnWriteArrayList<ComponentListener>) surfaceTextureOperator.videoSurfaceListeners) {
                     PlaybackController iterator1 = msg.controller;
                     iterator1.setVideoSurface(format);
                 }
