@@ -75,10 +75,10 @@ public final class TaskRunnable implements Runnable {
      * The argument order is target, payload, kind, which differs from the order the fields are
      * declared in.
      */
-    public TaskRunnable(Object t, Object p, int k) {
-        this.kind = k;
-        this.target = t;
-        this.payload = p;
+    public TaskRunnable(Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
@@ -98,14 +98,14 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 1: {
-                PlaybackFlags updateDuration = (PlaybackFlags) this.payload;
+                PlaybackFlags flags = (PlaybackFlags) this.payload;
                 FileHandler fileHandler = (FileHandler) this.target;
                 PlayerImpl player = (PlayerImpl) fileHandler.host;
                 EventDispatcher dispatcher = player.dispatcher;
                 Handler handler = dispatcher.handler;
                 // With no handler the update is dropped silently.
                 if (handler != null) {
-                    handler.post(new EventRunnable(dispatcher, updateDuration, 2));
+                    handler.post(new EventRunnable(dispatcher, flags, 2));
                 }
                 return;
             }
@@ -115,29 +115,28 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 3: {
-                PlayerWrapper wrapperVar = (PlayerWrapper) this.target;
-                FileHandler fileHandler = wrapperVar.fileHandler;
-                ExtractorHolder fileHandlerExtractor = (ExtractorHolder) fileHandler.host;
-                TrackRequest selectTrack = (TrackRequest) this.payload;
-                int selectTrack1 = selectTrack.trackId;
-                MediaLoader mediaLoader = (MediaLoader) fileHandlerExtractor.registry.loaders.get(selectTrack1);
+                PlayerWrapper wrapper = (PlayerWrapper) this.target;
+                FileHandler fileHandler = wrapper.fileHandler;
+                ExtractorHolder holder = (ExtractorHolder) fileHandler.host;
+                TrackRequest request = (TrackRequest) this.payload;
+                MediaLoader mediaLoader = (MediaLoader) holder.registry.loaders.get(request.trackId);
                 mediaLoader.setEnabled(true);
                 return;
             }
             case 4: {
-                MediaLoader shouldInterrupt = (MediaLoader) this.target;
+                MediaLoader mediaLoader = (MediaLoader) this.target;
                 // Pending is cleared before load, so any pending state that load sets is kept.
-                shouldInterrupt.pending = false;
-                shouldInterrupt.load((Uri) this.payload);
+                mediaLoader.pending = false;
+                mediaLoader.load((Uri) this.payload);
                 return;
             }
             case 5: {
                 AlertDialog dialog = (AlertDialog) this.payload;
-                FileHandler runnable = (FileHandler) this.target;
+                FileHandler fileHandler = (FileHandler) this.target;
                 try {
-                    HttpURLConnection c = FileHandler.openConnection(new URL("https://updates.example/downloads/android-latest.json"));
+                    HttpURLConnection connection = FileHandler.openConnection(new URL("https://updates.example/downloads/android-latest.json"));
                     String json;
-                    try (InputStream in = c.getInputStream();
+                    try (InputStream in = connection.getInputStream();
                             ByteArrayOutputStream bufferBuilder = new ByteArrayOutputStream()) {
                         byte[] buffer = new byte[4096];
                         int bytesRead;
@@ -155,7 +154,7 @@ public final class TaskRunnable implements Runnable {
                         json = bufferBuilder.toString("UTF-8");
                     } finally {
                         // Disconnect runs whether the read succeeds or throws.
-                        c.disconnect();
+                        connection.disconnect();
                     }
                     // A missing key or a wrong type throws a JSONException, which lands in the
                     // catch below like any network error.
@@ -168,8 +167,8 @@ public final class TaskRunnable implements Runnable {
                     if (!checksum.matches("[a-fA-F0-9]{64}")) {
                         throw new IOException("Invalid checksum");
                     }
-                    UpdateTask task = new UpdateTask(runnable, dialog, versionCode, item, url, checksum);
-                    runnable.post(task);
+                    UpdateTask task = new UpdateTask(fileHandler, dialog, versionCode, item, url, checksum);
+                    fileHandler.post(task);
                     return;
                 } catch (Exception exception) {
                     // If dialog is null, this throws out of the catch and neither follow-up task
@@ -177,40 +176,39 @@ public final class TaskRunnable implements Runnable {
                     Objects.requireNonNull(dialog);
                     // The dialog task is posted before the kind 6 message box, so both run in that
                     // order.
-                    SyncCallback handlerRunnable = new SyncCallback(5, dialog);
-                    runnable.post(handlerRunnable);
-                    TaskRunnable handlerRunnable1 = new TaskRunnable(runnable, "Could not check for updates. Check your internet connection and try again.", 6);
-                    runnable.post(handlerRunnable1);
+                    SyncCallback dismissTask = new SyncCallback(5, dialog);
+                    fileHandler.post(dismissTask);
+                    TaskRunnable messageTask = new TaskRunnable(fileHandler, "Could not check for updates. Check your internet connection and try again.", 6);
+                    fileHandler.post(messageTask);
                     return;
                 }
             }
             case 6: {
-                FileHandler resolver = (FileHandler) this.target;
-                String error = "Sample App update";
-                String msg = (String) this.payload;
-                Activity act = (Activity) resolver.host;
-                new AlertDialog.Builder(act).setTitle(error).setMessage(msg).setPositiveButton("OK", null).show();
+                FileHandler fileHandler = (FileHandler) this.target;
+                String title = "Sample App update";
+                String message = (String) this.payload;
+                Activity activity = (Activity) fileHandler.host;
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
                 return;
             }
             case 7: {
-                FileHandler resolver1 = (FileHandler) this.target;
-                Activity activity = (Activity) resolver1.host;
+                FileHandler fileHandler = (FileHandler) this.target;
+                Activity activity = (Activity) fileHandler.host;
                 // A finishing or destroyed activity gets nothing: the task is dropped, not
                 // deferred.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    Runnable fileTask = (Runnable) this.payload;
-                    fileTask.run();
+                    Runnable task = (Runnable) this.payload;
+                    task.run();
                     return;
                 }
                 return;
             }
             case 8: {
-                int i = MainActivity.backgroundColor;
-                MainActivity activity1 = (MainActivity) this.target;
+                MainActivity activity = (MainActivity) this.target;
                 // This uses the same guard as kind 7, applied to MainActivity directly.
-                if (!activity1.isFinishing() && !activity1.isDestroyed()) {
-                    Runnable runnable1 = (Runnable) this.payload;
-                    runnable1.run();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    Runnable task = (Runnable) this.payload;
+                    task.run();
                     return;
                 }
                 return;
@@ -267,8 +265,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Acknowledgements are sent off this thread as kind 10, and only for ids saved
                     // now or earlier.
-                    TaskRunnable nestedLoop = new TaskRunnable(refreshTask, receiptIds, 10);
-                    refreshActivity.executor.execute(nestedLoop);
+                    TaskRunnable acknowledge = new TaskRunnable(refreshTask, receiptIds, 10);
+                    refreshActivity.executor.execute(acknowledge);
                     return;
                 }
                 refreshActivity.hasPendingReload = false;
@@ -276,8 +274,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 10: {
                 ArrayList receiptIds = (ArrayList) this.payload;
-                PeriodicCheckTask ackTask = (PeriodicCheckTask) this.target;
-                MainActivity ackActivity = ackTask.activity;
+                PeriodicCheckTask checkTask = (PeriodicCheckTask) this.target;
+                MainActivity ackActivity = checkTask.activity;
                 try {
                     Iterator receiptIterator = receiptIds.iterator();
                     // Ids are acknowledged in list order, and the first failure stops the rest.
@@ -292,7 +290,7 @@ public final class TaskRunnable implements Runnable {
                     // The next playlist task is posted whether or not the acknowledgements
                     // succeeded, so checking continues.
                     Handler mainHandler = ackActivity.mainHandler;
-                    PendingPlaylistTask playlistLoop = new PendingPlaylistTask(ackTask, 2);
+                    PendingPlaylistTask playlistLoop = new PendingPlaylistTask(checkTask, 2);
                     mainHandler.post(playlistLoop);
                 }
                 return;
@@ -309,56 +307,56 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 13: {
-                EventDispatcher alwaysDispatcher = (EventDispatcher) this.target;
-                ComponentListener listener = alwaysDispatcher.listener;
-                PlaybackController periodHolder = listener.controller;
+                EventDispatcher dispatcher = (EventDispatcher) this.target;
+                ComponentListener listener = dispatcher.listener;
+                PlaybackController controller = listener.controller;
                 VideoSize videoSize = (VideoSize) this.payload;
                 // The video size is stored on the controller before the update message is sent.
-                periodHolder.videoSize = videoSize;
+                controller.videoSize = videoSize;
                 VideoSizeEvent sizeEvent = new VideoSizeEvent(videoSize);
-                periodHolder.listeners.sendEvent(25, sizeEvent);
+                controller.listeners.sendEvent(25, sizeEvent);
                 return;
             }
             case 14: {
-                EventDispatcher timeline = (EventDispatcher) this.target;
+                EventDispatcher dispatcher = (EventDispatcher) this.target;
                 DecoderCounters counters = (DecoderCounters) this.payload;
                 synchronized (counters) {
                 }
-                ComponentListener listener = timeline.listener;
+                ComponentListener listener = dispatcher.listener;
                 AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
                 EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
                 analyticsCollector.dispatch(eventTime, 1020, new PeriodCallback(eventTime, counters, 18));
                 return;
             }
             case 15: {
-                TextureHolder surfaceTextureOperator = (TextureHolder) this.target;
-                SurfaceTexture iterator = surfaceTextureOperator.texture;
-                Surface error = surfaceTextureOperator.surface;
+                TextureHolder holder = (TextureHolder) this.target;
+                SurfaceTexture oldTexture = holder.texture;
+                Surface oldSurface = holder.surface;
                 SurfaceTexture texture = (SurfaceTexture) this.payload;
-                // The new surface is handed to every owner before the old texture and surface are
-                // released, so no owner is left holding a released surface. Iterating the
-                // CopyOnWriteArrayList walks a snapshot, so owners added meanwhile are not
+                // The new surface is handed to every listener before the old texture and surface
+                // are released, so no listener is left holding a released surface. Iterating the
+                // CopyOnWriteArrayList walks a snapshot, so listeners added meanwhile are not
                 // visited.
-                Surface format = new Surface(texture);
-                surfaceTextureOperator.texture = texture;
-                surfaceTextureOperator.surface = format;
-                for (ComponentListener msg : (CopyOnWriteArrayList<ComponentListener>) surfaceTextureOperator.videoSurfaceListeners) {
-                    PlaybackController iterator1 = msg.controller;
-                    iterator1.setVideoSurface(format);
+                Surface surface = new Surface(texture);
+                holder.texture = texture;
+                holder.surface = surface;
+                for (ComponentListener listener : (CopyOnWriteArrayList<ComponentListener>) holder.videoSurfaceListeners) {
+                    PlaybackController controller = listener.controller;
+                    controller.setVideoSurface(surface);
                 }
-                if (iterator != null) {
-                    iterator.release();
+                if (oldTexture != null) {
+                    oldTexture.release();
                 }
-                if (error != null) {
-                    error.release();
+                if (oldSurface != null) {
+                    oldSurface.release();
                 }
                 return;
             }
             case 16: {
-                Counter handlerWrapper = (Counter) this.target;
-                int permissionContext = handlerWrapper.get();
-                OutputCallback permissionRequester = (OutputCallback) this.payload;
-                permissionRequester.onOutput(permissionContext);
+                Counter counter = (Counter) this.target;
+                int value = counter.get();
+                OutputCallback callback = (OutputCallback) this.payload;
+                callback.onOutput(value);
                 return;
             }
             case 17: {
