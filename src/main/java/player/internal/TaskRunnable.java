@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.Surface;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.Timeline.Period;
 import androidx.media3.common.VideoSize;
@@ -18,6 +20,7 @@ import androidx.media3.common.util.Log;
 import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlaybackException;
 import androidx.media3.exoplayer.PlayerMessage;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
 import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 import androidx.media3.exoplayer.text.TextOutput;
@@ -94,7 +97,7 @@ public final class TaskRunnable implements Runnable {
                 ComponentListener listener = dispatcher.listener;
                 AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
                 EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
-                analyticsCollector.dispatch(eventTime, 1013, new EventCallback(23));
+                analyticsCollector.dispatch(eventTime, AnalyticsListener.EVENT_AUDIO_DISABLED, new EventCallback(23));
                 return;
             }
             case 1: {
@@ -314,7 +317,7 @@ public final class TaskRunnable implements Runnable {
                 // The video size is stored on the controller before the update message is sent.
                 controller.videoSize = videoSize;
                 VideoSizeEvent sizeEvent = new VideoSizeEvent(videoSize);
-                controller.listeners.sendEvent(25, sizeEvent);
+                controller.listeners.sendEvent(Player.EVENT_VIDEO_SIZE_CHANGED, sizeEvent);
                 return;
             }
             case 14: {
@@ -325,7 +328,7 @@ public final class TaskRunnable implements Runnable {
                 ComponentListener listener = dispatcher.listener;
                 AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
                 EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
-                analyticsCollector.dispatch(eventTime, 1020, new PeriodCallback(eventTime, counters, 18));
+                analyticsCollector.dispatch(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, new PeriodCallback(eventTime, counters, 18));
                 return;
             }
             case 15: {
@@ -378,7 +381,7 @@ public final class TaskRunnable implements Runnable {
                     // When the timeline goes from non-empty to empty, the masking window resets to
                     // index -1 at position 0.
                     if (!currentTimeline.isEmpty() && newTimeline.isEmpty()) {
-                        controller.maskingWindowIndex = -1;
+                        controller.maskingWindowIndex = C.INDEX_UNSET;
                         controller.maskingWindowPositionMs = 0L;
                     }
                     if (!newTimeline.isEmpty()) {
@@ -419,16 +422,16 @@ public final class TaskRunnable implements Runnable {
                             }
                         } else {
                             // no position set
-                            discontinuityWindowStartPositionUs = -9223372036854775807L;
+                            discontinuityWindowStartPositionUs = C.TIME_UNSET;
                         }
                     } else {
-                        discontinuityWindowStartPositionUs = -9223372036854775807L;
+                        discontinuityWindowStartPositionUs = C.TIME_UNSET;
                         positionDiscontinuity = false;
                     }
                     // The flag is cleared before applying, so the next update starts without a
                     // stale position.
                     controller.pendingDiscontinuity = false;
-                    controller.updatePlaybackInfo(newPlaybackInfo, 1, positionDiscontinuity, controller.pendingDiscontinuityReason, discontinuityWindowStartPositionUs, -1, false);
+                    controller.updatePlaybackInfo(newPlaybackInfo, Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE, positionDiscontinuity, controller.pendingDiscontinuityReason, discontinuityWindowStartPositionUs, C.INDEX_UNSET, false);
                 }
                 return;
             }
