@@ -1,5 +1,9 @@
 package playlist;
 
+import static androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.GROUP_INDEX_AUDIO;
+import static androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.GROUP_INDEX_SUBTITLE;
+import static androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.GROUP_INDEX_VARIANT;
+
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -7,14 +11,17 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import media.ChannelLink;
 import androidx.media3.common.Format;
+import androidx.media3.common.StreamKey;
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.Rendition;
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.Variant;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist;
 
 /**
- * Immutable playlist view whose uris field lists each distinct URI found across all five item
+ * Immutable playlist view whose mediaPlaylistUrls lists each distinct URL across all five stream
  * lists, in first-seen order.
  */
-public final class Playlist extends BasePlaylist {
+public final class Playlist extends HlsPlaylist {
   public static final Playlist EMPTY =
       new Playlist(
           "",
@@ -30,62 +37,62 @@ public final class Playlist extends BasePlaylist {
           Collections.emptyMap(),
           Collections.emptyList());
 
-  public final List uris;
-  public final List primaryItems;
-  public final List secondaryItems;
-  public final List tertiaryItems;
-  public final Format header;
-  public final List extras;
-  public final Map options;
-  public final List tags;
+  public final List mediaPlaylistUrls;
+  public final List variants;
+  public final List audios;
+  public final List subtitles;
+  public final Format muxedAudioFormat;
+  public final List muxedCaptionFormats;
+  public final Map variableDefinitions;
+  public final List sessionKeyDrmInitData;
 
   public Playlist(
-      String name,
-      List items,
-      List primaryItems,
-      List quaternaryItems,
-      List secondaryItems,
-      List tertiaryItems,
-      List quinaryItems,
-      Format header,
-      List extras,
-      boolean audioOnly,
-      Map options,
-      List tags) {
-    super(name, items, audioOnly);
-    // Primary URIs go first, then quaternary, secondary, tertiary and quinary, skipping repeats:
-    // primary [a, b] and secondary [b, c] give [a, b, c].
+      String baseUri,
+      List tags,
+      List variants,
+      List videos,
+      List audios,
+      List subtitles,
+      List closedCaptions,
+      Format muxedAudioFormat,
+      List muxedCaptionFormats,
+      boolean hasIndependentSegments,
+      Map variableDefinitions,
+      List sessionKeyDrmInitData) {
+    super(baseUri, tags, hasIndependentSegments);
+    // Variant URLs go first, then video, audio, subtitle and closed caption URLs, skipping repeats:
+    // variants [a, b] and audios [b, c] give [a, b, c].
     ArrayList uris = new ArrayList<>();
-    for (int index = 0; index < primaryItems.size(); index++) {
-      // Primary items must be MediaSource and the other lists LinkSource; any other element type
+    for (int index = 0; index < variants.size(); index++) {
+      // Variants must hold Variant and the other lists Rendition elements; any other element type
       // throws ClassCastException here.
-      Uri uri = ((MediaSource) primaryItems.get(index)).uri;
+      Uri uri = ((Variant) variants.get(index)).url;
       if (!uris.contains(uri)) {
         uris.add(uri);
       }
     }
-    // Quaternary and quinary items add URIs even though no field keeps those lists.
-    addUniqueUris(quaternaryItems, uris);
-    addUniqueUris(secondaryItems, uris);
-    addUniqueUris(tertiaryItems, uris);
-    addUniqueUris(quinaryItems, uris);
+    // Videos and closed captions add URLs even though no field keeps those lists.
+    addUniqueUris(videos, uris);
+    addUniqueUris(audios, uris);
+    addUniqueUris(subtitles, uris);
+    addUniqueUris(closedCaptions, uris);
 
-    this.uris = Collections.unmodifiableList(uris);
-    this.primaryItems = Collections.unmodifiableList(primaryItems);
-    Collections.unmodifiableList(quaternaryItems);
-    this.secondaryItems = Collections.unmodifiableList(secondaryItems);
-    this.tertiaryItems = Collections.unmodifiableList(tertiaryItems);
-    Collections.unmodifiableList(quinaryItems);
-    this.header = header;
-    // Only extras may be null, and it stays null; every other list and the map must be non-null.
-    this.extras = extras != null ? Collections.unmodifiableList(extras) : null;
-    this.options = Collections.unmodifiableMap(options);
-    this.tags = Collections.unmodifiableList(tags);
+    this.mediaPlaylistUrls = Collections.unmodifiableList(uris);
+    this.variants = Collections.unmodifiableList(variants);
+    Collections.unmodifiableList(videos);
+    this.audios = Collections.unmodifiableList(audios);
+    this.subtitles = Collections.unmodifiableList(subtitles);
+    Collections.unmodifiableList(closedCaptions);
+    this.muxedAudioFormat = muxedAudioFormat;
+    // Only muxedCaptionFormats may be null, and it stays null; the other lists and the map may not.
+    this.muxedCaptionFormats = muxedCaptionFormats != null ? Collections.unmodifiableList(muxedCaptionFormats) : null;
+    this.variableDefinitions = Collections.unmodifiableMap(variableDefinitions);
+    this.sessionKeyDrmInitData = Collections.unmodifiableList(sessionKeyDrmInitData);
   }
 
-  public static void addUniqueUris(List items, ArrayList uris) {
-    for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-      Uri uri = ((LinkSource) items.get(itemIndex)).uri;
+  public static void addUniqueUris(List renditions, ArrayList uris) {
+    for (int itemIndex = 0; itemIndex < renditions.size(); itemIndex++) {
+      Uri uri = ((Rendition) renditions.get(itemIndex)).url;
       if (!uris.contains(uri)) {
         uris.add(uri);
       }
@@ -93,16 +100,17 @@ public final class Playlist extends BasePlaylist {
   }
 
   /**
-   * Keeps the item at position i when some tag has this type and index i, e.g. tags (1,0) and
-   * (1,2) keep items 0 and 2. Item order is kept, and the break adds each item at most once.
+   * Keeps the item at position i when some stream key has this group index and stream index i,
+   * e.g. keys (1,0) and (1,2) keep items 0 and 2. Item order is kept, and the break adds each
+   * item at most once.
    */
-  public static ArrayList filterByType(List items, int type, List tags) {
-    ArrayList filtered = new ArrayList<>(tags.size());
+  public static ArrayList filterByType(List items, int groupIndex, List streamKeys) {
+    ArrayList filtered = new ArrayList<>(streamKeys.size());
     for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
       Object item = items.get(itemIndex);
-      for (int tagIndex = 0; tagIndex < tags.size(); tagIndex++) {
-        ChannelLink tag = (ChannelLink) tags.get(tagIndex);
-        if (tag.type == type && tag.index == itemIndex) {
+      for (int keyIndex = 0; keyIndex < streamKeys.size(); keyIndex++) {
+        StreamKey streamKey = (StreamKey) streamKeys.get(keyIndex);
+        if (streamKey.groupIndex == groupIndex && streamKey.streamIndex == itemIndex) {
           filtered.add(item);
           break;
         }
@@ -112,27 +120,27 @@ public final class Playlist extends BasePlaylist {
   }
 
   @Override
-  public final Object copyWithFilter(List tags) {
-    // Type 0 selects primary, 1 secondary and 2 tertiary items; quaternary and quinary lists
+  public final HlsPlaylist copy(List streamKeys) {
+    // Variants, audios and subtitles are filtered by group index; videos and closed captions
     // always come back empty.
-    ArrayList filteredPrimaryItems = filterByType(primaryItems, 0, tags);
-    List filteredQuaternaryItems = Collections.emptyList();
-    ArrayList filteredSecondaryItems = filterByType(secondaryItems, 1, tags);
-    ArrayList filteredTertiaryItems = filterByType(tertiaryItems, 2, tags);
-    List filteredQuinaryItems = Collections.emptyList();
-    // The copy keeps this playlist's own options and tags, not the tags used for filtering.
+    ArrayList filteredVariants = filterByType(variants, GROUP_INDEX_VARIANT, streamKeys);
+    List filteredVideos = Collections.emptyList();
+    ArrayList filteredAudios = filterByType(audios, GROUP_INDEX_AUDIO, streamKeys);
+    ArrayList filteredSubtitles = filterByType(subtitles, GROUP_INDEX_SUBTITLE, streamKeys);
+    List filteredClosedCaptions = Collections.emptyList();
+    // The copy keeps this playlist's own variable definitions and DRM data, not the stream keys.
     return new Playlist(
-        name,
-        items,
-        filteredPrimaryItems,
-        filteredQuaternaryItems,
-        filteredSecondaryItems,
-        filteredTertiaryItems,
-        filteredQuinaryItems,
-        header,
-        extras,
-        audioOnly,
-        this.options,
-        this.tags);
+        baseUri,
+        tags,
+        filteredVariants,
+        filteredVideos,
+        filteredAudios,
+        filteredSubtitles,
+        filteredClosedCaptions,
+        muxedAudioFormat,
+        muxedCaptionFormats,
+        hasIndependentSegments,
+        this.variableDefinitions,
+        this.sessionKeyDrmInitData);
   }
 }
