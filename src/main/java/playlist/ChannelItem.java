@@ -1,5 +1,6 @@
 package playlist;
 
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import androidx.media3.exoplayer.upstream.ParsingLoadable.Parser;
 
 /**
@@ -7,7 +8,7 @@ import androidx.media3.exoplayer.upstream.ParsingLoadable.Parser;
  */
 public interface ChannelItem {
 
-  Parser getStream();
+  Parser createPlaylistParser();
 
-  Parser resolve(Playlist playlist, MediaPlaylist callback);
+  Parser createPlaylistParser(Playlist multivariantPlaylist, HlsMediaPlaylist previousMediaPlaylist);
 }

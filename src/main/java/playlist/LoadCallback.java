@@ -1,15 +1,15 @@
 package playlist;
 
-import loading.LoadInfo;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy.LoadErrorInfo;
 
 import android.net.Uri;
 
 /**
- * onUriResolved answers with a boolean; onFinished takes no arguments.
+ * onPlaylistError answers with a boolean; onPlaylistChanged takes no arguments.
  */
 public interface LoadCallback {
 
-  boolean onUriResolved(Uri uri, LoadInfo uriValidator, boolean fullValidation);
+  boolean onPlaylistError(Uri uri, LoadErrorInfo loadErrorInfo, boolean forceRetry);
 
-  void onFinished();
+  void onPlaylistChanged();
 }

@@ -1,4 +1,0 @@
-package playlist;
-
-// Stand-in for a media library internal: the media playlist.
-public class MediaPlaylist {}
