@@ -16,7 +16,6 @@ public final class AudioTimestampTracker {
         this.audioTrack = audioTrack;
         // One timestamp object is created here and is final, so every query must fill this same
         // instance.
-        AudioTimestamp timestamp = new AudioTimestamp();
-        this.timestamp = timestamp;
+        this.timestamp = new AudioTimestamp();
     }
 }

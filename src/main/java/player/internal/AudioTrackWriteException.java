@@ -8,12 +8,12 @@ public final class AudioTrackWriteException extends Exception {
     public final Format format;
     public final boolean recoverable;
 
-    public AudioTrackWriteException(int errorCode, Format f, boolean isInput) {
+    public AudioTrackWriteException(int errorCode, Format format, boolean isRecoverable) {
         super(StringFormatter.format(errorCode, "AudioTrack write failed: "));
-        // The isInput flag is stored as recoverable; the message comes from errorCode and the
+        // The isRecoverable flag is stored as recoverable; the message comes from errorCode and the
         // prefix.
-        this.recoverable = isInput;
+        this.recoverable = isRecoverable;
         this.errorCode = errorCode;
-        this.format = f;
+        this.format = format;
     }
 }

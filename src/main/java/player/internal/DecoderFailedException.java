@@ -9,13 +9,13 @@ import androidx.media3.common.Format;
 public final class DecoderFailedException extends Exception {
     public final Format format;
 
-    public DecoderFailedException(CodecError error, Format f) {
+    public DecoderFailedException(CodecError error, Format format) {
         super(error);
-        this.format = f;
+        this.format = format;
     }
 
-    public DecoderFailedException(String message, Format f) {
+    public DecoderFailedException(String message, Format format) {
         super(message);
-        this.format = f;
+        this.format = format;
     }
 }

@@ -23,7 +23,6 @@ public final class EventDispatcher {
         // Waits for any thread holding the counters' lock, so its writes are visible before posting.
         synchronized (counters) {
         }
-        Handler handler = this.handler;
         if (handler != null) {
             TaskRunnable run = new TaskRunnable(this, counters, 0);
             handler.post(run);
@@ -31,7 +30,6 @@ public final class EventDispatcher {
     }
 
     public void videoSizeChanged(VideoSize videoSize) {
-        Handler handler = this.handler;
         if (handler != null) {
             TaskRunnable run = new TaskRunnable(this, videoSize, 13);
             handler.post(run);
