@@ -48,9 +48,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import player.engine.PlaybackController;
 import player.engine.ComponentListener;
 import player.engine.MediaSourceHolderSnapshot;
+import player.engine.PlaybackController;
 import player.engine.PlaybackInfo;
 import player.engine.PlaybackInfoUpdate;
 import player.engine.SourceTimeline;
