@@ -27,7 +27,7 @@ public final class ListenerEvent implements ListenerSet.Event {
         // a ClassCastException is thrown.
         switch (mode) {
             case 1: {
-                media.Timeline timeline = ((MediaPeriodId) value).timeline;
+                androidx.media3.common.Timeline timeline = ((MediaPeriodId) value).timeline;
                 ((media.PlayerListener) o).onTimelineChanged(index);
                 break;
             }

@@ -2,37 +2,36 @@ package player.internal;
 
 import android.os.Handler;
 
-import player.engine.PlaybackInfo;
-import player.engine.PlayerOwner;
-import player.media.MediaSource;
+import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.DecoderCounters;
+
+import player.engine.ComponentListener;
 
 /**
  * Posts player events to the handler; with a null handler every event is dropped.
  */
 public final class EventDispatcher {
     public final Handler handler;
-    public final PlayerOwner playerOwner;
+    public final ComponentListener listener;
 
-    public EventDispatcher(Handler h, PlayerOwner pm) {
-        this.handler = h;
-        this.playerOwner = pm;
+    public EventDispatcher(Handler handler, ComponentListener listener) {
+        this.handler = handler;
+        this.listener = listener;
     }
 
-    public void postPlaybackInfo(PlaybackInfo info) {
-        // Waits for any thread holding the lock on info, so its writes are visible before posting.
-        synchronized (info) {
+    public void disabled(DecoderCounters counters) {
+        // Waits for any thread holding the counters' lock, so its writes are visible before posting.
+        synchronized (counters) {
         }
-        Handler handler = this.handler;
         if (handler != null) {
-            TaskRunnable run = new TaskRunnable(this, info, 0);
+            TaskRunnable run = new TaskRunnable(this, counters, 0);
             handler.post(run);
         }
     }
 
-    public void postMediaSource(MediaSource source) {
-        Handler handler = this.handler;
+    public void videoSizeChanged(VideoSize videoSize) {
         if (handler != null) {
-            TaskRunnable run = new TaskRunnable(this, source, 13);
+            TaskRunnable run = new TaskRunnable(this, videoSize, 13);
             handler.post(run);
         }
     }

@@ -8,7 +8,22 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.Surface;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Timeline.Period;
+import androidx.media3.common.VideoSize;
 import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.Log;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.ExoPlaybackException;
+import androidx.media3.exoplayer.PlayerMessage;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.analytics.AnalyticsListener.EventTime;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+import androidx.media3.exoplayer.text.TextOutput;
 import androidx.media3.ui.PlayerView;
 
 import app.ui2.PendingPlaylistTask;
@@ -33,32 +48,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import player.base.EventTarget;
-import player.base.PeriodKey;
-import player.engine.MediaPeriodId;
-import player.engine.MediaSourceUpdate;
-import player.engine.MessageException;
-import player.engine.PeriodHolder;
+import player.engine.ComponentListener;
+import player.engine.MediaSourceHolderSnapshot;
 import player.engine.PlaybackController;
 import player.engine.PlaybackInfo;
-import player.engine.PlayerMessage;
-import player.engine.PlayerOwner;
+import player.engine.PlaybackInfoUpdate;
 import player.engine.SourceTimeline;
+import player.engine.VideoSizeEvent;
 import player.event.EventCallback;
 import player.loader.ExtractorHolder;
 import player.loader.PlayerWrapper;
 import player.loader.TrackRequest;
-import player.log.ErrorReporter;
-import player.log.EventRecord;
-import player.media.MediaSource;
-import player.media.MonotonicTimeBase;
-import player.media.Timeline;
+import player.log.AnalyticsCollector;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
-import player.update.UpdateInfo;
-import player.util.Assertions;
-import player.util.ClockConstants;
-import player.util.Consumer2;
 import player.util.Counter;
 import playlist.MediaLoader;
 
@@ -75,10 +78,10 @@ public final class TaskRunnable implements Runnable {
      * The argument order is target, payload, kind, which differs from the order the fields are
      * declared in.
      */
-    public TaskRunnable(Object t, Object p, int k) {
-        this.kind = k;
-        this.target = t;
-        this.payload = p;
+    public TaskRunnable(Object target, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
@@ -86,59 +89,57 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 EventDispatcher dispatcher = (EventDispatcher) this.target;
-                PlaybackInfo info = (PlaybackInfo) this.payload;
-                // The empty block takes and releases the lock on info. This waits for any thread
-                // holding it and makes that thread's writes visible before info is read.
-                synchronized (info) {
+                DecoderCounters counters = (DecoderCounters) this.payload;
+                // The empty block takes and releases the counters' lock. This waits for any thread
+                // holding it and makes that thread's writes visible before counters are read.
+                synchronized (counters) {
                 }
-                PlayerOwner pm = dispatcher.playerOwner;
-                int current = ClockConstants.frameCount;
-                ErrorReporter errorReporter = pm.controller.errorReporter;
-                EventRecord msg = errorReporter.createRecord((PeriodKey) errorReporter.state.currentPeriod);
-                errorReporter.dispatch(msg, 1013, new EventCallback(23));
+                ComponentListener listener = dispatcher.listener;
+                AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
+                EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
+                analyticsCollector.dispatch(eventTime, AnalyticsListener.EVENT_AUDIO_DISABLED, new EventCallback(23));
                 return;
             }
             case 1: {
-                PlaybackFlags updateDuration = (PlaybackFlags) this.payload;
+                PlaybackFlags flags = (PlaybackFlags) this.payload;
                 FileHandler fileHandler = (FileHandler) this.target;
                 PlayerImpl player = (PlayerImpl) fileHandler.host;
                 EventDispatcher dispatcher = player.dispatcher;
                 Handler handler = dispatcher.handler;
                 // With no handler the update is dropped silently.
                 if (handler != null) {
-                    handler.post(new EventRunnable(dispatcher, updateDuration, 2));
+                    handler.post(new EventRunnable(dispatcher, flags, 2));
                 }
                 return;
             }
             case 2: {
                 PlayerView playerView = (PlayerView) this.target;
-                ImageOutput.a(playerView, (Bitmap) this.payload);
+                ImageOutput.onImageAvailable(playerView, (Bitmap) this.payload);
                 return;
             }
             case 3: {
-                PlayerWrapper wrapperVar = (PlayerWrapper) this.target;
-                FileHandler fileHandler = wrapperVar.fileHandler;
-                ExtractorHolder fileHandlerExtractor = (ExtractorHolder) fileHandler.host;
-                TrackRequest selectTrack = (TrackRequest) this.payload;
-                int selectTrack1 = selectTrack.trackId;
-                MediaLoader mediaLoader = (MediaLoader) fileHandlerExtractor.registry.loaders.get(selectTrack1);
+                PlayerWrapper wrapper = (PlayerWrapper) this.target;
+                FileHandler fileHandler = wrapper.fileHandler;
+                ExtractorHolder holder = (ExtractorHolder) fileHandler.host;
+                TrackRequest request = (TrackRequest) this.payload;
+                MediaLoader mediaLoader = (MediaLoader) holder.registry.loaders.get(request.trackId);
                 mediaLoader.setEnabled(true);
                 return;
             }
             case 4: {
-                MediaLoader shouldInterrupt = (MediaLoader) this.target;
+                MediaLoader mediaLoader = (MediaLoader) this.target;
                 // Pending is cleared before load, so any pending state that load sets is kept.
-                shouldInterrupt.pending = false;
-                shouldInterrupt.load((Uri) this.payload);
+                mediaLoader.pending = false;
+                mediaLoader.load((Uri) this.payload);
                 return;
             }
             case 5: {
                 AlertDialog dialog = (AlertDialog) this.payload;
-                FileHandler runnable = (FileHandler) this.target;
+                FileHandler fileHandler = (FileHandler) this.target;
                 try {
-                    HttpURLConnection c = FileHandler.openConnection(new URL("https://updates.example/downloads/android-latest.json"));
+                    HttpURLConnection connection = FileHandler.openConnection(new URL("https://updates.example/downloads/android-latest.json"));
                     String json;
-                    try (InputStream in = c.getInputStream();
+                    try (InputStream in = connection.getInputStream();
                             ByteArrayOutputStream bufferBuilder = new ByteArrayOutputStream()) {
                         byte[] buffer = new byte[4096];
                         int bytesRead;
@@ -156,7 +157,7 @@ public final class TaskRunnable implements Runnable {
                         json = bufferBuilder.toString("UTF-8");
                     } finally {
                         // Disconnect runs whether the read succeeds or throws.
-                        c.disconnect();
+                        connection.disconnect();
                     }
                     // A missing key or a wrong type throws a JSONException, which lands in the
                     // catch below like any network error.
@@ -169,8 +170,8 @@ public final class TaskRunnable implements Runnable {
                     if (!checksum.matches("[a-fA-F0-9]{64}")) {
                         throw new IOException("Invalid checksum");
                     }
-                    UpdateTask task = new UpdateTask(runnable, dialog, versionCode, item, url, checksum);
-                    runnable.post(task);
+                    UpdateTask task = new UpdateTask(fileHandler, dialog, versionCode, item, url, checksum);
+                    fileHandler.post(task);
                     return;
                 } catch (Exception exception) {
                     // If dialog is null, this throws out of the catch and neither follow-up task
@@ -178,40 +179,39 @@ public final class TaskRunnable implements Runnable {
                     Objects.requireNonNull(dialog);
                     // The dialog task is posted before the kind 6 message box, so both run in that
                     // order.
-                    SyncCallback handlerRunnable = new SyncCallback(5, dialog);
-                    runnable.post(handlerRunnable);
-                    TaskRunnable handlerRunnable1 = new TaskRunnable(runnable, "Could not check for updates. Check your internet connection and try again.", 6);
-                    runnable.post(handlerRunnable1);
+                    SyncCallback dismissTask = new SyncCallback(5, dialog);
+                    fileHandler.post(dismissTask);
+                    TaskRunnable messageTask = new TaskRunnable(fileHandler, "Could not check for updates. Check your internet connection and try again.", 6);
+                    fileHandler.post(messageTask);
                     return;
                 }
             }
             case 6: {
-                FileHandler resolver = (FileHandler) this.target;
-                String error = "Sample App update";
-                String msg = (String) this.payload;
-                Activity act = (Activity) resolver.host;
-                new AlertDialog.Builder(act).setTitle(error).setMessage(msg).setPositiveButton("OK", null).show();
+                FileHandler fileHandler = (FileHandler) this.target;
+                String title = "Sample App update";
+                String message = (String) this.payload;
+                Activity activity = (Activity) fileHandler.host;
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
                 return;
             }
             case 7: {
-                FileHandler resolver1 = (FileHandler) this.target;
-                Activity activity = (Activity) resolver1.host;
+                FileHandler fileHandler = (FileHandler) this.target;
+                Activity activity = (Activity) fileHandler.host;
                 // A finishing or destroyed activity gets nothing: the task is dropped, not
                 // deferred.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    Runnable fileTask = (Runnable) this.payload;
-                    fileTask.run();
+                    Runnable task = (Runnable) this.payload;
+                    task.run();
                     return;
                 }
                 return;
             }
             case 8: {
-                int i = MainActivity.backgroundColor;
-                MainActivity activity1 = (MainActivity) this.target;
+                MainActivity activity = (MainActivity) this.target;
                 // This uses the same guard as kind 7, applied to MainActivity directly.
-                if (!activity1.isFinishing() && !activity1.isDestroyed()) {
-                    Runnable runnable1 = (Runnable) this.payload;
-                    runnable1.run();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    Runnable task = (Runnable) this.payload;
+                    task.run();
                     return;
                 }
                 return;
@@ -268,8 +268,8 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Acknowledgements are sent off this thread as kind 10, and only for ids saved
                     // now or earlier.
-                    TaskRunnable nestedLoop = new TaskRunnable(refreshTask, receiptIds, 10);
-                    refreshActivity.executor.execute(nestedLoop);
+                    TaskRunnable acknowledge = new TaskRunnable(refreshTask, receiptIds, 10);
+                    refreshActivity.executor.execute(acknowledge);
                     return;
                 }
                 refreshActivity.hasPendingReload = false;
@@ -277,8 +277,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 10: {
                 ArrayList receiptIds = (ArrayList) this.payload;
-                PeriodicCheckTask ackTask = (PeriodicCheckTask) this.target;
-                MainActivity ackActivity = ackTask.activity;
+                PeriodicCheckTask checkTask = (PeriodicCheckTask) this.target;
+                MainActivity ackActivity = checkTask.activity;
                 try {
                     Iterator receiptIterator = receiptIds.iterator();
                     // Ids are acknowledged in list order, and the first failure stops the rest.
@@ -293,170 +293,165 @@ public final class TaskRunnable implements Runnable {
                     // The next playlist task is posted whether or not the acknowledgements
                     // succeeded, so checking continues.
                     Handler mainHandler = ackActivity.mainHandler;
-                    PendingPlaylistTask playlistLoop = new PendingPlaylistTask(ackTask, 2);
+                    PendingPlaylistTask playlistLoop = new PendingPlaylistTask(checkTask, 2);
                     mainHandler.post(playlistLoop);
                 }
                 return;
             }
             case 11: {
-                Consumer2 playerWrapper = (Consumer2) this.target;
-                playerWrapper.accept(this.payload);
+                Consumer consumer = (Consumer) this.target;
+                consumer.accept(this.payload);
                 return;
             }
             case 12: {
-                EventTarget cuesTarget = (EventTarget) this.target;
-                CueGroup textCues = (CueGroup) this.payload;
-                cuesTarget.onCues(textCues);
+                TextOutput output = (TextOutput) this.target;
+                CueGroup cues = (CueGroup) this.payload;
+                output.onCues(cues);
                 return;
             }
             case 13: {
-                EventDispatcher alwaysDispatcher = (EventDispatcher) this.target;
-                int currentTime = ClockConstants.frameCount;
-                PlayerOwner owner = alwaysDispatcher.playerOwner;
-                PlaybackController periodHolder = owner.controller;
-                MediaSource instance = (MediaSource) this.payload;
-                // The source is stored on the controller before the update message is sent.
-                periodHolder.mediaSource = instance;
-                MediaSourceUpdate section = new MediaSourceUpdate(instance);
-                periodHolder.messages.send(25, section);
+                EventDispatcher dispatcher = (EventDispatcher) this.target;
+                ComponentListener listener = dispatcher.listener;
+                PlaybackController controller = listener.controller;
+                VideoSize videoSize = (VideoSize) this.payload;
+                // The video size is stored on the controller before the update message is sent.
+                controller.videoSize = videoSize;
+                VideoSizeEvent sizeEvent = new VideoSizeEvent(videoSize);
+                controller.listeners.sendEvent(Player.EVENT_VIDEO_SIZE_CHANGED, sizeEvent);
                 return;
             }
             case 14: {
-                EventDispatcher timeline = (EventDispatcher) this.target;
-                PlaybackInfo createPeriod = (PlaybackInfo) this.payload;
-                synchronized (createPeriod) {
+                EventDispatcher dispatcher = (EventDispatcher) this.target;
+                DecoderCounters counters = (DecoderCounters) this.payload;
+                synchronized (counters) {
                 }
-                PlayerOwner playerOwner = timeline.playerOwner;
-                int currentManifest = ClockConstants.frameCount;
-                ErrorReporter fileHandler = playerOwner.controller.errorReporter;
-                EventRecord exoTrackSelection = fileHandler.createRecord((PeriodKey) fileHandler.state.currentPeriod);
-                fileHandler.dispatch(exoTrackSelection, 1020, new PeriodCallback(exoTrackSelection, createPeriod, 18));
+                ComponentListener listener = dispatcher.listener;
+                AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
+                EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
+                analyticsCollector.dispatch(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, new PeriodCallback(eventTime, counters, 18));
                 return;
             }
             case 15: {
-                TextureHolder surfaceTextureOperator = (TextureHolder) this.target;
-                SurfaceTexture iterator = surfaceTextureOperator.texture;
-                Surface error = surfaceTextureOperator.surface;
+                TextureHolder holder = (TextureHolder) this.target;
+                SurfaceTexture oldTexture = holder.texture;
+                Surface oldSurface = holder.surface;
                 SurfaceTexture texture = (SurfaceTexture) this.payload;
-                // The new surface is handed to every owner before the old texture and surface are
-                // released, so no owner is left holding a released surface. Iterating the
-                // CopyOnWriteArrayList walks a snapshot, so owners added meanwhile are not
+                // The new surface is handed to every listener before the old texture and surface
+                // are released, so no listener is left holding a released surface. Iterating the
+                // CopyOnWriteArrayList walks a snapshot, so listeners added meanwhile are not
                 // visited.
-                Surface format = new Surface(texture);
-                surfaceTextureOperator.texture = texture;
-                surfaceTextureOperator.surface = format;
-                for (PlayerOwner msg : (CopyOnWriteArrayList<PlayerOwner>) surfaceTextureOperator.owners) {
-                    PlaybackController iterator1 = msg.controller;
-                    iterator1.setVideoSurface(format);
+                Surface surface = new Surface(texture);
+                holder.texture = texture;
+                holder.surface = surface;
+                for (ComponentListener listener : (CopyOnWriteArrayList<ComponentListener>) holder.videoSurfaceListeners) {
+                    PlaybackController controller = listener.controller;
+                    controller.setVideoSurface(surface);
                 }
-                if (iterator != null) {
-                    iterator.release();
+                if (oldTexture != null) {
+                    oldTexture.release();
                 }
-                if (error != null) {
-                    error.release();
+                if (oldSurface != null) {
+                    oldSurface.release();
                 }
                 return;
             }
             case 16: {
-                Counter handlerWrapper = (Counter) this.target;
-                int permissionContext = handlerWrapper.get();
-                OutputCallback permissionRequester = (OutputCallback) this.payload;
-                permissionRequester.onOutput(permissionContext);
+                Counter counter = (Counter) this.target;
+                int value = counter.get();
+                OutputCallback callback = (OutputCallback) this.payload;
+                callback.onOutput(value);
                 return;
             }
             case 17: {
-                PlaybackController controller6 = (PlaybackController) this.target;
-                UpdateInfo pendingMeta = (UpdateInfo) this.payload;
+                PlaybackController controller = (PlaybackController) this.target;
+                PlaybackInfoUpdate update = (PlaybackInfoUpdate) this.payload;
                 // The pending count drops by this update's count, and the update is applied only
                 // when it reaches zero. For example, 3 pending minus 2 leaves 1, so only the
-                // position is recorded.
-                int j = controller6.pendingCount;
-                int frameworkHandler = pendingMeta.count;
-                int macroId = j - frameworkHandler;
-                controller6.pendingCount = macroId;
-                if (pendingMeta.hasPosition) {
-                    controller6.pendingPosition = pendingMeta.position;
-                    controller6.hasPendingPosition = true;
+                // discontinuity is recorded.
+                int pendingOperationAcks = controller.pendingOperationAcks - update.operationAcks;
+                controller.pendingOperationAcks = pendingOperationAcks;
+                if (update.positionDiscontinuity) {
+                    controller.pendingDiscontinuityReason = update.discontinuityReason;
+                    controller.pendingDiscontinuity = true;
                 }
-                if (macroId == 0) {
-                    MediaPeriodId mediaPeriodId = (MediaPeriodId) pendingMeta.period;
-                    Timeline newTimeline = mediaPeriodId.timeline;
-                    Timeline currentTimeline = controller6.playbackInfo.timeline;
-                    // When the timeline goes from non-empty to empty, the pending window resets to
+                if (pendingOperationAcks == 0) {
+                    PlaybackInfo newPlaybackInfo = update.playbackInfo;
+                    Timeline newTimeline = newPlaybackInfo.timeline;
+                    Timeline currentTimeline = controller.playbackInfo.timeline;
+                    // When the timeline goes from non-empty to empty, the masking window resets to
                     // index -1 at position 0.
                     if (!currentTimeline.isEmpty() && newTimeline.isEmpty()) {
-                        controller6.pendingWindowIndex = -1;
-                        controller6.pendingWindowPositionUs = 0L;
+                        controller.maskingWindowIndex = C.INDEX_UNSET;
+                        controller.maskingWindowPositionMs = 0L;
                     }
                     if (!newTimeline.isEmpty()) {
-                        SourceTimeline vararg = (SourceTimeline) newTimeline;
-                        List sources = Arrays.asList(vararg.timelines);
-                        // There must be one child timeline per period holder, and each holder
+                        SourceTimeline playlistTimeline = (SourceTimeline) newTimeline;
+                        List timelines = Arrays.asList(playlistTimeline.timelines);
+                        // There must be one child timeline per media source holder, and each holder
                         // takes the child at its own index.
-                        boolean match = sources.size() == controller6.periods.size();
-                        Assertions.check(match);
-                        for (int k = 0; k < sources.size(); ++k) {
-                            PeriodHolder holder = (PeriodHolder) controller6.periods.get(k);
-                            Timeline playbackState = (Timeline) sources.get(k);
-                            holder.timeline = playbackState;
+                        boolean match = timelines.size() == controller.mediaSourceHolderSnapshots.size();
+                        Assertions.checkState(match);
+                        for (int i = 0; i < timelines.size(); ++i) {
+                            MediaSourceHolderSnapshot holder = (MediaSourceHolderSnapshot) controller.mediaSourceHolderSnapshots.get(i);
+                            Timeline timeline = (Timeline) timelines.get(i);
+                            holder.timeline = timeline;
                         }
                     }
-                    boolean hasPending = true;
-                    long position1;
-                    if (controller6.hasPendingPosition) {
+                    boolean positionDiscontinuity = true;
+                    long discontinuityWindowStartPositionUs;
+                    if (controller.pendingDiscontinuity) {
                         // The same period at the same position as current playback is not reported
                         // as a pending change.
-                        if (mediaPeriodId.periodId.equals(controller6.playbackInfo.periodId)
-                                && mediaPeriodId.positionUs == controller6.playbackInfo.currentPositionUs) {
-                            hasPending = false;
+                        if (newPlaybackInfo.periodId.equals(controller.playbackInfo.periodId)
+                                && newPlaybackInfo.discontinuityStartPositionUs == controller.playbackInfo.positionUs) {
+                            positionDiscontinuity = false;
                         }
-                        if (hasPending) {
-                            if (!newTimeline.isEmpty() && !mediaPeriodId.periodId.isAd()) {
-                                PeriodKey periodId1 = mediaPeriodId.periodId;
-                                long positionUs2 = mediaPeriodId.positionUs;
-                                Object position = periodId1.value;
-                                MonotonicTimeBase pressedLock = controller6.period;
-                                newTimeline.getPeriodByUid(position, pressedLock);
+                        if (positionDiscontinuity) {
+                            if (!newTimeline.isEmpty() && !newPlaybackInfo.periodId.isAd()) {
+                                MediaPeriodId periodId = newPlaybackInfo.periodId;
+                                long positionUs = newPlaybackInfo.discontinuityStartPositionUs;
+                                Object periodUid = periodId.periodUid;
+                                Period period = controller.period;
+                                newTimeline.getPeriodByUid(periodUid, period);
                                 // The period position becomes a window position by adding the
                                 // period's offset in its window, which getPeriodByUid fills in.
                                 // For example, 2000000 plus 500000 gives 2500000.
-                                position1 = positionUs2 + pressedLock.positionInWindowUs;
+                                discontinuityWindowStartPositionUs = positionUs + period.positionInWindowUs;
                             } else {
-                                position1 = mediaPeriodId.positionUs;
+                                discontinuityWindowStartPositionUs = newPlaybackInfo.discontinuityStartPositionUs;
                             }
                         } else {
                             // no position set
-                            position1 = -9223372036854775807L;
+                            discontinuityWindowStartPositionUs = C.TIME_UNSET;
                         }
                     } else {
-                        position1 = -9223372036854775807L;
-                        hasPending = false;
+                        discontinuityWindowStartPositionUs = C.TIME_UNSET;
+                        positionDiscontinuity = false;
                     }
                     // The flag is cleared before applying, so the next update starts without a
                     // stale position.
-                    controller6.hasPendingPosition = false;
-                    controller6.applyPlayback(mediaPeriodId, 1, hasPending, controller6.pendingPosition, position1, -1, false);
+                    controller.pendingDiscontinuity = false;
+                    controller.updatePlaybackInfo(newPlaybackInfo, Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE, positionDiscontinuity, controller.pendingDiscontinuityReason, discontinuityWindowStartPositionUs, C.INDEX_UNSET, false);
                 }
                 return;
             }
             default: {
-                PlayerMessage createMessage = (PlayerMessage) this.payload;
+                PlayerMessage message = (PlayerMessage) this.payload;
                 try {
                     // The empty lock makes the sender's writes to the message visible before
                     // delivery.
-                    synchronized (createMessage) {
+                    synchronized (message) {
                     }
                     try {
-                        createMessage.target.handleMessage(createMessage.type, createMessage.data);
+                        message.getTarget().handleMessage(message.getType(), message.getPayload());
                     } finally {
                         // The message counts as delivered even when the handler throws.
-                        createMessage.markDelivered(true);
+                        message.markAsProcessed(true);
                     }
-                } catch (MessageException exception2) {
-                    Assertions.log("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception2);
+                } catch (ExoPlaybackException exception) {
+                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", exception);
                     // It is rethrown unchecked because run cannot throw checked exceptions.
-                    RuntimeException runtimeException = new RuntimeException(exception2);
-                    throw runtimeException;
+                    throw new RuntimeException(exception);
                 }
                 return;
             }
