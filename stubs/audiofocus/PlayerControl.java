@@ -1,4 +1,4 @@
 package audiofocus;
 
 // Stand-in for a media library internal: the player's audio focus control.
-public class PlayerControl { public exoplayer.ExoPlayerImpl player; }
+public class PlayerControl { public player.engine.PlaybackController player; }

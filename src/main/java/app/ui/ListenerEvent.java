@@ -1,6 +1,6 @@
 package app.ui;
 
-import playback.MediaPeriodId;
+import player.engine.PlaybackInfo;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
@@ -23,11 +23,11 @@ public final class ListenerEvent implements ListenerSet.Event {
 
     @Override
     public void invoke(Object o) {
-        // Mode 1 needs value to be a non-null MediaPeriodId. Any other mode needs a MediaItem, or
+        // Mode 1 needs value to be a non-null PlaybackInfo. Any other mode needs a MediaItem, or
         // a ClassCastException is thrown.
         switch (mode) {
             case 1: {
-                androidx.media3.common.Timeline timeline = ((MediaPeriodId) value).timeline;
+                androidx.media3.common.Timeline timeline = ((PlaybackInfo) value).timeline;
                 ((media.PlayerListener) o).onTimelineChanged(index);
                 break;
             }

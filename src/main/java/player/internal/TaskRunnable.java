@@ -59,11 +59,11 @@ import player.event.EventCallback;
 import player.loader.ExtractorHolder;
 import player.loader.PlayerWrapper;
 import player.loader.TrackRequest;
-import player.log.AnalyticsCollector;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
 import player.util.Counter;
 import playlist.MediaLoader;
+import reporting.DefaultAnalyticsCollector;
 
 /**
  * Kind selects the behaviour, and target and payload are cast to the types that kind expects. A
@@ -95,9 +95,9 @@ public final class TaskRunnable implements Runnable {
                 synchronized (counters) {
                 }
                 ComponentListener listener = dispatcher.listener;
-                AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
-                EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
-                analyticsCollector.dispatch(eventTime, AnalyticsListener.EVENT_AUDIO_DISABLED, new EventCallback(23));
+                DefaultAnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
+                EventTime eventTime = analyticsCollector.generateEventTime(analyticsCollector.mediaPeriodQueueTracker.playingMediaPeriod);
+                analyticsCollector.sendEvent(eventTime, AnalyticsListener.EVENT_AUDIO_DISABLED, new EventCallback(23));
                 return;
             }
             case 1: {
@@ -326,9 +326,9 @@ public final class TaskRunnable implements Runnable {
                 synchronized (counters) {
                 }
                 ComponentListener listener = dispatcher.listener;
-                AnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
-                EventTime eventTime = analyticsCollector.createEventTime((MediaPeriodId) analyticsCollector.state.currentPeriod);
-                analyticsCollector.dispatch(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, new PeriodCallback(eventTime, counters, 18));
+                DefaultAnalyticsCollector analyticsCollector = listener.controller.analyticsCollector;
+                EventTime eventTime = analyticsCollector.generateEventTime(analyticsCollector.mediaPeriodQueueTracker.playingMediaPeriod);
+                analyticsCollector.sendEvent(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, new PeriodCallback(eventTime, counters, 18));
                 return;
             }
             case 15: {
