@@ -94,7 +94,7 @@ public final class ChannelAdapter extends BaseAdapter {
                 textColor);
         name.setMaxLines(3);
         row.addView(
-            name, new LinearLayout.LayoutParams(0, -2, 1.0f));
+            name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
         final boolean isPlaying = selected != null && selected.id.equals(item.id);
         StateListDrawable states = new StateListDrawable();
@@ -158,10 +158,9 @@ public final class ChannelAdapter extends BaseAdapter {
         // NullPointerException.
         final float posterHeight =
             (((String) selectedItem).equals("Live TV") ? 96 : 190);
-        int backgroundColor = MainActivity.backgroundColor;
         poster.setLayoutParams(
             new LinearLayout.LayoutParams(
-                -1, activity.dp(posterHeight)));
+                LinearLayout.LayoutParams.MATCH_PARENT, activity.dp(posterHeight)));
         // Live logos fit inside 14dp padding and posters crop edge to edge. Padding is always set,
         // including 0, so a recycled card never keeps the other layout's inset.
         poster.setScaleType(
@@ -173,7 +172,7 @@ public final class ChannelAdapter extends BaseAdapter {
             activity.dp(isLive ? 14 : 0));
         poster.setBackground(
             activity.roundedBox(
-                backgroundColor, 0, 5));
+                MainActivity.backgroundColor, 0, 5));
         // Clips the image to the rounded background's outline.
         poster.setClipToOutline(true);
         poster.setContentDescription(

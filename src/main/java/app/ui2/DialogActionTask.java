@@ -20,10 +20,8 @@ public final class DialogActionTask implements Runnable {
 
     @Override
     public final void run() {
-        AlertDialog dialog = this.dialog;
         switch (mode) {
             case 0:
-                MainActivity activity = this.activity;
                 Handler mainHandler = activity.mainHandler;
                 try {
                     ApiClient.postDevice(activity.activation, "revoke", null);
@@ -35,14 +33,11 @@ public final class DialogActionTask implements Runnable {
                 }
                 break;
             case 1:
-                activity = this.activity;
                 activity.prefs.edit().putBoolean("remote_playlists", false).apply();
                 dialog.dismiss();
                 activity.toast("Browser links removed.");
                 break;
             default:
-                activity = this.activity;
-                activity.getClass();
                 dialog.dismiss();
                 activity.showAddSourceDialog();
 		}

@@ -20,7 +20,6 @@ public final class DialogButtonFocusSetup implements DialogInterface.OnShowListe
 
 	@Override
 	public final void onShow(DialogInterface shownDialog) {
-		MainActivity activity = this.activity;
 		for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
 			Button button = dialog.getButton(which);
 			// A dialog without one of these buttons returns null here, so that button is skipped.

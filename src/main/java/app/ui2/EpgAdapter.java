@@ -43,7 +43,7 @@ public final class EpgAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
         // The row position serves as the id, so ids are not stable when the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override

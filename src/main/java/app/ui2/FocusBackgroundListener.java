@@ -17,7 +17,6 @@ public final class FocusBackgroundListener implements View.OnFocusChangeListener
 
 	@Override
 	public final void onFocusChange(View view, boolean focused) {
-		LinearLayout container = this.container;
 		container.setBackground(owner.createButtonBackground(focused));
 		ApiClient.setElevated(container, focused);
 		ApiClient.setElevated(view, focused);

@@ -26,12 +26,9 @@ public final class ProgressUpdater implements Runnable {
 	public final void run() {
 		// Steps that arrive after the dialog closed are dropped.
 		if (dialog.isShowing()) {
-			ProgressBar progressBar = bar;
-			int percent = this.percent;
 			// The two-argument setProgress animates the change and needs API level 24.
-			progressBar.setProgress(percent, true);
-			String progressText = percent + "%";
-			percentLabel.setText(progressText);
+			bar.setProgress(percent, true);
+			percentLabel.setText(percent + "%");
 			statusLabel.setText(ApiClient.translate(activity.language, message));
 		}
 	}
