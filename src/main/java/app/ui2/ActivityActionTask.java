@@ -3,6 +3,8 @@ package app.ui2;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+
 import com.garudaplayer.pro.MainActivity;
 
 import org.json.JSONObject;
@@ -88,12 +90,12 @@ public final class ActivityActionTask implements Runnable {
             default: {
                 EventDispatcher eventDispatcher = (EventDispatcher) target;
                 player.engine.PlaybackController controller = eventDispatcher.listener.controller;
-                // Event 23 is sent only on an actual change, so repeated posts with the same flag
+                // The skip-silence event is sent only on an actual change, so repeated posts with the same flag
                 // emit nothing.
                 if (controller.skipSilenceEnabled != flag) {
                     controller.skipSilenceEnabled = flag;
                     player.engine.ListenerEvent listenerEvent = new player.engine.ListenerEvent(1, flag);
-                    controller.listeners.sendEvent(23, listenerEvent);
+                    controller.listeners.sendEvent(Player.EVENT_SKIP_SILENCE_ENABLED_CHANGED, listenerEvent);
                     return;
                 }
                 return;

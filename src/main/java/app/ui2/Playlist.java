@@ -254,7 +254,7 @@ public final class Playlist {
         if (address.isEmpty() || stream.epgChannelId.isEmpty()) throw new Exception("Add an XMLTV guide URL and use a playlist with tvg-id channel identifiers.");
         HttpURLConnection connection = ApiClient.openConnection(address);
         try {
-            if (connection.getResponseCode() != 200) throw new Exception("Guide unavailable");
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new Exception("Guide unavailable");
             InputStream raw = new PushbackInputStream(connection.getInputStream(), 2);
             // Pushback capacity 2 lets both sniffed bytes go back; unreading the second first
             // restores the original order. An empty body unreads nothing.
