@@ -3,6 +3,8 @@ package app.ui2;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.media3.common.C;
+
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -34,18 +36,13 @@ public final class PercentUpdateTask implements Runnable
     @Override
     public final void run()
     {
-        Object target = this.view;
-        int value = this.value;
-        Object watchers = this.target;
-
         // Kind 0 updates a progress bar and its percentage label; any other kind notifies the listeners.
         switch (this.kind)
         {
             case 0:
             {
-                ((ProgressBar) watchers).setProgress(value, true);
-                String stage = value + "%";
-                ((TextView) target).setText(stage);
+                ((ProgressBar) target).setProgress(value, true);
+                ((TextView) view).setText(value + "%");
 
                 return;
             }
@@ -54,7 +51,7 @@ public final class PercentUpdateTask implements Runnable
             {
                 // The set's iterator walks a snapshot, so holders added or removed during the loop
                 // do not disturb it.
-                Iterator<common.ListenerHolder> iterator = ((CopyOnWriteArraySet<common.ListenerHolder>) watchers).iterator();
+                Iterator<common.ListenerHolder> iterator = ((CopyOnWriteArraySet<common.ListenerHolder>) target).iterator();
 
                 while (iterator.hasNext())
                 {
@@ -62,15 +59,15 @@ public final class PercentUpdateTask implements Runnable
 
                     if (!listenerHolder.released)
                     {
-                        // A value of -1 adds no flag, but the holder is still marked as needing
+                        // A value of C.INDEX_UNSET adds no flag, but the holder is still marked as needing
                         // the iteration-finished event and its listener still invoked.
-                        if (value != -1)
+                        if (value != C.INDEX_UNSET)
                         {
                             listenerHolder.flagsBuilder.add(value);
                         }
 
                         listenerHolder.needsIterationFinishedEvent = true;
-                        ((androidx.media3.common.util.ListenerSet.Event) target).invoke(listenerHolder.listener);
+                        ((androidx.media3.common.util.ListenerSet.Event) view).invoke(listenerHolder.listener);
                     }
                 }
 
