@@ -56,8 +56,8 @@ import player.engine.PlaybackInfoUpdate;
 import player.engine.SourceTimeline;
 import player.engine.VideoSizeEvent;
 import player.event.EventCallback;
-import player.loader.ExtractorHolder;
 import player.loader.PlayerWrapper;
+import player.loader.PlaylistTracker;
 import player.loader.TrackRequest;
 import player.output.OutputCallback;
 import player.texture.TextureHolder;
@@ -120,9 +120,9 @@ public final class TaskRunnable implements Runnable {
             case 3: {
                 PlayerWrapper wrapper = (PlayerWrapper) this.target;
                 FileHandler fileHandler = wrapper.fileHandler;
-                ExtractorHolder holder = (ExtractorHolder) fileHandler.host;
+                PlaylistTracker tracker = (PlaylistTracker) fileHandler.host;
                 TrackRequest request = (TrackRequest) this.payload;
-                MediaLoader mediaLoader = (MediaLoader) holder.registry.loaders.get(request.trackId);
+                MediaLoader mediaLoader = (MediaLoader) tracker.registry.loaders.get(request.trackId);
                 mediaLoader.setEnabled(true);
                 return;
             }
