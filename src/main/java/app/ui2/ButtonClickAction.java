@@ -20,7 +20,6 @@ public final class ButtonClickAction implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int i;
         switch (mode) {
             case 0 -> {
                 MultiViewPanel panel = (MultiViewPanel) target;
@@ -34,15 +33,13 @@ public final class ButtonClickAction implements View.OnClickListener {
             }
             default -> {
                 PlaybackSpeedAdapter adapter = (PlaybackSpeedAdapter) target;
-                i = adapter.selectedIndex;
-                int position = index;
-                PlayerControls holder = adapter.controls;
+                PlayerControls controls = adapter.controls;
                 // Choosing the selected speed again skips setPlaybackSpeed. The window is dismissed
                 // either way.
-                if (position != i) {
-                    PlayerControls.setPlaybackSpeed(holder, adapter.playbackSpeeds[position]);
+                if (index != adapter.selectedIndex) {
+                    PlayerControls.setPlaybackSpeed(controls, adapter.playbackSpeeds[index]);
                 }
-                holder.settingsWindow.dismiss();
+                controls.settingsWindow.dismiss();
             }
         }
 	}
