@@ -31,6 +31,7 @@ import com.google.common.collect.ImmutableList;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.util.Objects;
 
 /**
  * {@link Runnable} that runs one of several UI or playback tasks, selected by {@code kind}.
@@ -61,7 +62,7 @@ public final class BackgroundTask implements Runnable {
             case 0: {
                 FileHandler fileHandler = (FileHandler) target;
                 // Throws NullPointerException if target is null, before any surface work starts.
-                fileHandler.getClass();
+                Objects.requireNonNull(fileHandler);
                 SurfaceView surfaceView = (SurfaceView) firstArg;
                 SyncCallback callback = (SyncCallback) secondArg;
                 AttachedSurfaceControl viewRoot = surfaceView.getRootSurfaceControl();
@@ -82,7 +83,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 1: {
                 FileHandler fileHandler = (FileHandler) target;
-                fileHandler.getClass();
+                Objects.requireNonNull(fileHandler);
                 AlertDialog dialog = (AlertDialog) firstArg;
                 dialog.dismiss();
                 fileHandler.handleFile((File) secondArg);
@@ -217,16 +218,16 @@ public final class BackgroundTask implements Runnable {
             }
             default: {
                 playback.MediaPeriodQueue periodQueue = (playback.MediaPeriodQueue) target;
-                periodQueue.getClass();
+                Objects.requireNonNull(periodQueue);
                 ImmutableList.Builder queueBuilder = (ImmutableList.Builder) firstArg;
                 MediaPeriodId readingPeriodId = (MediaPeriodId) secondArg;
 
                 ImmutableList queue = queueBuilder.build();
                 reporting.DefaultAnalyticsCollector analyticsCollector = periodQueue.analyticsCollector;
                 Player player = analyticsCollector.player;
-                player.getClass();
+                Objects.requireNonNull(player);
                 reporting.MediaPeriodQueueTracker tracker = analyticsCollector.mediaPeriodQueueTracker;
-                tracker.getClass();
+                Objects.requireNonNull(tracker);
 
                 // mediaPeriodQueue is replaced by a fresh copy of the items on every run.
                 tracker.mediaPeriodQueue = ImmutableList.copyOf(queue);
@@ -234,7 +235,7 @@ public final class BackgroundTask implements Runnable {
                 if (!queue.isEmpty()) {
                     tracker.playingMediaPeriod = (MediaPeriodId) queue.get(0);
                     // Once items exist, a null readingPeriodId throws here.
-                    readingPeriodId.getClass();
+                    Objects.requireNonNull(readingPeriodId);
                     tracker.readingMediaPeriod = readingPeriodId;
                 }
                 // The current period is resolved only while it is null; later runs keep the existing

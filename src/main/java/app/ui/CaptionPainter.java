@@ -14,6 +14,8 @@ import android.util.DisplayMetrics;
 
 import androidx.media3.ui.CaptionStyleCompat;
 
+import java.util.Objects;
+
 /** Draws a text layout with its edge effect, or a bitmap, onto a {@link Canvas}. */
 public final class CaptionPainter {
 
@@ -159,8 +161,8 @@ public final class CaptionPainter {
             canvas.restoreToCount(saveCount);
         } else { // Render the bitmap.
             // In bitmap mode both must be set; a null throws NullPointerException.
-            bounds.getClass();
-            bitmap.getClass();
+            Objects.requireNonNull(bounds);
+            Objects.requireNonNull(bitmap);
             // A null source rectangle draws the whole bitmap scaled into bounds.
             canvas.drawBitmap(bitmap, /* src= */ null, bounds, bitmapPaint);
         }

@@ -19,7 +19,7 @@ public final class CodecString {
     }
 
     public CodecString(String codecs) {
-        codecs.getClass();
+        Objects.requireNonNull(codecs);
         this.codecs = codecs;
     }
 

@@ -20,6 +20,8 @@ import com.garudaplayer.pro.MainActivity;
 
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 /**
  * Click listener for several dialogs; {@code mode} selects the action.
  */
@@ -42,7 +44,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
         switch (mode) {
             case 0: {
                 TrackPicker picker = (TrackPicker) owner;
-                picker.getClass();
+                Objects.requireNonNull(picker);
                 TrackSelectionView selectionView = (TrackSelectionView) payload;
                 boolean isDisabled = selectionView.getIsDisabled();
                 java.util.Map<TrackGroup, TrackSelectionOverride> overrides =
@@ -52,7 +54,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 // Without command 29, the dialog's choice is dropped and nothing changes.
                 if (player.isCommandAvailable(Player.COMMAND_SET_TRACK_SELECTION_PARAMETERS)) {
                     TrackSelectionParameters current = player.getTrackSelectionParameters();
-                    current.getClass();
+                    Objects.requireNonNull(current);
                     TrackSelectionParameters.Builder builder = current.buildUpon();
                     builder.setTrackTypeDisabled(trackUpdate.index, isDisabled);
                     // Clearing before the loop removes overrides of this type that the dialog no
@@ -79,7 +81,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
                 if (activity.player != null) {
                     DefaultTrackSelector trackSelector = activity.trackSelector;
                     DefaultTrackSelector.Parameters current = trackSelector.getParameters();
-                    current.getClass();
+                    Objects.requireNonNull(current);
                     DefaultTrackSelector.Parameters.Builder builder = current.buildUpon();
                     // Manual text overrides are cleared so the chosen language applies.
                     builder.clearOverridesOfType(C.TRACK_TYPE_TEXT);
@@ -91,7 +93,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
             }
             case 2: {
                 MainActivity activity = (MainActivity) owner;
-                activity.getClass();
+                Objects.requireNonNull(activity);
                 // The task runs on activity.executor, not inside the click handler.
                 DialogActionTask task = new DialogActionTask(activity, (android.app.AlertDialog) payload, 0);
                 activity.executor.execute(task);
@@ -99,7 +101,7 @@ public final class DialogClickHandler implements android.content.DialogInterface
             }
             default: {
                 MainActivity activity = (MainActivity) owner;
-                activity.getClass();
+                Objects.requireNonNull(activity);
                 JSONObject playlist = (JSONObject) payload;
                 String playlistId = playlist.optString("playlist_id");
                 int index = -1;

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionOverride;
@@ -44,7 +45,7 @@ public final class TrackClickListener implements View.OnClickListener {
             Object viewTag = view.getTag();
             // A track item must carry a TrackRowTag tag; a null tag throws
             // NullPointerException.
-            viewTag.getClass();
+            Objects.requireNonNull(viewTag);
             TrackRowTag tag = (TrackRowTag) viewTag;
             Tracks.Group trackGroup = tag.trackGroup;
             TrackGroup mediaTrackGroup = trackGroup.getMediaTrackGroup();
